@@ -1,0 +1,789 @@
+package com.zalvenix.i9211tmci;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalvenix.i9211tmci.h.CameraApi;
+import com.zalvenix.i9211tmci.config.Constants;
+import com.zalvenix.i9211tmci.entity.PhotoEntity;
+import com.zalvenix.i9211tmci.event.EventBus;
+import com.zalvenix.i9211tmci.event.ResultObserver;
+import com.zalvenix.i9211tmci.task.WeakAsyncTask;
+import com.zalvenix.i9211tmci.util.ActivityStateManager;
+import com.zalvenix.i9211tmci.util.ApkInstaller;
+import com.zalvenix.i9211tmci.util.AppUtil;
+import com.zalvenix.i9211tmci.util.BitmapSaver;
+import com.zalvenix.i9211tmci.util.MediaDownloader;
+import com.zalvenix.i9211tmci.util.SystemUtil;
+import com.zalvenix.i9211tmci.widget.CarouselView;
+import com.zalvenix.i9211tmci.widget.ConfirmDialog;
+import com.zalvenix.i9211tmci.widget.ScaleView;
+import com.zalvenix.i9211tmci.widget.ShareDialog;
+import com.zalvenix.i9211tmci.widget.ToastUtil;
+import com.f.a.p;
+import com.f.a.t;
+import com.wificam.i9211tmci.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full-screen browser for one list of photos. The "page" extra picks camera mode (delete and
+ * download) or local mode (delete, share and beauty). currentPosition, currentPhoto and
+ * currentPhotoPath follow the carousel selection.
+ */
+public class PhotoActivity extends BaseActivity implements View.OnClickListener, com.sina.weibo.sdk.a.a.c.a_2 {
+    private LinearLayout backLayout;
+    private LinearLayout beautyLayout;
+    private LinearLayout shareLayout;
+    private LinearLayout downloadLayout;
+    private TextView titleView;
+    private TextView shareView;
+    private TextView deleteView;
+    private TextView beautyView;
+    private TextView downloadView;
+    private CarouselView carouselView;
+    private LayoutInflater layoutInflater;
+    private ShareDialog shareDialog;
+    private ConfirmDialog operationDialog;
+    private int operationType;
+    private CameraApi requestParams;
+    private List<PhotoEntity> photos;
+    private int currentPosition;
+    private com.tencent.tauth.c tencentApi;
+    private com.tencent.b.b.g.a_2 wechatApi;
+    private com.sina.weibo.sdk.a.a.d weiboApi;
+    private PhotoEntity currentPhoto;
+    private String currentPhotoPath;
+    private LinearLayout titleLayout;
+    private LinearLayout emptyLayout;
+    private LinearLayout bottomLayout;
+    /**
+     * Tracks the orientation last applied by setFullScreen. It starts true, so the back key leaves
+     * the screen until a landscape change arrives.
+     */
+    private boolean portrait = true;
+    private ActivityStateManager activityStateManager;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo);
+        activityStateManager = ActivityStateManager.getInstance(getApplicationContext());
+        initOperationDialog(this);
+        initShareDialog(this);
+        initViews();
+        setClickListeners();
+        initData();
+    }
+
+    private void initViews() {
+        backLayout = (LinearLayout) findViewById(R.id.photo_back);
+        titleView = (TextView) findViewById(R.id.photo_title);
+        beautyLayout = (LinearLayout) findViewById(R.id.beauty_linearLayout);
+        shareLayout = (LinearLayout) findViewById(R.id.share_linearLayout);
+        downloadLayout = (LinearLayout) findViewById(R.id.download_linearLayout);
+        titleLayout = (LinearLayout) findViewById(R.id.layout_photos_title);
+        emptyLayout = (LinearLayout) findViewById(R.id.layout_photos_empty);
+        bottomLayout = (LinearLayout) findViewById(R.id.layout__photos_xiabanbufeng);
+
+        shareView = (TextView) findViewById(R.id.tv_share);
+        deleteView = (TextView) findViewById(R.id.tv_photo_delete);
+        beautyView = (TextView) findViewById(R.id.tv_photo_beauty);
+        downloadView = (TextView) findViewById(R.id.tv_photo_download);
+        carouselView = (CarouselView) findViewById(R.id.CarouselView);
+    }
+
+    private void setClickListeners() {
+        backLayout.setOnClickListener(this);
+        shareView.setOnClickListener(this);
+        deleteView.setOnClickListener(this);
+        beautyView.setOnClickListener(this);
+        downloadView.setOnClickListener(this);
+    }
+
+
+    private void initData() {
+        Intent intent = getIntent();
+        pageName = intent.getStringExtra("page");
+        currentPosition = intent.getIntExtra("position", 0);
+        // A switch on a String throws NullPointerException when the "page" extra is absent, so
+        // every caller must pass it. Only these two values assign photos; any other value leaves
+        // photos null.
+        switch (pageName) {
+            case "dvr_photo_browser":
+                photos = (List<PhotoEntity>) intent.getSerializableExtra("datas");
+                shareLayout.setVisibility(View.GONE);
+                beautyLayout.setVisibility(View.GONE);
+                downloadLayout.setVisibility(View.VISIBLE);
+                break;
+            case "local_photo_browser":
+                shareLayout.setVisibility(View.VISIBLE);
+                beautyLayout.setVisibility(View.VISIBLE);
+                downloadLayout.setVisibility(View.GONE);
+                photos = app.getLocalPhotos();
+                break;
+        }
+        initCarousel();
+        tencentApi = com.tencent.tauth.c.a("QQ_APP_ID", getApplicationContext());
+        wechatApi = com.tencent.b.b.g.c.a(this, "WX_APP_ID", true);
+        wechatApi.a("WX_APP_ID");
+        weiboApi = com.sina.weibo.sdk.a.a.g.a(this, "WEIBO_APP_KEY");
+        weiboApi.b();
+    }
+
+    private void initCarousel() {
+        layoutInflater = LayoutInflater.from(this);
+        CarouselView.CarouselAdapter adapter = new CarouselView.CarouselAdapter() {
+            private ImageView imageView;
+
+            @Override
+            public boolean isEmpty() {
+                // Reports non-empty regardless of the count; getCount carries the real size.
+                return false;
+            }
+
+            @Override
+            public View getView(int position) {
+                // Each call inflates a fresh item view; the imageView field keeps only the most
+                // recent one.
+                View converView = layoutInflater.inflate(R.layout.item, null);
+                imageView = (ScaleView) converView.findViewById(R.id.image);
+                switch (pageName) {
+                    case "dvr_photo_browser":
+                        com.f.a.t.a(PhotoActivity.this)
+                                .a(photos.get(position).getFilepath_M())
+                                .a(imageView);
+                        break;
+                    case "local_photo_browser":
+                        File file = new File(photos.get(position).getFilepath_M());
+                        // A local file that no longer exists leaves the item's image empty instead
+                        // of failing.
+                        if (file.exists()) {
+                            com.f.a.t.a(PhotoActivity.this)
+                                    .a(file)
+                                    .a(p.NO_CACHE)
+                                    .a(imageView);
+                        }
+                        break;
+                }
+                return converView;
+            }
+
+            @Override
+            public int getCount() {
+                return photos.size();
+            }
+
+            @Override
+            public void onItemSelected(int position) {
+                // Positions at or past the end of the list are ignored, leaving the previous
+                // title, path and currentPhoto in place.
+                if (position < photos.size()) {
+                    currentPosition = position;
+                    titleView.setText(photos.get(currentPosition).getPhotoFullName());
+                    currentPhotoPath = photos.get(currentPosition).getFilepath_M();
+                    currentPhoto = photos.get(currentPosition);
+                    Log.i("PhotoActivity", "sharePhotoPath: " + currentPhotoPath);
+                }
+            }
+        };
+        carouselView.setAdapter(adapter);
+        // This runs after setAdapter so the starting position indexes into the loaded list. The
+        // position comes from the "position" extra and defaults to 0.
+        carouselView.setCurrentPage(currentPosition);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        weiboApi.a(intent, this);
+    }
+
+    @Override
+    protected void initEvents() {
+        // Events 259 and 2751 close only the camera browser. Event 267 closes either mode when the
+        // app says the browser should close.
+        this.addSubscription(EventBus.getInstance().observeEvent(259, Boolean.class)
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) throws Exception {
+                        if ("dvr_photo_browser".equals(pageName)) {
+                            finish();
+                        }
+                    }
+                }));
+
+        this.addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f<Object>() {
+                    @Override
+                    public void a(Object object) throws Exception {
+                        if ("dvr_photo_browser".equals(pageName)) {
+                            finish();
+                        }
+                    }
+                }));
+
+        this.addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
+                .observeOn(a.a.a.b.a_2.a())
+                .subscribe(new a.a.d.f<Object>() {
+                    @Override
+                    public void a(Object object) throws Exception {
+                        if (app.shouldCloseBrowser()) {
+                           finish();
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        activityStateManager.register(this);
+        // The manager is switched on only while the app reports "main_page" as its current page.
+        if ("main_page".equals(app.getCurrentPage())) {
+            activityStateManager.setEnabled(true);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Away from "main_page" the manager is unregistered. On "main_page" it is only disabled,
+        // unless the current tab is "my_dvr_page", where it stays registered and enabled.
+        if(!"main_page".equals(app.getCurrentPage())){
+            activityStateManager.unregister();
+        }else if(!"my_dvr_page".equals(app.getCurrentTab())){
+            activityStateManager.setEnabled(false);
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        wechatApi.a();
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        boolean result = true;
+        if (keyCode == KeyEvent.KEYCODE_BACK && !portrait) {
+            // in landscape the back key switches the orientation instead of leaving
+            activityStateManager.sendEvent(7);
+        } else {
+            result = super.onKeyUp(keyCode, event);
+        }
+        return result;
+    }
+
+
+    /**
+     * Registers the photo saved by the beauty screen as a local photo, then selects it in the
+     * carousel when it is found in photos.
+     */
+    private class LoadPhotoTask extends WeakAsyncTask<String, Void, Integer, PhotoActivity> {
+
+        public LoadPhotoTask(PhotoActivity target) {
+            super(target);
+        }
+
+        @Override
+        protected Integer doInBackground(PhotoActivity target, String... strings) {
+            return addPhotoEntity(strings);
+        }
+
+        protected Integer addPhotoEntity(final String... params) {
+            String photoPath = params[0];
+            File file = new File(photoPath);
+            if (file.exists()) {
+                // The path must contain a "." after its last "/". For example,
+                // "/sdcard/DCIM/a1.jpg" gives "a1". Without a dot, lastIndexOf returns -1 and
+                // substring throws.
+                String photoName = photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.lastIndexOf("."));
+                PhotoEntity photoEntity = new PhotoEntity(photoName, false, photoPath, photoPath, photoPath, file.length());
+                t.a(getApplicationContext()).b(file);
+                app.addLocalPhoto(photoEntity);
+
+                // This search finds the new photo only if the entry added by addLocalPhoto is
+                // visible through photos. Otherwise the task returns null and the selection stays
+                // put.
+                for (int i = 0; i < photos.size(); i++) {
+                    if (photos.get(i).getFilepath_M().equals(photoPath)) {
+                        return i;
+                    }
+                }
+            }
+            // Null means the file was missing or not found in the list; showAddedPhoto then does
+            // nothing.
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Integer item) {
+            showAddedPhoto(item);
+        }
+
+        protected void showAddedPhoto(Integer position) {
+            if (position != null) {
+                currentPosition = position;
+                carouselView.selectItem(currentPosition);
+                titleView.setText(photos.get(currentPosition).getPhotoFullName());
+                currentPhotoPath = photos.get(currentPosition).getFilepath_M();
+            }
+        }
+    }
+
+    /**
+     * 美颜或QQ分享后的回调
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The beauty screen is recognised by resultCode 200 alone (its request code is also 200).
+        // Every other result, cancels included, is handed to the share SDK. A 200 result must
+        // carry data, or getBooleanExtra fails on null.
+        if (resultCode == 200) {
+            // Both temporary files are removed for every 200 result, before the beauty flag is
+            // read.
+            BitmapSaver.deleteFile(Constants.tempFile);
+            BitmapSaver.deleteFile(Constants.oldBmpFile);
+            boolean isBeauty = data.getBooleanExtra("isBeauty", false);
+            if (isBeauty) {
+                String beautyUrl = data.getStringExtra("beautyUrl");
+                new LoadPhotoTask(this).execute(beautyUrl);
+            }
+        } else {
+            //qq结果回调
+            TencentShareListener listener = new TencentShareListener();
+            com.tencent.tauth.c.a(requestCode, resultCode, data, listener);
+        }
+    }
+
+    private class TencentShareListener implements com.tencent.tauth.b_2 {
+
+        @Override
+        public void a(Object o) {
+            ToastUtil.show(getApplication(), getString(R.string.share_sucess), 1000);
+        }
+
+        @Override
+        public void a(com.tencent.tauth.d d) {
+            ToastUtil.show(getApplication(), getString(R.string.share_fail), 1000);
+        }
+
+        @Override
+        public void a() {
+            ToastUtil.show(getApplication(), getString(R.string.share_cancel), 1000);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Log.i("PhotoActivity", "onConfigurationChanged: " + newConfig.orientation);
+        System.gc();
+        // Orientations other than portrait and landscape leave the window and the portrait flag
+        // unchanged.
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            setFullScreen(true);
+        }
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setFullScreen(false);
+        }
+    }
+
+    private void setFullScreen(boolean portrait) {
+        Log.d("VideoPlayerActivity", "portrait: " + portrait);
+        this.portrait = portrait;
+        if (portrait) {
+            WindowManager.LayoutParams attr = getWindow().getAttributes();
+            // This clears only the fullscreen bit and keeps the other window flags.
+            attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setAttributes(attr);
+            emptyLayout.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(View.VISIBLE);
+            titleLayout.setVisibility(View.VISIBLE);
+        } else {
+            WindowManager.LayoutParams attr = getWindow().getAttributes();
+            attr.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            getWindow().setAttributes(attr);
+            emptyLayout.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
+            titleLayout.setVisibility(View.GONE);
+        }
+    }
+
+
+    /**
+     * 删除当前图片
+     */
+    public void deletePhoto() {
+        if ("dvr_photo_browser".equals(pageName)) {
+            ApkInstaller.deleteDvrFile(photos.get(currentPosition).getFilepath_Dvr(), requestParams,
+                    new ResultObserver() {
+                        @Override
+                        public void onSubscribe(a.a.b.b_2 disposable) {
+                            // The disposable joins the activity's subscriptions, like the event
+                            // streams in initEvents.
+                            PhotoActivity.this.addSubscription(disposable);
+                        }
+
+                        @Override
+                        public void onResponse(String responseString) {
+                            Log.i("PhotoActivity", "response: " + responseString);
+                            // Success is detected only by this exact substring in the device's
+                            // response. Any other body, including a differently formatted status,
+                            // counts as a failed delete.
+                            if (responseString.contains("<Status>0</Status>")) {
+                                ToastUtil.show(PhotoActivity.this, getString(R.string.delect_sucess), 2000);
+                                // Event 0 is posted before the removal, carrying the index of the
+                                // deleted photo. Event 261 is posted after it, carrying the same
+                                // index, which by then names the photo that slid into that slot.
+                                EventBus.getInstance().post(0, currentPosition);
+                                // currentPosition is an int, so this calls remove(int) and removes
+                                // by index. Changing it to an Integer would select remove(Object),
+                                // which removes by equality instead.
+                                photos.remove(currentPosition);
+                                if (photos.size() != 0) {
+                                    EventBus.getInstance().post(261, currentPosition);
+                                    carouselView.showPosition(currentPosition);
+                                } else {
+                                    Log.i("PhotoActivity", "finish");
+                                    finish();
+                                }
+                            } else {
+                                ToastUtil.show(PhotoActivity.this,
+                                        getString(R.string.delect_fail), 2000);
+                            }
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            ToastUtil.show(PhotoActivity.this,
+                                    getString(R.string.network_error), 2000);
+                        }
+                    });
+        }
+        if ("local_photo_browser".equals(pageName)) {
+            // The file and its media store entry are removed before the list. The success toast
+            // does not depend on the result of deleteFile.
+            ApkInstaller.deleteFile(currentPhotoPath);
+            SystemUtil.deleteMediaStore(this, false, currentPhotoPath);
+            ToastUtil.show(this,
+                    getString(R.string.delect_sucess), 2000);
+            // This also removes by index. When the list empties, the screen closes instead of
+            // showing a page.
+            photos.remove(currentPosition);
+            if (photos.size() != 0) {
+                carouselView.showPosition(currentPosition);
+            } else {
+                finish();
+            }
+        }
+
+    }
+
+
+    /**
+     * 判断qq是否安装
+     */
+    public boolean isQQInstalled() {
+        PackageManager pm = getApplication().getPackageManager();
+        boolean installed = false;
+        try {
+            // getApplicationInfo throws when the package is unknown, which lands in the catch and
+            // reports false. The flag also matches a package removed with its data kept.
+            pm.getApplicationInfo("com.tencent.mobileqq", PackageManager.GET_UNINSTALLED_PACKAGES);
+            installed = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            installed = false;
+        }
+        return installed;
+    }
+
+    /**
+     * @param flag (0:分享到微信好友，1：分享到微信朋友圈)
+     */
+    public void shareToWeixin(int flag) {
+        if (!wechatApi.b()) {
+            ToastUtil.show(getApplicationContext(), getString(R.string.not_install_weixin), 2000);
+        } else {
+            if (app.isDvrWifiConnected()) {
+                app.disconnectDvrWifi();
+            }
+            ToastUtil.show(getApplicationContext(), getString(R.string.opening_weixin), 1000);
+            if (flag == 0) {
+                Intent intent = new Intent();
+                ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+                intent.setComponent(comp);
+                intent.setAction("android.intent.action.SEND");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.setType("image/*");
+                if (Build.VERSION.SDK_INT >= 24) {
+                    intent.putExtra(Intent.EXTRA_STREAM, ApkInstaller.getUriForFile(PhotoActivity.this, new File(currentPhotoPath)));
+                } else {
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(currentPhotoPath)));
+                }
+                startActivity(intent);
+            }
+            if (flag == 1) {
+                Intent intent = new Intent();
+                ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+                intent.setComponent(comp);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.setType("image/*");
+                Uri imageUri = null;
+                ArrayList<Uri> uris = new ArrayList<>();
+                File fileIn = new File(currentPhotoPath);
+                try {
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        imageUri = ApkInstaller.getUriForFile(PhotoActivity.this, fileIn);
+                    } else {
+                        imageUri = Uri.fromFile(fileIn);
+                    }
+                    uris.add(imageUri);
+                } catch (Exception ignored) {
+
+                }
+                // Below version code 1380 of "com.tencent.mm", the image goes out as a one-item
+                // list with SEND_MULTIPLE; from 1380 on, a single Uri goes out with SEND. For
+                // example, 1360 takes the list branch.
+                if (AppUtil.getVersionCodeOf(context, "com.tencent.mm") < 1380) {
+                    intent.setAction("android.intent.action.SEND_MULTIPLE");
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                } else {
+                    intent.setAction("android.intent.action.SEND");
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                }
+                startActivity(intent);
+            }
+        }
+    }
+
+    private void downloadPhoto() {
+        // The duplicate check relies on PhotoEntity equality against the local list.
+        if (app.getLocalPhotos().contains(currentPhoto)) {
+            ToastUtil.show(getApplicationContext(), getString(R.string.photo_is_exist), 2000);
+        } else {
+            MediaDownloader downloader = new MediaDownloader(this);
+            downloader.downloadFile(currentPhoto.getFilepath_M(), currentPhoto.getSavePath(), new org.c.b.a_2.f<File>() {
+                @Override
+                public void a(File result) {
+                    // Changes go to the entity from copy(). Its main and thumbnail paths both
+                    // point at the save path, so the camera list keeps its remote path.
+                    PhotoEntity photoEntity = currentPhoto.copy();
+                    photoEntity.setFilepath_M(photoEntity.getSavePath());
+                    photoEntity.setThunbPath(photoEntity.getFilepath_M());
+                    app.addLocalPhoto(photoEntity);
+                    ToastUtil.show(getApplicationContext(), getString(R.string.download_sucess), 2000);
+                }
+
+                @Override
+                public void a(Throwable ex, boolean isOnCallback) {
+                    ToastUtil.show(getApplicationContext(), getString(R.string.download_fail), 2000);
+                }
+
+                @Override
+                public void a(org.c.b.a_2.c cex) {
+
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void b() {
+
+                }
+
+                @Override
+                public void c() {
+
+                }
+
+                @Override
+                public void a(long total, long current, boolean isDownloading) {
+                    // total must be nonzero, or the long division throws ArithmeticException. For
+                    // example, 512 of 2048 bytes logs 25.
+                    Log.i("PhotoActivity", "onLoading: " + (100 * current / total));
+                }
+            });
+        }
+    }
+
+    public void initShareDialog(Context context) {
+        shareDialog = new ShareDialog(context);
+        shareDialog.setShareListener(new ShareDialog.ShareListener() {
+            @Override
+            public void shareToMoments() {
+                //分享到朋友圈
+                shareToWeixin(1);
+            }
+
+            @Override
+            public void shareToWeixinFriend() {
+                //发送给微信好友
+                shareToWeixin(0);
+            }
+
+            @Override
+            public void shareToQQ() {
+                //发送给qq好友
+                if (!isQQInstalled()) {
+                    ToastUtil.show(getApplicationContext(), getString(R.string.not_install_qq), 2000);
+                } else {
+                    if (app.isDvrWifiConnected()) {
+                        app.disconnectDvrWifi();
+                    }
+                    ToastUtil.show(getApplicationContext(), getString(R.string.opening_qq), 1000);
+
+                    //qq分享
+                    Intent intent = new Intent();
+                    ComponentName cn = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+                    intent.setComponent(cn);
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.setType("image/*");
+
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        File file = new File(PhotoActivity.this.currentPhotoPath);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.putExtra(Intent.EXTRA_STREAM, ApkInstaller.getUriForFile(PhotoActivity.this.context, file));
+                    } else {
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(PhotoActivity.this.currentPhotoPath)));
+                    }
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PhotoActivity.this.startActivity(intent);
+                }
+            }
+
+            @Override
+            public void shareToWeibo() {
+                if (!weiboApi.a()) {
+                    ToastUtil.show(getApplicationContext(), getString(R.string.not_install_weibo), 2000);
+                } else {
+                    if (app.isDvrWifiConnected()) {
+                        app.disconnectDvrWifi();
+                    }
+                    ToastUtil.show(getApplicationContext(), getString(R.string.opening_weibo), 1000);
+                    Intent intent = new Intent();
+                    intent.setPackage("com.sina.weibo");
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.setType("image/*");
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        File file = new File(PhotoActivity.this.currentPhotoPath);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.putExtra(Intent.EXTRA_STREAM, ApkInstaller.getUriForFile(PhotoActivity.this.context, file));
+                    } else {
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(PhotoActivity.this.currentPhotoPath)));
+                    }
+                    PhotoActivity.this.startActivity(intent);
+                }
+            }
+        });
+    }
+
+    public void initOperationDialog(Context context) {
+        operationDialog = new ConfirmDialog(context);
+        operationDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            @Override
+            public void onConfirm() {
+                // 10 means download and 11 means delete, set in onClick just before the dialog is
+                // shown. Any other value only dismisses.
+                switch (operationType) {
+                    case 10:
+                        downloadPhoto();
+                        break;
+                    case 11:
+                        deletePhoto();
+                        break;
+                }
+                operationDialog.dismiss();
+            }
+
+            @Override
+            public void onCancel() {
+                operationDialog.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.photo_back:
+                finish();
+                break;
+            case R.id.tv_photo_delete:
+                operationType = 11;
+                if (operationDialog != null) {
+                    operationDialog.setMessage(getString(R.string.delect_cur_photo));
+                    operationDialog.show();
+                }
+                break;
+            case R.id.tv_photo_download:
+                operationType = 10;
+                if (operationDialog != null) {
+                    operationDialog.setMessage(getString(R.string.download_cur_photo));
+                    operationDialog.show();
+                }
+                break;
+            case R.id.tv_photo_beauty:
+                Intent intent = new Intent(this, BeautyActivity.class);
+                intent.putExtra("imageUrl", photos.get(currentPosition).getFilepath_M());
+                // Request code 200 pairs with the resultCode 200 check in onActivityResult.
+                startActivityForResult(intent, 200);
+                break;
+            case R.id.tv_share:
+                if (shareDialog != null) {
+                    shareDialog.show();
+                }
+                break;
+        }
+    }
+
+    /**
+     * 新浪微博分享回调
+     */
+    @Override
+    public void a(com.sina.weibo.sdk.a.a.b_2 baseResponse) {
+        // Codes 0, 1 and 2 map to success, cancel and failure; any other code shows nothing.
+        switch (baseResponse.b) {
+            case 0:
+                ToastUtil.show(getApplication(), getString(R.string.share_sucess), 2000);
+                break;
+            case 1:
+                ToastUtil.show(getApplication(), getString(R.string.share_cancel), 2000);
+                break;
+            case 2:
+                ToastUtil.show(getApplication(), getString(R.string.share_fail), 2000);
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.zalvenix.i9211tmci;
+
+import android.os.Bundle;
+import android.support.v7.app.c;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.zalvenix.i9211tmci.util.SystemUtil;
+import com.wificam.i9211tmci.R;
+
+/**
+ * 功能：WIFI连接帮助
+ */
+public class WifiHelpActivity extends c {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wifi_help);
+        PDFView pdfView = (PDFView) findViewById(R.id.pdfview);
+
+        String wifiPdfName;
+
+        // An English system language opens wifi_english.pdf. Every other language, including an
+        // unrecognised one, falls back to 2.pdf.
+        if ("en".equals(SystemUtil.getLanguage2())) {
+            wifiPdfName = "wifi_english.pdf";
+        }else {
+            wifiPdfName = "2.pdf";
+        }
+
+        pdfView.a(wifiPdfName)
+                .a(0)
+                .b(true)
+                .c(false)
+                .a(com.github.barteksc.pdfviewer.g.c.WIDTH)
+                .a(false)
+                .a();
+    }
+}

@@ -1,0 +1,732 @@
+package com.zalvenix.i9211tmci;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.PowerManager;
+import android.util.Log;
+
+import com.zalvenix.i9211tmci.api.CommandApi;
+import com.zalvenix.i9211tmci.config.Constants;
+import com.zalvenix.i9211tmci.entity.DvrInfo;
+import com.zalvenix.i9211tmci.entity.PhotoEntity;
+import com.zalvenix.i9211tmci.entity.VideoEntity;
+import com.zalvenix.i9211tmci.event.EventBus;
+import com.zalvenix.i9211tmci.greendao.AppInfo;
+import com.zalvenix.i9211tmci.greendao.FwInfo;
+import com.zalvenix.i9211tmci.service.ServiceManager;
+import com.zalvenix.i9211tmci.socket.CmdSocketClient;
+import com.zalvenix.i9211tmci.socket.MessageListener;
+import com.zalvenix.i9211tmci.util.GreenDaoManager;
+import com.zalvenix.i9211tmci.widget.WifiConnector;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import org.c.c_2;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * Holds the connection state, media lists and firmware info that activities share, and receives
+ * every message from the command socket through onMessage.
+ */
+public class WificamApplication extends Application implements MessageListener {
+    private boolean dialogShown;
+    private String playbackUrl = "";
+    private String streamUrl = "";
+    private boolean exitRequested;
+    private List<PhotoEntity> photoList = new ArrayList<>();
+    private List<VideoEntity> videoList = new ArrayList<>();
+        /**
+         * Both firmware maps stay null until the first put or set call, so callers of the getters
+         * must handle null.
+         */
+        private Map<String, FwInfo> fwInfoMap;
+        private Map<String, FwInfo> secondaryFwInfoMap;
+        private DvrInfo dvrInfo;
+        /**
+         * Both AppInfo fields start as placeholders with -1 and empty strings rather than null, so
+         * getters never return null before a real value is set.
+         */
+        private AppInfo appInfo = new AppInfo(null, "", -1, "", "");
+        private AppInfo backupAppInfo = new AppInfo(null, "", -1, "", "");
+        private boolean networkReady;
+        private boolean liveView;
+        private boolean playing;
+        private boolean connecting;
+        private boolean keepScreenOn;
+        private boolean updating;
+        private String lastCommand;
+        private boolean snapshotTaken;
+        private boolean soundOn;
+        private boolean loggedIn;
+        private String remoteAddress;
+        private String remoteUser;
+        private String remoteToken;
+        private boolean wifiConnected;
+        private String cameraHost;
+        private boolean saveMenuPending;
+        private boolean audioMuted;
+        private String ssid;
+        private boolean screenLocked;
+        private boolean ready;
+        private int brightness;
+        private int contrast;
+        private boolean pendingSync;
+        private boolean hasSdCard;
+        private PowerManager.WakeLock wakeLock;
+        private CommandApi menuStore;
+        private boolean connected;
+        private WifiManager wifiManager;
+        private String statusText = "unknown";
+        private String currentPage = "my_dvr_page";
+        private WifiConnector widgetHelper;
+        private int videoWidth;
+        private int videoHeight;
+        private int volume;
+        private int frameRate;
+        private CmdSocketClient socketClient;
+
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    public void setVideoWidth(int videoWidth) {
+        this.videoWidth = videoWidth;
+    }
+
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    public void setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        Log.i("WificamApplication", "onCreate: ");
+
+        // GreenDao is initialised before anything that could read the database, and the
+        // WifiConnector and WifiManager are created after it, once the application context is
+        // usable.
+        ServiceManager.getInstance().register(this);
+        c_2.a_2.a(this);
+        c_2.a_2.a(false);
+        com.uuzuche.lib_zxing.activity.c.a(this);
+        GreenDaoManager.getInstance().init(WificamApplication.this);
+        widgetHelper = new WifiConnector(WificamApplication.this);
+        wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        // Only API 23 and above start with exitRequested set to true; older releases start with
+        // false.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            setExitRequested(true);
+        } else {
+            setExitRequested(false);
+        }
+
+        // The lock is only created here, not acquired. setKeepScreenOn must not run before
+        // onCreate, or wakeLock is still null.
+        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+        wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyTag");
+    }
+
+    //断开连接 WIFI
+    public void releaseWidget() {
+        if (null != widgetHelper) {
+            widgetHelper.disconnectWifi();
+        }
+    }
+
+    //开启与 DVR 的连接
+    public void startMonitor() {
+        socketClient = new CmdSocketClient();
+        socketClient.connect();
+        socketClient.setListener(this);
+    }
+
+    /**
+     * Returns to live view with playback, the screen lock, save-menu state and SD card flag
+     * cleared, and no SSID.
+     */
+    public void resetState() {
+        setSaveMenuPending(false);
+        setLiveView(true);
+        setPlaying(false);
+        setScreenLocked(false);
+        setSsid(null);
+        setSdCard(false);
+    }
+
+    /**
+     * contains uses equals, so an equal entry is ignored rather than added twice. Sorting after
+     * each insert keeps the list in natural order; the entity type must be Comparable.
+     */
+    public void addPhoto(PhotoEntity photoEntity) {
+        if (!photoList.contains(photoEntity)) {
+            photoList.add(photoEntity);
+            Collections.sort(photoList);
+        }
+    }
+
+    public void addVideo(VideoEntity videoEntity) {
+        if (!videoList.contains(videoEntity)) {
+            videoList.add(videoEntity);
+            Collections.sort(videoList);
+        }
+    }
+
+    /**
+     * Entries are keyed by model, so a later FwInfo for the same model replaces the earlier one.
+     */
+    public void putFwInfo(FwInfo fwInfo) {
+        if (null == fwInfoMap) {
+            fwInfoMap = new HashMap<>();
+        }
+        fwInfoMap.put(fwInfo.getModel(), fwInfo);
+    }
+
+    public void putSecondaryFwInfo(FwInfo fwInfo) {
+        if (null == secondaryFwInfoMap) {
+            secondaryFwInfoMap = new HashMap<>();
+        }
+        secondaryFwInfoMap.put(fwInfo.getModel(), fwInfo);
+    }
+
+    /**
+     * Failures are swallowed and the result of delete is ignored, so a file that is still present
+     * is not reported.
+     */
+    public void deleteLogFile() {
+        try {
+            File file = new File(Constants.rootDir + "/log.txt");
+            if (file.exists()) {
+                file.delete();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onNotify(String str) {
+
+    }
+
+    // 命令编号
+    public void sendCmd256() {
+        EventBus.getInstance().post(256, false);
+    }
+
+    public void sendCmd257() {
+        EventBus.getInstance().post(257, false);
+    }
+
+    public void sendCmd267() {
+        EventBus.getInstance().post(267, false);
+    }
+
+    public void sendCmd258() {
+        EventBus.getInstance().post(258, false);
+    }
+
+    public void sendCmd4156() {
+        EventBus.getInstance().post(4156, false);
+    }
+
+    public void sendCmd4157() {
+        EventBus.getInstance().post(4157, false);
+    }
+
+    public void sendCmd4289() {
+        EventBus.getInstance().post(4289, false);
+    }
+
+    public void sendCmd4306() {
+        EventBus.getInstance().post(4306, false);
+    }
+
+    /**
+     * Runs only while saveMenuPending is true. The CommandApi is created lazily and kept for later
+     * calls. Only onNext logs the reply; errors are dropped.
+     */
+    public void saveMenuInfo() {
+        if (this.saveMenuPending) {
+            if (this.menuStore == null) {
+                this.menuStore = new CommandApi();
+            }
+            Log.i("WificamApplication", "saveMenuInfo: ");
+            setSaveMenuPending(true);
+            this.menuStore.fetchFirmwareVersion(new Observer<String>() {
+
+                @Override
+                public void onSubscribe(Disposable disposable) {
+
+                }
+
+                @Override
+                public void onNext(String resp) {
+                    Log.i("WificamApplication", "onNext: " + resp);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+
+                }
+
+                @Override
+                public void onComplete() {
+
+                }
+            });
+        }
+    }
+
+    // 根据设备上报的状态码处理
+    @Override
+    public void onMessage(String msg) {
+        if (msg.contains(buildStatusXml(13))) {
+            setSoundOn(true);
+            EventBus.getInstance().post(259, true);
+            return;
+        }
+        if (msg.contains(buildStatusXml(14))) {
+            setSoundOn(false);
+            EventBus.getInstance().post(259, false);
+            return;
+        }
+
+        // This toggles audioMuted rather than setting it, so each repeated status 8 message flips
+        // the state again.
+        if (msg.contains(buildStatusXml(8))) {
+            this.audioMuted = !this.audioMuted;
+            EventBus.getInstance().post(260, this.audioMuted);
+            return;
+        }
+
+        if (msg.contains(buildStatusXml(1))) {
+            setSnapshotTaken(true);
+            return;
+        }
+
+        if (msg.contains(buildStatusXml(2))) {
+            sendCmd257();
+            setSnapshotTaken(false);
+            sendCmd257();
+            return;
+        }
+
+        if (msg.contains(buildStatusXml(11))) {
+            setSdCard(true);
+            sendCmd267();
+            return;
+        }
+
+        if (msg.contains(buildStatusXml(12))) {
+            setSdCard(false);
+            sendCmd267();
+            return;
+        }
+
+        if (msg.contains(buildStatusXml(8076))) {
+            setLastCommand("7");
+            sendCmd4157();
+            return;
+        }
+
+        if (msg.contains(buildStatusXml(8077))) {
+            setLastCommand("6");
+            sendCmd4157();
+            return;
+        }
+        // An empty value skips the update. A value that is not a number makes Integer.parseInt
+        // throw NumberFormatException out of onMessage.
+        if (msg.contains(buildStatusXml(17))) {
+            String socketValue = parseValue(msg);
+            if (!"".equals(socketValue)) {
+                setContrast(Integer.parseInt(socketValue));
+                sendCmd4289();
+            }
+            return;
+        }
+        if (msg.contains(buildStatusXml(18))) {
+            String socketValue = parseValue(msg);
+            Log.e("WificamApplication", "onChannelEvent value: " + socketValue);
+            if (!"".equals(socketValue)) {
+                setBrightness(Integer.parseInt(socketValue));
+                sendCmd4306();
+            }
+            return;
+        }
+    }
+
+    /**
+     * For example, 13 gives "<Status>13</Status>".
+     */
+    public String buildStatusXml(int i) {
+        return "<Status>" + i + "</Status>";
+    }
+
+    /**
+     * Returns the text of the first Value element, or "" when the input is null or parsing fails.
+     */
+    public String parseValue(String str) {
+        String socketValue = "";
+        Log.e("WificamApplication", "socketValue: " + str);
+        if (str != null) {
+            try {
+                DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                // 不加载外部实体
+                builder.setEntityResolver(new EntityResolver() {
+                    @Override
+                    public InputSource resolveEntity(String publicId, String systemId) {
+                        return new InputSource(new StringReader(""));
+                    }
+                });
+                // Only parser, configuration and I/O errors are caught. If there is no Value
+                // element, or it is empty, item(0) or getFirstChild returns null and the
+                // NullPointerException propagates.
+                socketValue = builder.parse(new ByteArrayInputStream(str.getBytes())).getElementsByTagName("Value").item(0).getFirstChild().getNodeValue();
+                return socketValue;
+            } catch (ParserConfigurationException e1) {
+                e1.printStackTrace();
+            } catch (SAXException e1) {
+                e1.printStackTrace();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+        }
+        return socketValue;
+    }
+
+    // region Properties
+    public String getStatusText() {
+        return statusText;
+    }
+
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
+    }
+
+    public String getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(String currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public WifiConnector getWidgetHelper() {
+        return widgetHelper;
+    }
+
+    public boolean isDialogShown() {
+        return dialogShown;
+    }
+
+    public void setDialogShown(boolean dialogShown) {
+        this.dialogShown = dialogShown;
+    }
+
+    public String getPlaybackUrl() {
+        return playbackUrl;
+    }
+
+    public void setPlaybackUrl(String playbackUrl) {
+        this.playbackUrl = playbackUrl;
+    }
+
+    public String getStreamUrl() {
+        return streamUrl;
+    }
+
+    public void setStreamUrl(String streamUrl) {
+        this.streamUrl = streamUrl;
+    }
+
+    public void setExitRequested(boolean exitRequested) {
+        this.exitRequested = exitRequested;
+    }
+
+    public List<PhotoEntity> getPhotoList() {
+        return photoList;
+    }
+
+    public List<VideoEntity> getVideoList() {
+        return videoList;
+    }
+
+    public Map<String, FwInfo> getFwInfoMap() {
+        return fwInfoMap;
+    }
+
+    public void setFwInfoMap(Map<String, FwInfo> fwInfoMap) {
+        this.fwInfoMap = fwInfoMap;
+    }
+
+    public AppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    public void setAppInfo(AppInfo appInfo) {
+        this.appInfo = appInfo;
+    }
+
+    public int getVolume() {
+        return volume;
+    }
+
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    public String getCameraHost() {
+        return cameraHost;
+    }
+
+    public void setCameraHost(String cameraHost) {
+        this.cameraHost = cameraHost;
+    }
+
+    public AppInfo getBackupAppInfo() {
+        return backupAppInfo;
+    }
+
+    public void setBackupAppInfo(AppInfo backupAppInfo) {
+        this.backupAppInfo = backupAppInfo;
+    }
+
+    public Map<String, FwInfo> getSecondaryFwInfoMap() {
+        return secondaryFwInfoMap;
+    }
+
+    public DvrInfo getDvrInfo() {
+        return dvrInfo;
+    }
+
+    public void setDvrInfo(DvrInfo dvrInfo) {
+        this.dvrInfo = dvrInfo;
+    }
+
+    public boolean isNetworkReady() {
+        return networkReady;
+    }
+
+    public void setNetworkReady(boolean networkReady) {
+        this.networkReady = networkReady;
+    }
+
+    public boolean isLiveView() {
+        return liveView;
+    }
+
+    public void setLiveView(boolean liveView) {
+        this.liveView = liveView;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public boolean isConnecting() {
+        return connecting;
+    }
+
+    public void setConnecting(boolean connecting) {
+        this.connecting = connecting;
+    }
+
+    public boolean isKeepScreenOn() {
+        return keepScreenOn;
+    }
+
+    public void setKeepScreenOn(boolean keepScreenOn) {
+        this.keepScreenOn = keepScreenOn;
+
+        // wakeLock is created in onCreate, so this must not run earlier.
+        if (!this.keepScreenOn) {
+            wakeLock.acquire();
+        } else {
+            // Releasing a lock that is not held throws, so the held state is checked first.
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+        }
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    public void setUpdating(boolean updating) {
+        this.updating = updating;
+    }
+
+    public String getLastCommand() {
+        return lastCommand;
+    }
+
+    public void setLastCommand(String lastCommand) {
+        this.lastCommand = lastCommand;
+    }
+
+    public boolean isSnapshotTaken() {
+        return snapshotTaken;
+    }
+
+    public void setSnapshotTaken(boolean snapshotTaken) {
+        this.snapshotTaken = snapshotTaken;
+    }
+
+    public boolean isSoundOn() {
+        return soundOn;
+    }
+
+    public void setSoundOn(boolean soundOn) {
+        this.soundOn = soundOn;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public String getRemoteAddress() {
+        return remoteAddress;
+    }
+
+    public void setRemoteAddress(String remoteAddress) {
+        this.remoteAddress = remoteAddress;
+    }
+
+    public String getRemoteUser() {
+        return remoteUser;
+    }
+
+    public void setRemoteUser(String remoteUser) {
+        this.remoteUser = remoteUser;
+    }
+
+    public String getRemoteToken() {
+        return remoteToken;
+    }
+
+    public void setRemoteToken(String remoteToken) {
+        this.remoteToken = remoteToken;
+    }
+
+    public boolean isWifiConnected() {
+        return wifiConnected;
+    }
+
+    public void setWifiConnected(boolean wifiConnected) {
+        this.wifiConnected = wifiConnected;
+    }
+
+    public void setSaveMenuPending(boolean saveMenuPending) {
+        this.saveMenuPending = saveMenuPending;
+    }
+
+    public boolean isAudioMuted() {
+        return audioMuted;
+    }
+
+    public void setAudioMuted(boolean audioMuted) {
+        this.audioMuted = audioMuted;
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public boolean isScreenLocked() {
+        return screenLocked;
+    }
+
+    public void setScreenLocked(boolean screenLocked) {
+        this.screenLocked = screenLocked;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    public void setBrightness(int brightness) {
+        this.brightness = brightness;
+    }
+
+    public int getContrast() {
+        return contrast;
+    }
+
+    public void setContrast(int contrast) {
+        this.contrast = contrast;
+    }
+
+    public boolean isPendingSync() {
+        return pendingSync;
+    }
+
+    public void setPendingSync(boolean pendingSync) {
+        this.pendingSync = pendingSync;
+    }
+
+    public boolean hasSdCard() {
+        return hasSdCard;
+    }
+
+    public void setSdCard(boolean hasSdCard) {
+        this.hasSdCard = hasSdCard;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public int getFrameRate() {
+        return frameRate;
+    }
+
+    public void setFrameRate(int frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    // endregion
+}

@@ -1,0 +1,286 @@
+package com.zalvenix.i9211tmci.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zalvenix.i9211tmci.WificamApplication;
+import com.zalvenix.i9211tmci.greendao.FileUrlInfo;
+import com.zalvenix.i9211tmci.greendao.FwInfo;
+import com.zalvenix.i9211tmci.rx.MessageBus;
+import com.zalvenix.i9211tmci.widget.TipsDialog2;
+import com.zalvenix.i9211tmci.widget.UpdateDialog;
+import com.wificam.i9211tmci.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.c.c_2;
+import org.c.f.f_2;
+
+public class FirmwareDownloader {
+    private Context context;
+    private UpdateDialog progressDialog;
+    private TipsDialog2 resultDialog;
+    protected WificamApplication app;
+    private org.c.b.a_2.b_2 taskDownload;
+    private org.c.b.a_2.b_2 taskUpload;
+    private List<FileUrlInfo> fileUrls;
+    private FwInfo fwInfo;
+    private long downloadedBytes = 0;
+    private int fileIndex = 0;
+
+    public FirmwareDownloader(Context context, UpdateDialog progressDialog) {
+        this.context = context;
+        this.app = (WificamApplication) context.getApplicationContext();
+        this.progressDialog = progressDialog;
+    }
+
+    public FirmwareDownloader setResultDialog(TipsDialog2 resultDialog) {
+        this.resultDialog = resultDialog;
+        return this;
+    }
+
+    /**
+     * 下载固件
+     */
+    public void downloadFirmware() {
+        fwInfo = app.getSecondaryFwInfoMap().get(app.getDvrInfo().getModel());
+        if (fwInfo == null) return;
+        this.fileUrls = fwInfo.getFileUrlInfos();
+        if (fileUrls == null) return;
+        FwInfo fwInfo2 = app.getFwInfoMap().get(app.getDvrInfo().getModel());
+        if (fwInfo2 != null && AppUtil.compareVersion(fwInfo.getDvr_ver(), fwInfo2.getDvr_ver()) <= 0)
+            return;
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (fileUrls.size() > 0) {
+                        fileIndex = 0;
+                        downloadedBytes = 0;
+                        if (fwInfo.getTotalLenth() == 0) {
+                            long totalLenth = 0;
+                            for (FileUrlInfo urlInfo : fileUrls) {
+                                long length = NetworkUtils.getRemoteContentLength(urlInfo.getUrl());
+                                urlInfo.setLength(length);
+                                totalLenth += length;
+                            }
+                            fwInfo.setTotalLenth(totalLenth);
+                        }
+                        downloadFile(fileUrls.get(fileIndex).getUrl(), fileUrls.get(fileIndex).getPhone_path(), 2747);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * 下载文件
+     * requestCode: 2746 下载APK，2747 下载固件
+     */
+    public void downloadFile(String url, String savePath, int requestCode) {
+        if (!app.isNetworkReady()) {
+            final f_2 request = new f_2(url);
+            request.b(savePath);
+            Log.i("AllDownloadUtils", "download: 1");
+            taskDownload = c_2.d().a(request, new org.c.b.a_2.f<File>() {
+                @Override
+                public void a(File result) {
+                    switch (requestCode) {
+                        case 2746:
+                            try {
+                                Log.e("AllDownloadUtils", "download onSuccess: ");
+                                app.setAppInfo(app.getBackupAppInfo());
+                                GreenDaoManager.getInstance().saveOrUpdate(app.getBackupAppInfo());
+                                ApkInstaller.install(context);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                        case 2747:
+                            downloadedBytes += fileUrls.get(fileIndex).getLength();
+                            fileIndex++;
+                            if (fileIndex >= fileUrls.size()) {
+                                try {
+                                    Log.i("AllDownloadUtils", "下载完成！");
+                                    app.putFwInfo(fwInfo);
+                                    Log.i("AllDownloadUtils", "onSuccess: fwInfo = " + fwInfo.getDvr_ver());
+                                    int retry = 3;
+                                    FwInfo fwInfo3;
+                                    do {
+                                        GreenDaoManager.getInstance().saveOrUpdate(fwInfo);
+                                        for (FileUrlInfo urlInfo : fileUrls) {
+                                            urlInfo.setFw_id(fwInfo.getId());
+                                            GreenDaoManager.getInstance().saveOrUpdate(urlInfo);
+                                        }
+                                        Log.i("AllDownloadUtils", "onSuccess: "+fwInfo);
+                                        fwInfo3 = GreenDaoManager.getInstance().getFwInfoByModel(fwInfo.getModel());
+                                        Log.i("AllDownloadUtils", "fwInfo: "+fwInfo);
+                                        retry--;
+                                    } while ("".equals(fwInfo3.getDvr_ver()) && retry != 0);
+                                    if (progressDialog != null){
+                                        progressDialog.dismiss();
+                                    }
+                                    if (resultDialog != null) {
+                                        resultDialog.setMessage(context.getString(R.string.download_finish));
+                                        resultDialog.setOkVisible(true);
+                                        resultDialog.show();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            } else {
+                                Log.i("AllDownloadUtils", "onSuccess: " + fileIndex);
+                                downloadFile(fileUrls.get(fileIndex).getUrl(), fileUrls.get(fileIndex).getPhone_path(), requestCode);
+                            }
+                            break;
+                    }
+                }
+
+                @Override
+                public void a(Throwable ex, boolean isOnCallback) {
+                    Log.i("AllDownloadUtils", "onError: " + ex);
+                    if (resultDialog != null) {
+                        resultDialog.setMessage(context.getString(R.string.download_error));
+                        resultDialog.setOkVisible(true);
+                        resultDialog.show();
+                    }
+                    app.setNetworkReady(false);
+                }
+
+                @Override
+                public void a(org.c.b.a_2.c cex) {
+                    Log.i("AllDownloadUtils", "onCancelled: ");
+                    if (progressDialog != null){
+                        progressDialog.dismiss();
+                    }
+                    cancelDownload();
+                    app.setNetworkReady(false);
+                }
+
+                @Override
+                public void a() {
+                    Log.i("AllDownloadUtils", "onFinished: ");
+                    switch (requestCode) {
+                        case 2746:
+                            app.setNetworkReady(false);
+                            break;
+                        case 2747:
+                            if (fileIndex >= fileUrls.size()){
+                                app.setNetworkReady(false);
+                            }
+                            break;
+                    }
+                }
+
+                @Override
+                public void b() {
+
+                }
+
+                @Override
+                public void c() {
+                    app.setNetworkReady(true);
+                }
+
+                @Override
+                public void a(long total, long current, boolean isDownloading) {
+                    Log.i("AllDownloadUtils", "onLoading: " + total + " " + current);
+                    if (progressDialog == null) return;
+                    switch (requestCode) {
+                        case 2746:
+                            int apkPercent = (int) (current * 100 / total);
+                            progressDialog.setApkPercent(apkPercent);
+                            progressDialog.setApkTotalSize(total);
+                            progressDialog.setApkDownloadSize(current);
+                            break;
+                        case 2747:
+                            long progress = downloadedBytes + current;
+                            if (fwInfo.getTotalLenth() == 0){
+                                fwInfo.setTotalLenth(total);
+                            }
+                            int fwPercent = (int) (progress * 100 / fwInfo.getTotalLenth());
+                            progressDialog.setFwDownPercent(fwPercent);
+                            progressDialog.setFwTotalSize(fwInfo.getTotalLenth());
+                            progressDialog.setFwDownloadSize(progress);
+                            break;
+                    }
+                }
+            });
+        }
+    }
+
+    public void cancelDownload() {
+        if (taskDownload != null && !taskDownload.b()) {
+            taskDownload.a();
+        }
+    }
+
+    public void uploadFile(final String path) {
+        f_2 request = new f_2("http://192.168.1.254");
+        File file = new File(path);
+        if (file.exists()) {
+            List<org.c.b.b.d> params = new ArrayList<>();
+            params.add(new org.c.b.b.d("fileupload", file));
+            request.a(new org.c.f.c.d(params, "UTF-8"));
+            request.a(org.c.f.c_2.POST);
+            request.a(true);
+            taskUpload = c_2.d().b(request, new org.c.b.a_2.f<String>() {
+                long current, total;
+
+                @Override
+                public void a(String result) {
+                    Log.i("AllDownloadUtils", "onSuccess: " + result);
+                    MessageBus.getInstance().post(2752, result);
+                }
+
+                @Override
+                public void a(Throwable ex, boolean isOnCallback) {
+                    Log.i("AllDownloadUtils", "onError: " + ex + " ,isCallback:" + isOnCallback);
+                }
+
+                @Override
+                public void a(org.c.b.a_2.c cex) {
+                    Log.i("AllDownloadUtils", "onCancelled: " + cex);
+                    cancelUpload();
+                }
+
+                @Override
+                public void a() {
+                    Log.i("AllDownloadUtils", "onFinished: ");
+                }
+
+                @Override
+                public void b() {
+                    Log.i("AllDownloadUtils", "onWaiting: ");
+                }
+
+                @Override
+                public void c() {
+                    Log.i("AllDownloadUtils", "onStarted: ");
+                }
+
+                @Override
+                public void a(long total, long current, boolean isDownloading) {
+                    this.current = current;
+                    this.total = total;
+                    Log.i("AllDownloadUtils", "current: " + current + " ,total:" + total);
+                    int percent = (int) (current * 100 / total);
+                    progressDialog.setFwUploadPercent(percent);
+                    progressDialog.setFwUploadTotalSize(total);
+                    progressDialog.setFwUploadSize(current);
+                }
+            });
+        }
+    }
+
+    public void cancelUpload() {
+        if (taskUpload != null && !taskUpload.b()) {
+            taskUpload.a();
+        }
+    }
+}
