@@ -1,8 +1,8 @@
 package com.zalvenix.i9211tmci.h;
 
-import a.a.Observer;
-import a.a.i.Schedulers;
-import a.a.a.b.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.zalvenix.i9211tmci.xml.XMLSettingStatus;
 import com.zalvenix.i9211tmci.xml.XmlDvrInfo;
@@ -19,7 +19,7 @@ import com.zalvenix.i9211tmci.xml.XmlSDCardInfo;
 public class CameraApi {
     /**
      * Every method here follows one pattern. The request is subscribed to and disposed on the
-     * scheduler from Schedulers.b(), and the observer's callbacks arrive on the Android main
+     * scheduler from Schedulers.io(), and the observer's callbacks arrive on the Android main
      * thread, so they can touch views directly. Methods return nothing, so the only way to cancel
      * a request is the Disposable handed to the observer's onSubscribe.
      */
@@ -27,8 +27,8 @@ public class CameraApi {
         // The first argument always goes out as custom and the second as cmd. This call therefore
         // builds GET /?custom=1&cmd=2017 against the camera's host.
         CameraService.ServiceHolder.getService().sendCommand("1", "2017")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -39,8 +39,8 @@ public class CameraApi {
      */
     public void fetchStreamStatus(Observer<String> observer) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "3001", "1")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -51,8 +51,8 @@ public class CameraApi {
      */
     public void setChannelName(Observer<String> observer, String channelName) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "2001", channelName)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -62,8 +62,8 @@ public class CameraApi {
         // Unlike the String commands, the observer here receives the response typed as XmlDvrInfo
         // rather than as raw text.
         CameraService.ServiceHolder.getService().getDvrInfo("1", "3012")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -75,16 +75,16 @@ public class CameraApi {
      */
     public void setTimeZone(Observer<String> observer, String timeZone) {
         CameraService.ServiceHolder.getService().sendCommandWithParams("1", "3005", timeZone)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand3006(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParams("1", "3006", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -94,128 +94,128 @@ public class CameraApi {
      */
     public void sendCommand3010(Observer<String> observer) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "3010", "1")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand3011(Observer<String> observer) {
         CameraService.ServiceHolder.getService().sendCommand("1", "3011")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand2003(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "2003", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand8050(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "8050", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand2007(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "2007", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand2011(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "2011", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand2002(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "2002", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand3001(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "3001", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand3004(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParams("1", "3004", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void fetchPassword(Observer<XmlPassWord> observer) {
         CameraService.ServiceHolder.getService().getPassword("1", "3029")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand3013(Observer<String> observer) {
         CameraService.ServiceHolder.getService().sendCommand("1", "3013")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void fetchSettingStatus(Observer<XMLSettingStatus> observer) {
         CameraService.ServiceHolder.getService().getSettingStatus("1", "3014")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void fetchFileList(Observer<XmlFileListInfo> observer) {
         CameraService.ServiceHolder.getService().getFileList("1", "3015")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand3016(Observer<String> observer) {
         CameraService.ServiceHolder.getService().sendCommand("1", "3016")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void fetchSdCardInfo(Observer<XmlSDCardInfo> observer) {
         CameraService.ServiceHolder.getService().getSdCardInfo("1", "3017")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand3018(Observer<String> observer) {
         CameraService.ServiceHolder.getService().sendCommand("1", "3018")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -226,64 +226,64 @@ public class CameraApi {
      */
     public void fetchReturnValue3024(Observer<XmlReturnValue> observer) {
         CameraService.ServiceHolder.getService().getReturnValue("1", "3024")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand3028(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "3028", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand4003(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParams("1", "4003", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand8072(Observer<String> observer) {
         CameraService.ServiceHolder.getService().sendCommand("1", "8072")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand3021(Observer<String> observer) {
         CameraService.ServiceHolder.getService().sendCommand("1", "3021")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void fetchReturnValue8073(Observer<XmlReturnValue> observer) {
         CameraService.ServiceHolder.getService().getReturnValue("1", "8073")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void fetchReturnValue8074(Observer<XmlReturnValue> observer) {
         CameraService.ServiceHolder.getService().getReturnValue("1", "8074")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void fetchLiveYInfo(Observer<XmlLiveYInfo> observer) {
         CameraService.ServiceHolder.getService().getLiveYInfo("1", "8075")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -294,8 +294,8 @@ public class CameraApi {
      */
     public void setLanguage(Observer<String> observer, int language) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "8076", language + "")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -306,32 +306,32 @@ public class CameraApi {
      */
     public void sendCommand8077(Observer<String> observer, int value) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "8077", value + "")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void sendCommand8052(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "8052", param)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void fetchReturnValue3035(Observer<XmlReturnValue> observer) {
         CameraService.ServiceHolder.getService().getReturnValue("1", "3035")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void fetchRecordingTime(Observer<XmlRecordingTime> observer) {
         CameraService.ServiceHolder.getService().getRecordingTime("1", "2016")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -342,8 +342,8 @@ public class CameraApi {
         // separators. For example, "a/b" yields a/b?custom=1&cmd=8078 resolved against the base
         // URL. A leading "/" makes it resolve from the host root instead of the base URL's path.
         CameraService.ServiceHolder.getService().sendCommandToPath(path, "1", "8078")
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

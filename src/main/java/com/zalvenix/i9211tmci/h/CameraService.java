@@ -1,6 +1,6 @@
 package com.zalvenix.i9211tmci.h;
 
-import a.a.Observable;
+import io.reactivex.Observable;
 
 import com.zalvenix.i9211tmci.xml.XMLSettingStatus;
 import com.zalvenix.i9211tmci.xml.XmlDvrInfo;
@@ -71,6 +71,8 @@ public interface CameraService {
          */
         public static String BASE_URL = RetrofitManager.getInstance().getBaseUrl();
         public static int PORT = RetrofitManager.getInstance().getPort();
+        public static String host = RetrofitManager.getInstance().getHost();
+        public static int port = PORT;
 
         /**
          * Each call asks RetrofitManager for the service; no instance is kept in this holder.
