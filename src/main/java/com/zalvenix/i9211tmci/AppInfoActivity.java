@@ -1,6 +1,6 @@
 package com.zalvenix.i9211tmci;
 
-import a.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -55,10 +55,10 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
     protected void initViews() {
         // Remote version info refreshed
         addSubscription(EventBus.getInstance().observeEvent(2748, Boolean.class)
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         // Skips the update until initViews2 has looked up the version view.
                         if (newVersionText != null) {
                             AppInfo appInfo = app.getRemoteAppInfo();
@@ -78,10 +78,10 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
 
         // Event id handed to the downloader in initUpdateDialog
         addSubscription(EventBus.getInstance().observeEvent(2746, Boolean.class)
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean finish) throws Exception {
+                    public void accept(Boolean finish) throws Exception {
                         // Badge and button follow hasNewVersion, the same rule that refreshViews
                         // applies.
                         if (null != newBadge && null != updateButton) {

@@ -1,14 +1,14 @@
 package com.zalvenix.i9211tmci;
 
-import a.a.b.b_2;
-import a.a.d.f;
-import a.a.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observer;
 
 import android.a.e;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.widget.l;
+import android.support.v4.widget.TextViewCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -101,7 +101,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         loadingAnimation = (AnimationDrawable) waitSettingText.getBackground();
         // Applied to the title only when the language is "en".
         if ("en".equals(SystemUtil.getLanguage2())) {
-            l.a((TextView) findViewById(R.id.tv_backcamera_area_title), 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_backcamera_area_title), 1);
         }
     }
 
@@ -205,9 +205,9 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         if (cameraClient == null) {
             cameraClient = new CameraApi();
         }
-        cameraClient.setLanguage(new r<String>() {
+        cameraClient.setLanguage(new Observer<String>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
 
@@ -256,9 +256,9 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             cameraClient = new CameraApi();
         }
         Log.i("BackCameraAreaActivity", "startRecord: ");
-        cameraClient.setChannelName(new r<String>() {
+        cameraClient.setChannelName(new Observer<String>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
 
@@ -310,9 +310,9 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             applySetting(index);
         } else {
             // Mode switch. On error it runs the same cleanup as a failed area change.
-            cameraClient.setUserName(new r<String>() {
+            cameraClient.setUserName(new Observer<String>() {
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
                     addSubscription(d);
                 }
 
@@ -514,19 +514,19 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initViews() {
         addSubscription(RxBus.getInstance().observeEvent(2751, Object.class)
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         finish();
                     }
                 }));
 
         addSubscription(RxBus.getInstance().observeEvent(267, Object.class)
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         if (app.shouldClosePages()) {
                             finish();
                         }
@@ -534,10 +534,10 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                 }));
 
         addSubscription(RxBus.getInstance().observeEvent(4306, Object.class)
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         Log.e("BackCameraAreaActivity", "REFLASH_BIHIND_AREA_UI: ");
                         refreshBackCameraInfo();
                     }

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.databinding.DataBindingUtil;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.widget.l;
+import android.support.v4.widget.TextViewCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -67,7 +67,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
         waitAnimation = (AnimationDrawable) waitText.getBackground();
         if ("en".equals(SystemUtil.getLanguage2())) {
             TextView textView = (TextView) findViewById(R.id.tv_car_type_title);
-            l.a(textView, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
         }
     }
 

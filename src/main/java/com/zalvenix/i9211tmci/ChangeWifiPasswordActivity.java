@@ -9,7 +9,7 @@ import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.widget.l;
+import android.support.v4.widget.TextViewCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Editable;
 import android.text.Selection;
@@ -93,11 +93,11 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
 
         if ("en".equals(SystemUtil.getLanguage2())) {
             TextView textView = (TextView) findViewById(R.id.tv_wifi_password_title);
-            l.a(textView, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
             textView = (TextView) findViewById(R.id.tv_display_tips);
-            l.a(textView, 1);
-            l.a(passwordEdit, 1);
-            l.a(passwordEdit, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(passwordEdit, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(passwordEdit, 1);
         }
     }
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,11 +57,11 @@ public class MainActivity extends BaseActivity
      * Only dvrFragment is ever added to this list; the other tabs are tracked only through their
      * own fields.
      */
-    private List<h> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private LocalPhotoFragment localPhotosFragment;
     private GeneralFragment generalFragment;
     private MyDvrFragment dvrFragment;
-    private h currentFragment;
+    private Fragment currentFragment;
     /**
      * Guards attachPlayer and detachPlayer so each runs once per attach cycle.
      */
@@ -98,13 +98,13 @@ public class MainActivity extends BaseActivity
     private void initFragment() {
         dvrFragment = new MyDvrFragment();
         fragments.add(dvrFragment);
-        s fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        if (!dvrFragment.l()) {
-            fragmentTransaction.a(R.id.content_frame, dvrFragment);
+        if (!dvrFragment.isAdded()) {
+            fragmentTransaction.add(R.id.content_frame, dvrFragment);
         }
-        fragmentTransaction.b(dvrFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.show(dvrFragment);
+        fragmentTransaction.commit();
         currentFragment = dvrFragment;
         switchFragment();
     }
@@ -371,8 +371,8 @@ public class MainActivity extends BaseActivity
      * Creates each tab fragment lazily and keeps it in its field, so switching back reuses the
      * same instance. An unknown page gives null.
      */
-    private h fragmentForPage() {
-        h nextFragment;
+    private Fragment fragmentForPage() {
+        Fragment nextFragment;
         switch (app.getTabPage()) {
             case "my_dvr_page":
                 if (dvrFragment == null) {
@@ -401,19 +401,19 @@ public class MainActivity extends BaseActivity
     public void switchFragment() {
         Log.i("MainActivity", "----dev 1cutcurFragment... ");
 
-        h f = fragmentForPage();
+        Fragment f = fragmentForPage();
         // Nothing happens when the page maps to the fragment already shown, or to no fragment.
         if (f != currentFragment && f != null) {
-            s fragmentTransaction = f().a();
-            if (!f.l()) {
-                fragmentTransaction.a(R.id.content_frame, f);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            if (!f.isAdded()) {
+                fragmentTransaction.add(R.id.content_frame, f);
             }
             if (currentFragment != null) {
-                fragmentTransaction.a(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            fragmentTransaction.b(f);
+            fragmentTransaction.show(f);
 
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
             // This returns the same cached instance as f, because the field was set by the first
             // call.
             currentFragment = fragmentForPage();

@@ -34,8 +34,8 @@ import com.zalvenix.i9211tmci.widget.ConfirmDialog;
 import com.zalvenix.i9211tmci.widget.ScaleView;
 import com.zalvenix.i9211tmci.widget.ShareDialog;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
-import com.f.a.p;
-import com.f.a.t;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.wificam.i9211tmci.R;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     private List<PhotoEntity> photos;
     private int currentPosition;
     private com.tencent.tauth.c tencentApi;
-    private com.tencent.b.b.g.a_2 wechatApi;
+    private com.tencent.mm.opensdk.openapi.IWXAPI wechatApi;
     private com.sina.weibo.sdk.a.a.d weiboApi;
     private PhotoEntity currentPhoto;
     private String currentPhotoPath;
@@ -142,8 +142,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         }
         initCarousel();
         tencentApi = com.tencent.tauth.c.a("QQ_APP_ID", getApplicationContext());
-        wechatApi = com.tencent.b.b.g.c.a(this, "WX_APP_ID", true);
-        wechatApi.a("WX_APP_ID");
+        wechatApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "WX_APP_ID", true);
+        wechatApi.registerApp("WX_APP_ID");
         weiboApi = com.sina.weibo.sdk.a.a.g.a(this, "WEIBO_APP_KEY");
         weiboApi.b();
     }
@@ -167,19 +167,19 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 imageView = (ScaleView) converView.findViewById(R.id.image);
                 switch (pageName) {
                     case "dvr_photo_browser":
-                        com.f.a.t.a(PhotoActivity.this)
-                                .a(photos.get(position).getFilepath_M())
-                                .a(imageView);
+                        com.squareup.picasso.Picasso.with(PhotoActivity.this)
+                                .load(photos.get(position).getFilepath_M())
+                                .into(imageView);
                         break;
                     case "local_photo_browser":
                         File file = new File(photos.get(position).getFilepath_M());
                         // A local file that no longer exists leaves the item's image empty instead
                         // of failing.
                         if (file.exists()) {
-                            com.f.a.t.a(PhotoActivity.this)
-                                    .a(file)
-                                    .a(p.NO_CACHE)
-                                    .a(imageView);
+                            com.squareup.picasso.Picasso.with(PhotoActivity.this)
+                                    .load(file)
+                                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                    .into(imageView);
                         }
                         break;
                 }
@@ -221,10 +221,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         // Events 259 and 2751 close only the camera browser. Event 267 closes either mode when the
         // app says the browser should close.
         this.addSubscription(EventBus.getInstance().observeEvent(259, Boolean.class)
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<Boolean>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if ("dvr_photo_browser".equals(pageName)) {
                             finish();
                         }
@@ -232,10 +232,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 }));
 
         this.addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object object) throws Exception {
+                    public void accept(Object object) throws Exception {
                         if ("dvr_photo_browser".equals(pageName)) {
                             finish();
                         }
@@ -243,10 +243,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 }));
 
         this.addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<Object>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object object) throws Exception {
+                    public void accept(Object object) throws Exception {
                         if (app.shouldCloseBrowser()) {
                            finish();
                         }
@@ -280,7 +280,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        wechatApi.a();
+        wechatApi.detach();
     }
 
     @Override
@@ -320,7 +320,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 // substring throws.
                 String photoName = photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.lastIndexOf("."));
                 PhotoEntity photoEntity = new PhotoEntity(photoName, false, photoPath, photoPath, photoPath, file.length());
-                t.a(getApplicationContext()).b(file);
+                Picasso.with(getApplicationContext()).invalidate(file);
                 app.addLocalPhoto(photoEntity);
 
                 // This search finds the new photo only if the entry added by addLocalPhoto is
@@ -441,7 +441,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             ApkInstaller.deleteDvrFile(photos.get(currentPosition).getFilepath_Dvr(), requestParams,
                     new ResultObserver() {
                         @Override
-                        public void onSubscribe(a.a.b.b_2 disposable) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                             // The disposable joins the activity's subscriptions, like the event
                             // streams in initEvents.
                             PhotoActivity.this.addSubscription(disposable);
@@ -530,7 +530,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
      * @param flag (0:分享到微信好友，1：分享到微信朋友圈)
      */
     public void shareToWeixin(int flag) {
-        if (!wechatApi.b()) {
+        if (!wechatApi.isWXAppInstalled()) {
             ToastUtil.show(getApplicationContext(), getString(R.string.not_install_weixin), 2000);
         } else {
             if (app.isDvrWifiConnected()) {
@@ -591,9 +591,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             ToastUtil.show(getApplicationContext(), getString(R.string.photo_is_exist), 2000);
         } else {
             MediaDownloader downloader = new MediaDownloader(this);
-            downloader.downloadFile(currentPhoto.getFilepath_M(), currentPhoto.getSavePath(), new org.c.b.a_2.f<File>() {
+            downloader.downloadFile(currentPhoto.getFilepath_M(), currentPhoto.getSavePath(), new org.xutils.common.Callback.ProgressCallback<File>() {
                 @Override
-                public void a(File result) {
+                public void onSuccess(File result) {
                     // Changes go to the entity from copy(). Its main and thumbnail paths both
                     // point at the save path, so the camera list keeps its remote path.
                     PhotoEntity photoEntity = currentPhoto.copy();
@@ -604,32 +604,32 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 }
 
                 @Override
-                public void a(Throwable ex, boolean isOnCallback) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     ToastUtil.show(getApplicationContext(), getString(R.string.download_fail), 2000);
                 }
 
                 @Override
-                public void a(org.c.b.a_2.c cex) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onFinished() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onWaiting() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onStarted() {
 
                 }
 
                 @Override
-                public void a(long total, long current, boolean isDownloading) {
+                public void onLoading(long total, long current, boolean isDownloading) {
                     // total must be nonzero, or the long division throws ArithmeticException. For
                     // example, 512 of 2048 bytes logs 25.
                     Log.i("PhotoActivity", "onLoading: " + (100 * current / total));

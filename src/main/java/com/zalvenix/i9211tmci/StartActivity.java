@@ -1,6 +1,6 @@
 package com.zalvenix.i9211tmci;
 
-import a.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.content.Intent;
@@ -59,9 +59,9 @@ public class StartActivity extends BaseActivity {
                 Manifest.permission.CHANGE_WIFI_MULTICAST_STATE,
                 Manifest.permission.CAMERA
         )
-                .subscribe(new f<com.g.a.a_2>() {
+                .subscribe(new Consumer<com.g.a.a_2>() {
                     @Override
-                    public void a(com.g.a.a_2 permission) throws Exception {
+                    public void accept(com.g.a.a_2 permission) throws Exception {
                         if (permission.b) {
                             Log.d(TAG, permission.a_5 + " is granted.");
                             new InitTask(StartActivity.this).execute();
@@ -122,7 +122,7 @@ public class StartActivity extends BaseActivity {
         return "VTR-AL00".equals(SystemUtil.getModel());
     }
 
-    private void initAppData() throws org.c.e.b_2 {
+    private void initAppData() throws org.xutils.ex.DbException {
 
         //检查是否是第一次启动
         SharedPreferences sharedPreferences = getSharedPreferences("app_info", MODE_PRIVATE);

@@ -1,9 +1,9 @@
 package com.zalvenix.i9211tmci;
 
-import a.a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.d.f;
-import a.a.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observer;
 
 import android.a.e;
 import android.graphics.drawable.AnimationDrawable;
@@ -70,18 +70,18 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         // Both subscriptions close this page: event 2751 always, event 267 only when
         // app.shouldCloseSettings() returns true.
         addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
-                .observeOn(a_2.a())
-                .subscribe(new f<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         finish();
                     }
                 }));
         addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
-                .observeOn(a_2.a())
-                .subscribe(new f<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         if(app.shouldCloseSettings()){
                             finish();
                         }
@@ -160,9 +160,9 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         if (cameraApi == null)
             cameraApi = new CameraApi();
         Log.i(TAG, "startRecord: ");
-        cameraApi.setChannelName(new r<String>() {
+        cameraApi.setChannelName(new Observer<String>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
 
@@ -215,9 +215,9 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         // The first request sends "0" (logged as stopRecord); the resolution is only sent after it
         // answers.
         Log.i(TAG, "stopRecord: ");
-        cameraApi.setChannelName(new r<String>() {
+        cameraApi.setChannelName(new Observer<String>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
             @Override
@@ -273,9 +273,9 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         }
         if (videoRes != null) {
             Log.i(TAG, "setVideores: "+videoRes);
-            cameraApi.setAudioEnabled(new r<String>() {
+            cameraApi.setAudioEnabled(new Observer<String>() {
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
                     addSubscription(d);
                 }
 

@@ -1,9 +1,9 @@
 package com.zalvenix.i9211tmci;
 
-import a.a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.d.f;
-import a.a.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observer;
 
 import android.a.e;
 import android.graphics.drawable.AnimationDrawable;
@@ -67,18 +67,18 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
         // Both subscriptions close this page: event 2751 always, event 267 only when
         // app.shouldCloseSettings() returns true.
         addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
-                .observeOn(a_2.a())
-                .subscribe(new f<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         finish();
                     }
                 }));
         addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
-                .observeOn(a_2.a())
-                .subscribe(new f<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         if(app.shouldCloseSettings()){
                             finish();
                         }
@@ -187,7 +187,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
             Log.i(TAG, "setCyclicRecordTime: "+timeStr);
             cameraApi.setRecordMode(new ResultObserver() {
                 @Override
-                public void handleSubscribe(b_2 d) {
+                public void handleSubscribe(Disposable d) {
                     addSubscription(d);
                 }
 
@@ -239,9 +239,9 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
         if (cameraApi == null)
             cameraApi = new CameraApi();
         Log.i(TAG, "startRecord: ");
-        cameraApi.setChannelName(new r<String>() {
+        cameraApi.setChannelName(new Observer<String>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
 
@@ -291,9 +291,9 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
             cameraApi = new CameraApi();
         // "0" is sent first (logged as stopRecord); setRecordTime only runs after it answers.
         Log.i(TAG, "stopRecord: ");
-        cameraApi.setChannelName(new r<String>() {
+        cameraApi.setChannelName(new Observer<String>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
 

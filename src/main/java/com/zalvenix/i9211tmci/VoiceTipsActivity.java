@@ -1,9 +1,9 @@
 package com.zalvenix.i9211tmci;
 
-import a.a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.d.f;
-import a.a.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observer;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -56,18 +56,18 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
         // Both subscriptions close this page: event 2751 always, event 267 only when
         // app.shouldCloseSettings() returns true.
         addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
-                .observeOn(a_2.a())
-                .subscribe(new f<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         finish();
                     }
                 }));
         addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
-                .observeOn(a_2.a())
-                .subscribe(new f<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         if(app.shouldCloseSettings()){
                             finish();
                         }
@@ -170,9 +170,9 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
         if (cameraApi == null)
             cameraApi = new CameraApi();
 
-        cameraApi.setTimeSetting(new r<String>() {
+        cameraApi.setTimeSetting(new Observer<String>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
 

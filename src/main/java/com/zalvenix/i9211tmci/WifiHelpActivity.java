@@ -1,7 +1,7 @@
 package com.zalvenix.i9211tmci;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.zalvenix.i9211tmci.util.SystemUtil;
@@ -10,7 +10,7 @@ import com.wificam.i9211tmci.R;
 /**
  * 功能：WIFI连接帮助
  */
-public class WifiHelpActivity extends c {
+public class WifiHelpActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

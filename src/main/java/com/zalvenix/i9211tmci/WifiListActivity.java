@@ -512,14 +512,14 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = holder.d();
+                        int position = holder.getAdapterPosition();
                         itemListener.onItemClick(holder.itemView, position);
                     }
                 });
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        int position = holder.d();
+                        int position = holder.getAdapterPosition();
                         itemListener.onItemLongClick(holder.itemView, position);
                         return true;
                     }

@@ -87,10 +87,10 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        cache = FileCache.getCache(e());
+        cache = FileCache.getCache(getContext());
     }
 
     @Override
@@ -118,11 +118,11 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
         // adapter comes from createView, so setData must run after the view exists.
         adapter.clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         adapter.addItems(convertData(data));
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -132,19 +132,19 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
         adapter.deselectAll();
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void selectAll() {
         adapter.selectAll();
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void setEditMode(boolean edit) {
         this.editMode = edit;
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -153,7 +153,7 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
         Log.i(tag, "onItemClick: " + position);
 
         // Negative positions are ignored.
-        if (position < 0 || position > adapter.a()) {
+        if (position < 0 || position > adapter.getItemCount()) {
             return;
         }
 
@@ -162,7 +162,7 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
             openItem(position);
         } else {
             adapter.toggleSelection(position);
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
                 editListener.onDismiss();
             }
             adapter.toggleSelection(position);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
     }

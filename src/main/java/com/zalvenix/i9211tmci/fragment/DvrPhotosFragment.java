@@ -111,7 +111,7 @@ public class DvrPhotosFragment extends BaseListFragment<PhotoEntity, DvrPhotosAc
 
         // Removes by adapter position, so the position must come from the current list.
         adapter.removeItem(position);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     class DvrPhotosAdapter extends ItemAdapter {
@@ -185,17 +185,17 @@ public class DvrPhotosFragment extends BaseListFragment<PhotoEntity, DvrPhotosAc
                 sizeText.setText(FormatUtils.formatFileSize(entity.getSize()));
 
                 Picasso.with(context)
-                        .a(entity.getThunbPath())
-                        .a(R.drawable.type_all)
+                        .load(entity.getThunbPath())
+                        .placeholder(R.drawable.type_all)
                         .into(thumbnail, new Callback() {
 
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 app.onNotify(entity.getThunbPath() + "   -- Success");
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 app.onNotify(entity.getThunbPath() + "   -- Error");
 
                             }

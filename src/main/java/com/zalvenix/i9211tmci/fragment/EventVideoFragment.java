@@ -125,7 +125,7 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
     public void removeItem(int position) {
 
         // Despite its name, this removes nothing from the list and only passes the position on.
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
     class EventVideoAdapter extends ItemAdapter {
@@ -194,23 +194,23 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
                 // The outcome of this load decides the bad flag, and that flag steers openItem
                 // between repair and playback.
                 Picasso.with(context)
-                        .a(entity.getThunbPath())
-                        .a(R.drawable.type_all)
+                        .load(entity.getThunbPath())
+                        .placeholder(R.drawable.type_all)
                         .into(thumbnail, new Callback() {
 
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 app.onNotify(entity.getThunbPath() + "   -- Success");
                                 // The toast shows only when the flag was already set, so it marks
                                 // a good load after a failed one.
                                 if (entity.isBad()) {
-                                    ToastUtil.show(context, EventVideoFragment.this.a(R.string.repair_video_sucessed), 1000);
+                                    ToastUtil.show(context, EventVideoFragment.this.getString(R.string.repair_video_sucessed), 1000);
                                 }
                                 entity.setBad(false);
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 Log.e(tag, "Picasso onError: " + entity.getThunbPath());
                                 app.onNotify(entity.getThunbPath() + "   -- Error");
                                 // Marks the item so that its next click asks for repair instead of

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.wificam.i9211tmci.R;
  * Settings page with help, user agreement, disclaimer and app info entries plus a back entry;
  * every entry acts only once context has been set.
  */
-public class GeneralFragment extends h implements View.OnClickListener {
+public class GeneralFragment extends Fragment implements View.OnClickListener {
     private final String tag = "GeneralFragment";
     private LinearLayout btnSettingBack;
     private LinearLayout btnHelp;
@@ -41,16 +41,16 @@ public class GeneralFragment extends h implements View.OnClickListener {
     public GeneralFragment() {}
 
     @Override
-    public void a(Context context){
-        super.a(context);
+    public void onAttach(Context context){
+        super.onAttach(context);
         Log.i(tag,"onAttach: context");
         this.context = context;
         app = (WificamApplication) context.getApplicationContext();
     }
 
     @Override
-    public void a(Activity activity){
-        super.a(activity);
+    public void onAttach(Activity activity){
+        super.onAttach(activity);
         Log.i(tag,"onAttach: activity");
         // Sets the same fields as the Context overload, but only below API 23; from 23 on, context
         // and app come from the Context overload alone.
@@ -61,12 +61,12 @@ public class GeneralFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public void f(Bundle savedInstanceState){
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View setting = inflater.inflate(R.layout.fragment_general, container, false);
         initViews(setting);
@@ -125,32 +125,32 @@ public class GeneralFragment extends h implements View.OnClickListener {
                             app.setCurrentPage("my_dvr_page");
                             ((MainActivity) context).switchFragment();
                         } else {
-                            f().finish();
+                            getActivity().finish();
                         }
 	        		break;
 	        	case R.id.btn_general_help:
 	        		setIntent.setClass(context, HelpActivity.class);
-	        		a(setIntent);
+	        		startActivity(setIntent);
 	        		break;
 	        	case R.id.btn_user_agreement: // 用户协议
 	        		setIntent.setClass(context, UserAgreementActivity.class);
-	                a(setIntent);
+	                startActivity(setIntent);
 	        		break;
 	        	case R.id.btn_disclaimer: // 免责申明
 	        		setIntent.setClass(context, DisclaimerActivity.class);
-	                a(setIntent);
+	                startActivity(setIntent);
 	        		break;
 	        	case R.id.btn_app_info: // 应用信息
 	        		setIntent.setClass(context, AppInfoActivity.class);
-	        		a(setIntent);
+	        		startActivity(setIntent);
 	        		break;
 	    	}
     	}
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // The badge is re-evaluated each time this runs, so it picks up changes made while the
         // page was away.
         refreshNoticeVisibility();

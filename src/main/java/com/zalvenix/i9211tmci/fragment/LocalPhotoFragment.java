@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import java.util.List;
  * Two-page pager (0 = local videos, 1 = local photos) sharing one select mode, select-all and
  * delete dialog, all acting on the current page only.
  */
-public class LocalPhotoFragment extends h
+public class LocalPhotoFragment extends Fragment
         implements View.OnClickListener, DismissListener {
     private final String tag = "LocalPhotoFragment";
     private ViewPager viewPager;
@@ -37,7 +37,7 @@ public class LocalPhotoFragment extends h
     /**
      * Page order must match the currentTab values 0 and 1 used in every switch below.
      */
-    private List<h> fragments = new ArrayList<>();
+    private List<Fragment> fragments = new ArrayList<>();
     private int currentTab = 0;
 
     private LinearLayout btnBack;
@@ -70,16 +70,16 @@ public class LocalPhotoFragment extends h
     }
 
     @Override
-    public void a(Context context){
-        super.a(context);
+    public void onAttach(Context context){
+        super.onAttach(context);
         Log.i(tag,"onAttach: context");
         this.context = context;
         app = (WificamApplication) context.getApplicationContext();
     }
 
     @Override
-    public void a(Activity activity){
-        super.a(activity);
+    public void onAttach(Activity activity){
+        super.onAttach(activity);
         Log.i(tag,"onAttach: activity");
         if (Build.VERSION.SDK_INT < 23) {
             this.context = activity;
@@ -88,15 +88,15 @@ public class LocalPhotoFragment extends h
     }
 
     @Override
-    public void f(Bundle savedInstanceState){
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         // setupPager and the page listener both call deleteDialog.setMessage, so the dialog must
         // exist before either runs or they throw a NullPointerException.
-        initDeleteDialog(f());
+        initDeleteDialog(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View album = inflater.inflate(R.layout.fragment_local_photos, container, false);
         initViews(album);
@@ -114,34 +114,34 @@ public class LocalPhotoFragment extends h
         photosFragment.setSelectionListener(this);
         fragments.add(videosFragment);
         fragments.add(photosFragment);
-        pagerAdapter = new FragmentsPagerAdapter(h(), fragments);
+        pagerAdapter = new FragmentsPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The new tab is highlighted and the dialog text retargeted before currentTab
                 // changes.
                 clearTabSelection();
                 switch (position) {
                     case 0:
                         tvLocalVideo.setSelected(true);
-                        deleteDialog.setMessage(LocalPhotoFragment.this.a(R.string.delect_selected_video));
+                        deleteDialog.setMessage(LocalPhotoFragment.this.getString(R.string.delect_selected_video));
                         break;
                     case 1:
                         tvLocalPhoto.setSelected(true);
-                        deleteDialog.setMessage(LocalPhotoFragment.this.a(R.string.delect_selected_photo));
+                        deleteDialog.setMessage(LocalPhotoFragment.this.getString(R.string.delect_selected_photo));
                         break;
                 }
                 currentTab = position;
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // Whenever this fires while selecting, select mode is dropped, so a selection
                 // never carries over to the other page.
                 if (selectMode) {
@@ -157,11 +157,11 @@ public class LocalPhotoFragment extends h
         switch (currentTab) {
             case 0:
                 tvLocalVideo.setSelected(true);
-                deleteDialog.setMessage(a(R.string.delect_selected_video));
+                deleteDialog.setMessage(getString(R.string.delect_selected_video));
                 break;
             case 1:
                 tvLocalPhoto.setSelected(true);
-                deleteDialog.setMessage(a(R.string.delect_selected_photo));
+                deleteDialog.setMessage(getString(R.string.delect_selected_photo));
                 break;
         }
     }
@@ -201,10 +201,10 @@ public class LocalPhotoFragment extends h
      */
     public void updateSelectionMode() {
         if (selectMode) {
-            tvSelectedCount.setText(a(R.string.cancel));
+            tvSelectedCount.setText(getString(R.string.cancel));
             controlBar.setVisibility(View.VISIBLE);
         } else {
-            tvSelectedCount.setText(a(R.string.select));
+            tvSelectedCount.setText(getString(R.string.select));
             controlBar.setVisibility(View.GONE);
         }
         switch (currentTab) {
@@ -249,7 +249,7 @@ public class LocalPhotoFragment extends h
                         app.setCurrentPage("my_dvr_page");
                         ((MainActivity) context).switchFragment();
                     } else {
-                        f().finish();
+                        getActivity().finish();
                     }
                     break;
                 case R.id.btn_local_photos_selected:
@@ -266,10 +266,10 @@ public class LocalPhotoFragment extends h
                     // asking, even if a page change was missed.
                     if (currentTab == 0) {
                         pendingAction = 1; // 删除视频
-                        deleteDialog.setMessage(a(R.string.delect_selected_video));
+                        deleteDialog.setMessage(getString(R.string.delect_selected_video));
                     } else {
                         pendingAction = 2; // 删除照片
-                        deleteDialog.setMessage(a(R.string.delect_selected_photo));
+                        deleteDialog.setMessage(getString(R.string.delect_selected_photo));
                     }
                     deleteDialog.show();
                     break;

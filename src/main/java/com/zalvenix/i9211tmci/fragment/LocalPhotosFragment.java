@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ag;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.zalvenix.i9211tmci.PhotoActivity;
 import com.zalvenix.i9211tmci.WificamApplication;
 import com.zalvenix.i9211tmci.entity.PhotoEntity;
@@ -33,7 +33,7 @@ import java.util.List;
  * Two-column grid of the application's photo list. In select mode taps toggle entries; deleting
  * removes the file, the list entry and the media store record.
  */
-public class LocalPhotosFragment extends h implements ViewClickListener {
+public class LocalPhotosFragment extends Fragment implements ViewClickListener {
     private List<PhotoEntity> photos;
     private List<PhotoEntity> selectedPhotos;
     private WificamApplication app;
@@ -54,9 +54,9 @@ public class LocalPhotosFragment extends h implements ViewClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View local_photos = inflater.inflate(R.layout.local_photos, container, false);
         // A new view starts unselected with an empty selectedPhotos, but the entries' own selected
         // flags are not reset here.
@@ -74,15 +74,15 @@ public class LocalPhotosFragment extends h implements ViewClickListener {
         recyclerView.setAdapter(adapter);
         adapter.setItemListener(this);
         // 设置条目动画
-        recyclerView.setItemAnimator(new ag());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         return local_photos;
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -102,12 +102,12 @@ public class LocalPhotosFragment extends h implements ViewClickListener {
             entity.setSelected(true);
             selectedPhotos.add(entity);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void setSelectMode(boolean selectMode) {
         this.selectMode = selectMode;
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void deleteSelected() {
@@ -121,7 +121,7 @@ public class LocalPhotosFragment extends h implements ViewClickListener {
                 File file = new File(entity.getFilepath_M());
                 if (file.exists() && file.delete()) {
                     photos.remove(entity);
-                    adapter.d(index);
+                    adapter.notifyItemRemoved(index);
                     SystemUtil.deleteMediaStore(context, false, entity.getFilepath_M());
                 }
             }
@@ -140,7 +140,7 @@ public class LocalPhotosFragment extends h implements ViewClickListener {
             intent.putExtra("page", "local_photo_browser");
             // Only an index is passed, not a path, so the order of photos matters to the browser.
             intent.putExtra("position", position);
-            a(intent);
+            startActivity(intent);
 
         } else {
             PhotoEntity entity = photos.get(position);
@@ -155,7 +155,7 @@ public class LocalPhotosFragment extends h implements ViewClickListener {
                     selectedPhotos.remove(entity);
                 }
             }
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -170,21 +170,21 @@ public class LocalPhotosFragment extends h implements ViewClickListener {
             if (!selectedPhotos.contains(entity)) {
                 selectedPhotos.add(entity);
             }
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
 
-    class PhotoAdapter extends android.support.v7.widget.RecyclerView.a_2<PhotoAdapter.PhotoViewHolder> {
+    class PhotoAdapter extends android.support.v7.widget.RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
         private ViewClickListener itemListener;
 
         @Override
-        public PhotoViewHolder a(ViewGroup viewGroup, int i) {
+        public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createHolder(viewGroup, i);
         }
 
         @Override
-        public void a(PhotoViewHolder photoViewHolder, int i) {
+        public void onBindViewHolder(PhotoViewHolder photoViewHolder, int i) {
             bindHolder(photoViewHolder, i);
         }
 
@@ -205,7 +205,7 @@ public class LocalPhotosFragment extends h implements ViewClickListener {
             // The thumbnail is loaded only if its file exists; otherwise ivThumb is left
             // unchanged.
             if (thuFile.exists()) {
-                c_2.b(context).a(Uri.fromFile(thuFile)).a(holder.ivThumb);
+                Glide.with(context).load(Uri.fromFile(thuFile)).into(holder.ivThumb);
             }
             holder.ivSelected.setSelected(photos.get(position).isSelected());
             if (selectMode) {
@@ -214,21 +214,21 @@ public class LocalPhotosFragment extends h implements ViewClickListener {
                 holder.ivSelected.setVisibility(View.GONE);
             }
             if (itemListener != null) {
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position is read from the holder when clicked, not captured at bind
                         // time.
-                        int position = holder.d();
-                        itemListener.onItemClick(holder.a, position);
+                        int position = holder.getAdapterPosition();
+                        itemListener.onItemClick(holder.itemView, position);
                     }
                 });
 
-                holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        int position = holder.d();
-                        itemListener.onItemLongClick(holder.a, position);
+                        int position = holder.getAdapterPosition();
+                        itemListener.onItemLongClick(holder.itemView, position);
                         // Returning true consumes the long press, so no click follows it.
                         return true;
                     }
@@ -237,11 +237,11 @@ public class LocalPhotosFragment extends h implements ViewClickListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return photos.size();
         }
 
-        class PhotoViewHolder extends RecyclerView.v {
+        class PhotoViewHolder extends RecyclerView.ViewHolder {
             TextView tvTime;
             TextView tvSize;
             ImageView ivPlay;

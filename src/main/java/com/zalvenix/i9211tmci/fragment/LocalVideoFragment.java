@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.zalvenix.i9211tmci.VideoPlayerActivity;
 import com.zalvenix.i9211tmci.WificamApplication;
 import com.zalvenix.i9211tmci.entity.VideoEntity;
@@ -72,10 +72,10 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
 
     // Refresh the list whenever this lifecycle callback runs
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -92,12 +92,12 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
             videoEntity.setSelected(true);
             selectedVideos.add(videoEntity);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void setEditMode(boolean mode) {
         editMode = mode;
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -117,7 +117,7 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
                     boolean flag = file.delete();
                     if (flag) {
                         videos.remove(video);
-                        adapter.d(index);
+                        adapter.notifyItemRemoved(index);
                         SystemUtil.deleteMediaStore(context, true, video.getFilepath_M());
                     }
                 }
@@ -150,7 +150,7 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
                 if (selectedVideos.contains(videoEntity))
                     selectedVideos.remove(videoEntity);
             }
-            adapter.c(pos);
+            adapter.notifyItemChanged(pos);
         }
     }
 
@@ -165,7 +165,7 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
                 videoEntity.setSelected(true);
                 if (!selectedVideos.contains(videoEntity))
                     selectedVideos.add(videoEntity);
-                adapter.c(pos);
+                adapter.notifyItemChanged(pos);
             }
         }
     }
@@ -180,15 +180,15 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
 
         @Override
         public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createViewHolder(viewGroup, i);
+            return createHolder(viewGroup, i);
         }
 
         @Override
         public void onBindViewHolder(VideoViewHolder videoViewHolder, int i) {
-            bindViewHolder(videoViewHolder, i);
+            bindHolder(videoViewHolder, i);
         }
 
-        public VideoViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public VideoViewHolder createHolder(ViewGroup parent, int viewType) {
             return new VideoViewHolder(LayoutInflater.from(context)
                     .inflate(R.layout.item_video, parent, false));
         }
@@ -197,14 +197,14 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
             itemListener = listener;
         }
 
-        public void bindViewHolder(final VideoViewHolder holder, int position) {
+        public void bindHolder(final VideoViewHolder holder, int position) {
             holder.titleView.setText(FormatUtils.formatRecordName(videos.get(position).getTitle()));
             holder.sizeView.setText(FormatUtils.formatFileSize(videos.get(position).getSize()));
             File file = new File(videos.get(position).getThunbPath());
             if (file.exists()) {
-                c_2.b(context)
-                        .a(Uri.fromFile(file))
-                        .a(holder.thumbView);
+                Glide.with(context)
+                        .load(Uri.fromFile(file))
+                        .into(holder.thumbView);
             }
             holder.selectedView.setSelected(videos.get(position).isSelected());
             // Visibility is set in both branches because holders are reused for other positions.
@@ -222,19 +222,19 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
             // Listeners are attached again on every bind. The position passed on is taken from the
             // holder when the click happens, not from the bind-time position argument.
             if (itemListener != null) {
-                holder.a.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int pos = holder.d();
-                        itemListener.onItemClick(holder.a, pos);
+                        int pos = holder.getAdapterPosition();
+                        itemListener.onItemClick(holder.itemView, pos);
                     }
                 });
 
-                holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        int pos = holder.d();
-                        itemListener.onItemLongClick(holder.a, pos);
+                        int pos = holder.getAdapterPosition();
+                        itemListener.onItemLongClick(holder.itemView, pos);
                         return true;
                     }
                 });
@@ -243,7 +243,7 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videos.size();
         }
 

@@ -1,6 +1,6 @@
 package com.zalvenix.i9211tmci.fragment;
 
-import a.a.r;
+import io.reactivex.Observer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.widget.l;
+import android.support.v4.widget.TextViewCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -167,7 +167,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
 
         if ("en".equals(SystemUtil.getLanguage2())) {
             TextView tv_disconnect = rootView.findViewById(R.id.tv_disconnect);
-            l.a(tv_disconnect, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(tv_disconnect, 1);
         }
     }
 
@@ -476,7 +476,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         Log.i(tag, "enterMovieMode: ");
         apiClient.enterMovieMode(new ResultObserver() {
             @Override
-            public void handleSubscribe(a.a.b.b_2 d) {
+            public void handleSubscribe(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -508,9 +508,9 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             apiClient = new CameraApi();
         }
         Log.i(tag, "getCameraStatus: ");
-        apiClient.getCameraStatus(new r<XmlReturnValue>() {
+        apiClient.getCameraStatus(new Observer<XmlReturnValue>() {
             @Override
-            public void onSubscribe(a.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -563,11 +563,11 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         if (apiClient == null) {
             apiClient = new CameraApi();
         }
-        apiClient.getLiveYInfo(new r<XmlLiveYInfo>() {
+        apiClient.getLiveYInfo(new Observer<XmlLiveYInfo>() {
 
 
             @Override
-            public void onSubscribe(a.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -594,9 +594,9 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             apiClient = new CameraApi();
         }
         Log.i(tag, "getEventRecordStatus: ");
-        apiClient.getEventRecordStatus(new r<XmlReturnValue>() {
+        apiClient.getEventRecordStatus(new Observer<XmlReturnValue>() {
             @Override
-            public void onSubscribe(a.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
             }
 
@@ -635,9 +635,9 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 apiClient = new CameraApi();
             }
             Log.i(tag, "startRecord: ");
-            apiClient.setRecord(new r<String>() {
+            apiClient.setRecord(new Observer<String>() {
                 @Override
-                public void onSubscribe(a.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
                 }
 
@@ -674,9 +674,9 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 apiClient = new CameraApi();
             }
             Log.i(tag, "getRecordingTime: ");
-            apiClient.getRecordingTime(new r<XmlRecordingTime>() {
+            apiClient.getRecordingTime(new Observer<XmlRecordingTime>() {
                 @Override
-                public void onSubscribe(a.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
                 }
 
@@ -778,14 +778,14 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void t() {
+    public void onDestroy() {
         // photoSoundId is unloaded and the pool dropped. initSoundPool creates a new one only if
         // soundPool is null.
         if (soundPool != null) {
             soundPool.unload(photoSoundId);
             soundPool = null;
         }
-        super.t();
+        super.onDestroy();
     }
 
     /**
@@ -806,10 +806,10 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 if (apiClient == null) {
                     apiClient = new CameraApi();
                 }
-                apiClient.takePhoto(new r<String>() {
+                apiClient.takePhoto(new Observer<String>() {
 
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         addDisposable(d);
                     }
 
@@ -862,7 +862,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             apiClient.setSound(new ResultObserver() {
 
                 @Override
-                public void handleSubscribe(a.a.b.b_2 d) {
+                public void handleSubscribe(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
                 }
 
@@ -933,10 +933,10 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             // pipStyle is reassigned above, so it is not effectively final. The anonymous observer
             // needs this copy.
             String newPipStyle = pipStyle;
-            apiClient.setPipStyle(new r<String>() {
+            apiClient.setPipStyle(new Observer<String>() {
 
                 @Override
-                public void onSubscribe(a.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
                 }
 
@@ -974,9 +974,9 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 apiClient = new CameraApi();
             }
             Log.e(tag, "enterEventRecord: ");
-            apiClient.enterEventRecord(new r<String>() {
+            apiClient.enterEventRecord(new Observer<String>() {
                 @Override
-                public void onSubscribe(a.a.b.b_2 d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
                 }
 

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.e;
-import com.f.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.zalvenix.i9211tmci.DvrPhotosActivity;
 import com.zalvenix.i9211tmci.VideoPlayerActivity;
 import com.zalvenix.i9211tmci.adapter.ItemViewHolder;
@@ -102,19 +102,19 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
             intent.putExtra("page", "dvr_video_player");
             intent.putExtra("position", index);
             intent.putExtras(bundle);
-            a(intent);
+            startActivity(intent);
         }
     }
 
     public void removeItem(int index) {
-        adapter.c(index);
+        adapter.notifyItemChanged(index);
     }
 
     class NormalVideoAdapter extends BaseListFragment<VideoEntity, DvrPhotosActivity>.ItemAdapter {
 
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+            return createItemViewHolder(parent, viewType);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
             }
         }
 
-        public ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             return new NormalVideoHolder(LayoutInflater.from(context)
                     .inflate(R.layout.item_video, parent, false));
         }
@@ -172,20 +172,20 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
             public void bind(final VideoEntity item, int position) {
                 titleView.setText(FormatUtils.formatRecordName(item.getTitle()));
                 sizeView.setText(FormatUtils.formatFileSize(item.getSize()));
-                t.a(context).a(item.getThunbPath()).a(R.drawable.type_all).a(thumbView, new e() {
+                Picasso.with(context).load(item.getThunbPath()).placeholder(R.drawable.type_all).into(thumbView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         app.onNotify(item.getThunbPath() + "   -- Success");
                         // The toast shows only when an item marked bad now loads its thumbnail;
                         // the flag is cleared afterwards.
                         if (item.isBad()) {
-                            ToastUtil.show(context, NormalVideoFragment.this.a(R.string.repair_video_sucessed), 1000);
+                            ToastUtil.show(context, NormalVideoFragment.this.getString(R.string.repair_video_sucessed), 1000);
                         }
                         item.setBad(false);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         app.onNotify(item.getThunbPath() + "   -- Error");
                         item.setBad(true);
                     }

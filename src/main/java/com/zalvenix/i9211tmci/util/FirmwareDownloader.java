@@ -15,16 +15,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.c_2;
-import org.c.f.f_2;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
 public class FirmwareDownloader {
     private Context context;
     private UpdateDialog progressDialog;
     private TipsDialog2 resultDialog;
     protected WificamApplication app;
-    private org.c.b.a_2.b_2 taskDownload;
-    private org.c.b.a_2.b_2 taskUpload;
+    private org.xutils.common.Callback.Cancelable taskDownload;
+    private org.xutils.common.Callback.Cancelable taskUpload;
     private List<FileUrlInfo> fileUrls;
     private FwInfo fwInfo;
     private long downloadedBytes = 0;
@@ -84,12 +84,12 @@ public class FirmwareDownloader {
      */
     public void downloadFile(String url, String savePath, int requestCode) {
         if (!app.isNetworkReady()) {
-            final f_2 request = new f_2(url);
-            request.b(savePath);
+            final RequestParams request = new RequestParams(url);
+            request.setSaveFilePath(savePath);
             Log.i("AllDownloadUtils", "download: 1");
-            taskDownload = c_2.d().a(request, new org.c.b.a_2.f<File>() {
+            taskDownload = x.http().get(request, new org.xutils.common.Callback.ProgressCallback<File>() {
                 @Override
-                public void a(File result) {
+                public void onSuccess(File result) {
                     switch (requestCode) {
                         case 2746:
                             try {
@@ -142,7 +142,7 @@ public class FirmwareDownloader {
                 }
 
                 @Override
-                public void a(Throwable ex, boolean isOnCallback) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     Log.i("AllDownloadUtils", "onError: " + ex);
                     if (resultDialog != null) {
                         resultDialog.setMessage(context.getString(R.string.download_error));
@@ -153,7 +153,7 @@ public class FirmwareDownloader {
                 }
 
                 @Override
-                public void a(org.c.b.a_2.c cex) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                     Log.i("AllDownloadUtils", "onCancelled: ");
                     if (progressDialog != null){
                         progressDialog.dismiss();
@@ -163,7 +163,7 @@ public class FirmwareDownloader {
                 }
 
                 @Override
-                public void a() {
+                public void onFinished() {
                     Log.i("AllDownloadUtils", "onFinished: ");
                     switch (requestCode) {
                         case 2746:
@@ -178,17 +178,17 @@ public class FirmwareDownloader {
                 }
 
                 @Override
-                public void b() {
+                public void onWaiting() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onStarted() {
                     app.setNetworkReady(true);
                 }
 
                 @Override
-                public void a(long total, long current, boolean isDownloading) {
+                public void onLoading(long total, long current, boolean isDownloading) {
                     Log.i("AllDownloadUtils", "onLoading: " + total + " " + current);
                     if (progressDialog == null) return;
                     switch (requestCode) {
@@ -215,57 +215,57 @@ public class FirmwareDownloader {
     }
 
     public void cancelDownload() {
-        if (taskDownload != null && !taskDownload.b()) {
-            taskDownload.a();
+        if (taskDownload != null && !taskDownload.isCancelled()) {
+            taskDownload.cancel();
         }
     }
 
     public void uploadFile(final String path) {
-        f_2 request = new f_2("http://192.168.1.254");
+        RequestParams request = new RequestParams("http://192.168.1.254");
         File file = new File(path);
         if (file.exists()) {
-            List<org.c.b.b.d> params = new ArrayList<>();
-            params.add(new org.c.b.b.d("fileupload", file));
-            request.a(new org.c.f.c.d(params, "UTF-8"));
-            request.a(org.c.f.c_2.POST);
-            request.a(true);
-            taskUpload = c_2.d().b(request, new org.c.b.a_2.f<String>() {
+            List<org.xutils.common.util.KeyValue> params = new ArrayList<>();
+            params.add(new org.xutils.common.util.KeyValue("fileupload", file));
+            request.setRequestBody(new org.xutils.http.body.MultipartBody(params, "UTF-8"));
+            request.setMethod(org.xutils.http.HttpMethod.POST);
+            request.setMultipart(true);
+            taskUpload = x.http().post(request, new org.xutils.common.Callback.ProgressCallback<String>() {
                 long current, total;
 
                 @Override
-                public void a(String result) {
+                public void onSuccess(String result) {
                     Log.i("AllDownloadUtils", "onSuccess: " + result);
                     MessageBus.getInstance().post(2752, result);
                 }
 
                 @Override
-                public void a(Throwable ex, boolean isOnCallback) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     Log.i("AllDownloadUtils", "onError: " + ex + " ,isCallback:" + isOnCallback);
                 }
 
                 @Override
-                public void a(org.c.b.a_2.c cex) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                     Log.i("AllDownloadUtils", "onCancelled: " + cex);
                     cancelUpload();
                 }
 
                 @Override
-                public void a() {
+                public void onFinished() {
                     Log.i("AllDownloadUtils", "onFinished: ");
                 }
 
                 @Override
-                public void b() {
+                public void onWaiting() {
                     Log.i("AllDownloadUtils", "onWaiting: ");
                 }
 
                 @Override
-                public void c() {
+                public void onStarted() {
                     Log.i("AllDownloadUtils", "onStarted: ");
                 }
 
                 @Override
-                public void a(long total, long current, boolean isDownloading) {
+                public void onLoading(long total, long current, boolean isDownloading) {
                     this.current = current;
                     this.total = total;
                     Log.i("AllDownloadUtils", "current: " + current + " ,total:" + total);
@@ -279,8 +279,8 @@ public class FirmwareDownloader {
     }
 
     public void cancelUpload() {
-        if (taskUpload != null && !taskUpload.b()) {
-            taskUpload.a();
+        if (taskUpload != null && !taskUpload.isCancelled()) {
+            taskUpload.cancel();
         }
     }
 }

@@ -14,14 +14,14 @@ import com.wificam.i9211tmci.R;
 import java.io.File;
 import java.util.List;
 
-import org.c.c_2;
-import org.c.f.f_2;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
 public class MediaDownloader {
     private DownloadProgressDialog progressDialog;
     private Context context;
     protected WificamApplication app;
-    private org.c.b.a_2.b_2 downloadTask;
+    private org.xutils.common.Callback.Cancelable downloadTask;
     private boolean cancelled;
 
     public MediaDownloader(Context context) {
@@ -81,9 +81,9 @@ public class MediaDownloader {
         }
         final VideoEntity video = videos.get(0);
         Log.i("DownloadUtils", "url: " + video.getFilepath_M() + ", savePath:" + video.getSavePath());
-        downloadFile(video.getFilepath_M(), video.getSavePath(), new org.c.b.a_2.f<File>() {
+        downloadFile(video.getFilepath_M(), video.getSavePath(), new org.xutils.common.Callback.ProgressCallback<File>() {
             @Override
-            public void a(File result) {
+            public void onSuccess(File result) {
                 videos.remove(video);
                 VideoEntity videoEntity = video.copy();
                 videoEntity.setFilepath_M(videoEntity.getSavePath());
@@ -98,31 +98,31 @@ public class MediaDownloader {
             }
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (listener != null){
                     listener.onRecordStart();
                 }
             }
 
             @Override
-            public void a(org.c.b.a_2.c cex) {
+            public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 if (listener != null){
                     listener.onDisconnect();
                 }
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
 
             }
 
             @Override
-            public void b() {
+            public void onWaiting() {
 
             }
 
             @Override
-            public void c() {
+            public void onStarted() {
                 Log.i("DownloadUtils", "onStarted videos.size(): " + videos.size());
                 if (progressDialog != null) {
                     progressDialog.setTitle(video.getVideoFullName());
@@ -132,7 +132,7 @@ public class MediaDownloader {
             }
 
             @Override
-            public void a(long total, long current, boolean isDownloading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 if (progressDialog != null) {
                     Log.i("DownloadUtils", "onLoading total: " + total + " ,current:" + current);
                     progressDialog.setProgress((int) (current * 100 / total));
@@ -187,9 +187,9 @@ public class MediaDownloader {
         }
         final PhotoEntity photo = photos.get(0);
         Log.i("DownloadUtils", "url: " + photo.getFilepath_M() + ", savePath:" + photo.getSavePath());
-        downloadFile(photo.getFilepath_M(), photo.getSavePath(), new org.c.b.a_2.f<File>() {
+        downloadFile(photo.getFilepath_M(), photo.getSavePath(), new org.xutils.common.Callback.ProgressCallback<File>() {
             @Override
-            public void a(File result) {
+            public void onSuccess(File result) {
                 photos.remove(photo);
                 PhotoEntity photoEntity = photo.copy();
                 photoEntity.setFilepath_M(photoEntity.getSavePath());
@@ -200,31 +200,31 @@ public class MediaDownloader {
             }
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (listener != null){
                     listener.onRecordStart();
                 }
             }
 
             @Override
-            public void a(org.c.b.a_2.c cex) {
+            public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 if (listener != null){
                     listener.onDisconnect();
                 }
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
 
             }
 
             @Override
-            public void b() {
+            public void onWaiting() {
 
             }
 
             @Override
-            public void c() {
+            public void onStarted() {
                 Log.i("DownloadUtils", "onStarted photo.size(): " + photos.size());
                 if (progressDialog != null) {
                     progressDialog.setTitle(photo.getPhotoFullName());
@@ -234,7 +234,7 @@ public class MediaDownloader {
             }
 
             @Override
-            public void a(long total, long current, boolean isDownloading) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 if (progressDialog != null) {
                     Log.i("DownloadUtils", "onLoading total: " + total + " ,current:" + current);
                     progressDialog.setProgress((int) (current * 100 / total));
@@ -243,15 +243,15 @@ public class MediaDownloader {
         });
     }
 
-    public void downloadFile(String url, String savePath, org.c.b.a_2.f<File> callback){
-        final f_2 request = new f_2(url);
-        request.b(savePath);
-        downloadTask = c_2.d().a(request, callback);
+    public void downloadFile(String url, String savePath, org.xutils.common.Callback.ProgressCallback<File> callback){
+        final RequestParams request = new RequestParams(url);
+        request.setSaveFilePath(savePath);
+        downloadTask = x.http().get(request, callback);
     }
 
     public void cancel(){
         if (downloadTask != null) {
-            downloadTask.a();
+            downloadTask.cancel();
         }
         cancelled = true;
     }

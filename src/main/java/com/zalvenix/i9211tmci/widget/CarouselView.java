@@ -159,7 +159,7 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 		View v = LayoutInflater.from(context).inflate(R.layout.carousel_layout, null);
 		viewPager = (ViewPager) v.findViewById(R.id.gallery);
 		pageMargin = DensityUtils.dp2px(context, 5);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		this.addView(v);
 	}
 
@@ -192,7 +192,7 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 
@@ -205,8 +205,8 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 		 * 页面切换结束后，若停在首页或末页，就不带动画地跳到对应的真实页面，以实现循环滑动。
 		 */
 		@Override
-		public void b(ViewGroup container) {
-			super.b(container);
+		public void finishUpdate(ViewGroup container) {
+			super.finishUpdate(container);
 			int position = viewPager.getCurrentItem();
 			// Position 0 is moved to pageCount, which shows the same item one cycle on, so there
 			// is always a page to its left. With 4 items, 0 becomes 4.
@@ -238,13 +238,13 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// The timer's next step continues from this position.
 		currentPosition = position;// TimerTask赋值,准备滑动下一张
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public void setCurrentPage(int pageIndex) {// 注意pageIndex < pages

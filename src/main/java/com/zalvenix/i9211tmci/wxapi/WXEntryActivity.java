@@ -6,22 +6,22 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zalvenix.i9211tmci.widget.ToastUtil;
-import com.tencent.b.b.g.a_2;
-import com.tencent.b.b.g.b_2;
-import com.tencent.b.b.g.c;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wificam.i9211tmci.R;
 
-public class WXEntryActivity extends Activity implements b_2 {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private a_2 wxApi;
+    private IWXAPI wxApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        wxApi=c.a(this, "YOUR_WECHAT_APP_ID", true);
+        wxApi=WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         // The intent is handed over with this activity as the callback.
-        wxApi.a(getIntent(),this);
+        wxApi.handleIntent(getIntent(),this);
     }
 
     @Override
@@ -29,18 +29,18 @@ public class WXEntryActivity extends Activity implements b_2 {
         super.onNewIntent(intent);
         // setIntent keeps getIntent() in step with the newest intent.
         setIntent(intent);
-        wxApi.a(intent,this);
+        wxApi.handleIntent(intent,this);
     }
 
     @Override
-    public void a(com.tencent.b.b.c.a_2 req) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
 
     }
 
     @Override
-    public void a(com.tencent.b.b.c.b_2 resp) {
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
         // Only -4, -2 and 0 show a 2000 ms toast; any other value is only logged.
-        switch (resp.a) {
+        switch (resp.errCode) {
             case -4:
                 Log.e("WXEntryActivity", "errcode_deny");
                 ToastUtil.show(getApplicationContext(),WXEntryActivity.this.getString(R.string.share_fail),2000);
