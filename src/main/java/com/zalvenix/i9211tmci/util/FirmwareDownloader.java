@@ -135,6 +135,7 @@ public class FirmwareDownloader {
                                 }
                             } else {
                                 Log.i("AllDownloadUtils", "onSuccess: " + fileIndex);
+                                app.setNetworkReady(false);
                                 downloadFile(fileUrls.get(fileIndex).getUrl(), fileUrls.get(fileIndex).getPhone_path(), requestCode);
                             }
                             break;
