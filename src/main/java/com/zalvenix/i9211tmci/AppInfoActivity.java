@@ -61,7 +61,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
                     public void a(Boolean aBoolean) throws Exception {
                         // Skips the update until initViews2 has looked up the version view.
                         if (newVersionText != null) {
-                            AppInfo appInfo = app.getRemoteAppInfo();
+                            AppInfo appInfo = app.getBackupAppInfo();
                             // A blank version shows not_get. Otherwise the SmartMirror_ prefix is
                             // stripped for display.
                             if ("".equals(appInfo.getPhone_ver().trim())) {
@@ -85,7 +85,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
                         // Badge and button follow hasNewVersion, the same rule that refreshViews
                         // applies.
                         if (null != newBadge && null != updateButton) {
-                            if (app.hasNewVersion()) {
+                            if (app.isDialogShown()) {
                                 newBadge.setVisibility(View.VISIBLE);
                                 updateButton.setEnabled(true);
                             } else {
@@ -111,16 +111,16 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void refreshViews() {
-        currentVersionText.setText(app.getCurrentVersionName());
+        currentVersionText.setText(app.getCameraHost());
 
-        AppInfo appInfo = app.getRemoteAppInfo();
+        AppInfo appInfo = app.getBackupAppInfo();
         if ("".equals(appInfo.getPhone_ver())) {
             newVersionText.setText(getString(R.string.not_get));
         } else {
             newVersionText.setText(appInfo.getPhone_ver().replace("SmartMirror_", ""));
         }
 
-        if (app.hasNewVersion()) {
+        if (app.isDialogShown()) {
             newBadge.setVisibility(View.VISIBLE);
             updateButton.setEnabled(true);
         } else {
@@ -157,14 +157,14 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // Equal remote and local version codes install without downloading. Any other
                     // code starts a download.
-                    if (app.getRemoteAppInfo().getVercode() == app.getLocalAppInfo().getVercode()) {
-                        ApkInstaller.installApk(AppInfoActivity.this);
+                    if (app.getBackupAppInfo().getVercode() == app.getAppInfo().getVercode()) {
+                        ApkInstaller.install(AppInfoActivity.this);
                     } else {
                         // 2746 must match the event observed in initViews, which refreshes the
                         // badge and the update button.
                         appDownloader.downloadFile(
-                                app.getRemoteAppInfo().getUrl(),
-                                app.getRemoteAppInfo().getPhone_path(),
+                                app.getBackupAppInfo().getUrl(),
+                                app.getBackupAppInfo().getPhone_path(),
                                 2746);
                     }
                 }

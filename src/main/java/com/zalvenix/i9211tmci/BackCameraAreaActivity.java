@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvenix.i9211tmci.databinding.BackcameraAreaBinding;
-import com.zalvenix.i9211tmci.event.RxBus;
+import com.zalvenix.i9211tmci.event.EventBus;
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.util.SystemUtil;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
@@ -189,7 +189,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
      * bus also calls this when event 4306 arrives.
      */
     private void refreshBackCameraInfo() {
-        currentSetting = app.getBackCameraArea();
+        currentSetting = app.getBrightness();
         Log.e("BackCameraAreaActivity", "getBackCameraInfo: " + currentSetting);
         updateRecommendLabel();
         updateIndicator(currentSetting);
@@ -238,7 +238,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                 if (response.contains("<Status>0</Status>")) {
                     currentSetting = setting;
                     ToastUtil.show(BackCameraAreaActivity.this, getString(R.string.set_sucess), 2000);
-                    app.setBackCameraArea(setting);
+                    app.setBrightness(setting);
                 } else {
                     ToastUtil.show(BackCameraAreaActivity.this, getString(R.string.set_fail), 2000);
                     updateIndicator(currentSetting);
@@ -295,7 +295,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         }
         // From here the spinner is visible, which blocks further picks, back clicks and the back
         // key until a reply or error arrives.
-        app.setSettingInProgress(true);
+        app.setSaveMenuPending(true);
         showWaitSpinner();
         // Stops a pending startRecord from firing in the middle of the change.
         cancelRecordTimer();
@@ -306,7 +306,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             cameraClient = new CameraApi();
         }
         // The area can only be applied once the camera is in mode "6"; switch to it first if needed
-        if ("6".equals(app.getCameraMode())) {
+        if ("6".equals(app.getLastCommand())) {
             applySetting(index);
         } else {
             // Mode switch. On error it runs the same cleanup as a failed area change.
@@ -350,7 +350,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                     // applySetting is asynchronous, so mode "6" is stored as soon as the switch is
                     // confirmed, before the area reply arrives.
                     applySetting(index);
-                    app.setCameraMode("6");
+                    app.setLastCommand("6");
                 }
             }, "6");
         }
@@ -471,7 +471,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
      */
     private void updateRecommendLabel() {
         hideAllRecommend();
-        int recommend = app.getRecommendBackCameraArea();
+        int recommend = app.getBehindCamera();
         if (recommend > -1) {
             String idName = "recommend_" + recommend;
             Context context = getBaseContext();
@@ -508,12 +508,12 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
 
     /**
      * Bus subscriptions are registered through addSubscription. Event 2751 always closes the
-     * screen, 267 closes it only when app.shouldClosePages() is true, and 4306 reloads the stored
+     * screen, 267 closes it only when app.isCarMoved() is true, and 4306 reloads the stored
      * area.
      */
     @Override
     protected void initViews() {
-        addSubscription(RxBus.getInstance().observeEvent(2751, Object.class)
+        addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
                 .observeOn(a.a.a.b.a_2.a())
                 .subscribe(new f<Object>() {
                     @Override
@@ -522,18 +522,18 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                     }
                 }));
 
-        addSubscription(RxBus.getInstance().observeEvent(267, Object.class)
+        addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
                 .observeOn(a.a.a.b.a_2.a())
                 .subscribe(new f<Object>() {
                     @Override
                     public void a(Object o) throws Exception {
-                        if (app.shouldClosePages()) {
+                        if (app.isCarMoved()) {
                             finish();
                         }
                     }
                 }));
 
-        addSubscription(RxBus.getInstance().observeEvent(4306, Object.class)
+        addSubscription(EventBus.getInstance().observeEvent(4306, Object.class)
                 .observeOn(a.a.a.b.a_2.a())
                 .subscribe(new f<Object>() {
                     @Override

@@ -22,15 +22,32 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // app and context are assigned before initViews, so subclasses can use them while building
-        // their views.
+        // app and context are assigned before the hooks, so subclasses can use them there.
         app = (WificamApplication) getApplication();
         context = this;
-        initViews();
         ConnectionManager.getInstance().register(this);
     }
 
-    protected abstract void initViews();
+    /**
+     * The hooks run once the subclass's onCreate has set its layout, so each screen's
+     * subscriptions are made and a view lookup done there finds its views.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        initViews();
+        registerEvents();
+        initEvents();
+    }
+
+    protected void initViews() {
+    }
+
+    protected void registerEvents() {
+    }
+
+    protected void initEvents() {
+    }
 
     @Override
     protected void onResume() {

@@ -155,7 +155,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
             ToastUtil.show(getApplicationContext(), getString(R.string.not_control_most), 1000);
             return;
         }
-        app.setCarTypeSetting(true);
+        app.setSaveMenuPending(true);
         showWaitView();
         showCarTypeImage(frontCamera, behindCamera);
         if (service == null) {
@@ -244,7 +244,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                         app.setFirstSetup(false);
                         app.setCurrentPage("my_dvr_page");
                         Intent intent = new Intent(CarTypeActivity.this, MainActivity.class);
-                        app.addLog("Intent intent = new Intent(CarTypeActivity.this, MainActivity.class)");
+                        app.writeLog("Intent intent = new Intent(CarTypeActivity.this, MainActivity.class)");
                         startActivity(intent);
                         finish();
                     }
@@ -317,13 +317,13 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                         finish();
                     }
                 }));
-        // Unlike the event above, this one closes the page only when app.isTimeout() is true.
+        // Unlike the event above, this one closes the page only when app.isCarMoved() is true.
         addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (app.isTimeout()) {
+                        if (app.isCarMoved()) {
                             finish();
                         }
                     }

@@ -130,7 +130,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
 
     /**
      * Both handlers close the page on the main thread; the second one does so only when
-     * app.isTimeout() is true.
+     * app.isCarMoved() is true.
      */
     @Override
     protected void initViews() {
@@ -148,7 +148,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (app.isTimeout()) {
+                        if (app.isCarMoved()) {
                             finish();
                         }
                     }
@@ -268,7 +268,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
             @Override
             public void onNext(Object value) {
                 savePasswordToDevice();
-                app.setRecording(false);
+                app.setSoundOn(false);
                 EventBus.getInstance().post(259, false);
             }
 

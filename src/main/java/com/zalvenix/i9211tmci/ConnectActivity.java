@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.entity.DvrInfo;
 import com.zalvenix.i9211tmci.event.ResultObserver;
-import com.zalvenix.i9211tmci.event.RxBus;
+import com.zalvenix.i9211tmci.event.EventBus;
 import com.zalvenix.i9211tmci.greendao.FileUrlInfo;
 import com.zalvenix.i9211tmci.greendao.FwInfo;
 import com.zalvenix.i9211tmci.receiver.WifiStatusReceiver;
@@ -139,7 +139,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     DvrInfo dvrInfo = activity.app.getDvrInfo();
                     activity.progressDialog.setFwDvrVersion(dvrInfo.getVersion());
                     activity.progressDialog.setFwLoadVersion(dvrInfo.getVersion());
-                    Map<String, FwInfo> serverFwInfos = activity.app.getServerFwInfos();
+                    Map<String, FwInfo> serverFwInfos = activity.app.getSecondaryFwInfoMap();
                     if (serverFwInfos == null)
                         break;
                     FwInfo latestFwInfo = serverFwInfos.get(dvrInfo.getModel());
@@ -173,7 +173,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 		bindClicks();
 		registerWifiReceiver();
 		initConnection();
-		app.setDvrConnected(false);
+		app.setConnected(false);
 		initButtonStatus();
 	}
 	/**
@@ -201,12 +201,12 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 	private void initConnection() {
 		wifiManager = (WifiManager) app
 				.getSystemService(Context.WIFI_SERVICE);
-		wifiConnector = app.getWifiConnector();
+		wifiConnector = app.getWidgetHelper();
 		wifiConnector.setListener(this);
         initProgressDialog(this);
         initDownloadDialog(this);
         firmwareDownloader = new FirmwareDownloader(this, progressDialog).setResultDialog(tipDialog);
-		app.setSessionActive(false);
+		app.setSoundOn(false);
 		waitText.setText(getString(R.string.wait));
 
 	}
@@ -232,7 +232,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (app.hasApkUpdate())
+        if (app.isDialogShown())
             updateBadge.setVisibility(View.VISIBLE);
         else
             updateBadge.setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     protected void registerEvents() {
 
         // apk update available
-        addSubscription(RxBus.getInstance().observeEvent(2746, Boolean.class)
+        addSubscription(EventBus.getInstance().observeEvent(2746, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -263,7 +263,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     }
                 }));
         // firmware update available
-        addSubscription(RxBus.getInstance().observeEvent(2747, Boolean.class)
+        addSubscription(EventBus.getInstance().observeEvent(2747, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -273,7 +273,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         pendingAction = 2747;
                     }
                 }));
-        addSubscription(RxBus.getInstance().observeEvent(2748, Boolean.class)
+        addSubscription(EventBus.getInstance().observeEvent(2748, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -282,14 +282,14 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                             progressDialog.updateApkState();
                         // The badge shows only when the server APK version code is strictly
                         // greater than the installed one.
-                        if (app.getServerApkInfo().getVercode() > app.getVersionCode())
+                        if (app.getBackupAppInfo().getVercode() > app.getVolume())
                             updateBadge.setVisibility(View.VISIBLE);
                         else
                             updateBadge.setVisibility(View.GONE);
                     }
                 }));
 
-        addSubscription(RxBus.getInstance().observeEvent(2749, Boolean.class)
+        addSubscription(EventBus.getInstance().observeEvent(2749, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -301,7 +301,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 }));
 
         // network disconnected
-        addSubscription(RxBus.getInstance().observeEvent(2751, Context.class)
+        addSubscription(EventBus.getInstance().observeEvent(2751, Context.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Context>() {
                     @Override
@@ -319,17 +319,17 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         // them.
                         cancelHeartbeat();
                         cancelConnectTimer();
-                        app.setSessionActive(false);
-                        if (app.isDvrConnected()) {
+                        app.setSoundOn(false);
+                        if (app.isConnected()) {
                             ToastUtil.show(getApplication(), getString(R.string.disconnect_dvr), 1 * 1000);
-                            app.setDvrConnected(false);
+                            app.setConnected(false);
                             app.disconnectDvr();
                             Log.i(tag,"----xue 3cutcurFragment... ");
                             initButtonStatus();
                         }
                     }
                 }));
-        addSubscription(RxBus.getInstance().observeEvent(256, Boolean.class)
+        addSubscription(EventBus.getInstance().observeEvent(256, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -337,7 +337,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         getSettingStatus();
                     }
                 }));
-        addSubscription(RxBus.getInstance().observeEvent(2752, String.class)
+        addSubscription(EventBus.getInstance().observeEvent(2752, String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -349,18 +349,18 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 }));
-        addSubscription(RxBus.getInstance().observeEvent(2753, Boolean.class)
+        addSubscription(EventBus.getInstance().observeEvent(2753, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        if (app.isDvrConnected())
+                        if (app.isConnected())
                             app.disconnectDvr();
                         cancelConnecting();
                     }
                 }));
         // car moved
-        addSubscription(RxBus.getInstance().observeEvent(267, Boolean.class)
+        addSubscription(EventBus.getInstance().observeEvent(267, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -369,7 +369,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     }
                 }));
         // wifi enabled
-        addSubscription(RxBus.getInstance().observeEvent(262, Boolean.class)
+        addSubscription(EventBus.getInstance().observeEvent(262, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -382,7 +382,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                             connectWifi();
                     }
                 }));
-        addSubscription(RxBus.getInstance().observeEvent(264, Boolean.class)
+        addSubscription(EventBus.getInstance().observeEvent(264, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
@@ -400,7 +400,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         wifiConnector.disconnectWifi();
         cancelHeartbeat();
         cancelConnecting();
-        app.setDvrConnected(false);
+        app.setConnected(false);
         unregisterReceiver(wifiStatusReceiver);
         wifiStatusReceiver.release();
     }
@@ -427,7 +427,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      * against the connecting and success strings. Keep this text in step with app.isDvrConnected.
      */
     public void initButtonStatus(){
-        if (!app.isDvrConnected()) {
+        if (!app.isConnected()) {
             wifiSettingText.setText(R.string.connect_click_connect);
 
                 dvrButton.setEnabled(false);
@@ -442,7 +442,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-	private void initViews() {
+	protected void initViews() {
 		dvrButton = (LinearLayout) findViewById(R.id.btn_dvr);
 		localPhotosButton = (LinearLayout) findViewById(R.id.btn_local_photos);
 		wifiSettingText = (TextView) findViewById(R.id.dvr_setting_wifi);
@@ -470,8 +470,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         // holds the server's latest. Besides returning a result, this fills the dialog's download
         // bar and versions as a side effect.
         boolean hasUpdate = false;
-        Map<String, FwInfo> serverFwInfos = app.getFwInfos();
-        Map<String, FwInfo> tmpServerFwInfos = app.getServerFwInfos();
+        Map<String, FwInfo> serverFwInfos = app.getFwInfoMap();
+        Map<String, FwInfo> tmpServerFwInfos = app.getSecondaryFwInfoMap();
         if (serverFwInfos == null)
             hasUpdate = false;
         else {
@@ -509,7 +509,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      * firmware is downloaded again.
      */
     public boolean hasFirmwareFiles(){
-        Map<String, FwInfo> serverFwInfos = app.getFwInfos();
+        Map<String, FwInfo> serverFwInfos = app.getFwInfoMap();
         if (serverFwInfos == null)
             return false;
         FwInfo fwInfo = serverFwInfos.get(app.getDvrInfo().getModel());
@@ -546,7 +546,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 tipDialog.show();
             }
             Log.i(tag,"----xue 4cutcurFragment... ");
-            app.setDvrConnected(false);
+            app.setConnected(false);
             initButtonStatus();
         }
     }
@@ -562,12 +562,12 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         Log.i(tag, "setDvrTime: ");
         dvrApi.setNetworkConfig(new ResultObserver() {
             @Override
-            public void onSubscribe(Disposable disposable) {
+            public void handleSubscribe(Disposable disposable) {
                 addSubscription(disposable);
             }
 
             @Override
-            public void onResult(String s) {
+            public void handleMessage(String s) {
                 Log.i(tag, "setDvrTime: "+s);
                 if (s.contains("-254")) {
                     app.setCarMoved(true);
@@ -577,7 +577,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void handleError(Throwable e) {
                 // Unlike setDvrDate and startSession this step does not retry. An error only hides
                 // the overlay and leaves the chain stopped.
                 app.writeLog("onError: setDvrTime");
@@ -586,7 +586,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onComplete() {
+            public void handleDone() {
             }
         }, FormatUtils.currentTime());
     }
@@ -601,12 +601,12 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         Log.i(tag, "setDvrDate: ");
         dvrApi.setTimeZone(new ResultObserver() {
             @Override
-            public void onSubscribe(Disposable disposable) {
+            public void handleSubscribe(Disposable disposable) {
                 addSubscription(disposable);
             }
 
             @Override
-            public void onResult(String s) {
+            public void handleMessage(String s) {
                 Log.i(tag, "setDvrDate: " + s);
                 if (s.contains("-254")) {
                     app.setCarMoved(true);
@@ -616,7 +616,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void handleError(Throwable e) {
                 app.writeLog("onError: setDvrDate");
                 Log.i(tag, "error: " + e);
                 // retryCount is shared with startSession and reset only in onConnectSuccess, so
@@ -631,7 +631,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onComplete() {
+            public void handleDone() {
             }
         }, FormatUtils.currentDate());
     }
@@ -696,7 +696,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 Log.e(tag, "onNext: " + s);
                 if (s.contains("<Status>-254</Status>")) {
                     app.setCarMoved(true);
-                    app.notifyCarMoved();
+                    app.sendCmd267();
                     cancelHeartbeat();
                 }
             }
@@ -768,10 +768,10 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     // connected for any reply that is not "-254", even before the date and time
                     // are sent.
                     if ("1".equals(val))
-                        app.setSessionActive(true);
+                        app.setSoundOn(true);
                     else
-                        app.setSessionActive(false);
-                    app.setDvrConnected(true);
+                        app.setSoundOn(false);
+                    app.setConnected(true);
                     Log.i(tag,"----xue 5cutcurFragment... ");
                     initButtonStatus();
                     setDvrDate();
@@ -787,7 +787,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 // disconnected, because it may not have been marked yet.
                 if (retryCount > 10) {
                     hideWaiting();
-                    app.setDvrConnected(false);
+                    app.setConnected(false);
                     initButtonStatus();
                     ToastUtil.show(context, getString(R.string.network_error_restart_app), 2 * 1000);
                 } else
@@ -886,8 +886,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             public void handleStopRecord(String s) {
                 Log.i(tag, "onNext: " + s);
                 enterPlayBackMode();
-                app.setSessionActive(false);
-                RxBus.getInstance().post(259, false);
+                app.setSoundOn(false);
+                EventBus.getInstance().post(259, false);
             }
 
             @Override
@@ -988,14 +988,14 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 Log.i(tag, "onNext: getSDCardStatus = " + xmlReturnValue);
                 switch (Integer.parseInt((val == null) ? "1" : val)) {
                     case 0:
-                        app.setSdCardInserted(false);
+                        app.setSdCard(false);
                         break;
                     case 1:
-                        app.setSdCardInserted(true);
+                        app.setSdCard(true);
                         break;
                     case 3024:
-                        app.setSdCardInserted(true);
-                        app.setSdCardFormatNeeded(true);
+                        app.setSdCard(true);
+                        app.setSdcardError(true);
                         break;
                     default:
                         break;
@@ -1050,14 +1050,14 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 case "2001":
                     Log.i(tag, "CMD_RECORD_STAUTS: " + status);
                     if("0".equals(status))
-                        app.setRecordStatus(false);
+                        app.setSoundOn(false);
                     else
-                        app.setRecordStatus(true);
-                    app.notifyRecordStatus();
+                        app.setSoundOn(true);
+                    app.sendCmd257();
                     break;
                 case "2002": // Set resolution
                     Log.i(tag, "CMD_SET_RESOLUTION: " + status);
-                    app.setResolution(status);
+                    app.setVideoResolution(status);
                     break;
                 case "2003": // Record split
                     Log.i(tag, "CMD_CYCLIC_RECORD_TIME: " + status);
@@ -1066,36 +1066,36 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 case "2007": // Audio recording
                     Log.i(tag, "CMD_AUDIO_RECORDING: " + status);
                     if ("0".equals(status))
-                        app.setAudioRecording(false);
+                        app.setMicOn(false);
                     else
-                        app.setAudioRecording(true);
-                    app.notifyAudioRecording();
+                        app.setMicOn(true);
+                    app.sendCmd258();
                     break;
                 case "2011": // G-sensor
                     Log.i(tag, "CMD_G_SENSOR: "+status);
-                    app.setGSensor(status);
+                    app.setImpactLevel(status);
                     break;
                 case "8050": // Parking detect
                     Log.i(tag, "CMD_PARKING_SETECT: "+status);
                     // Values other than "1" and "0" leave parking detect unchanged, but the notify
                     // below still fires.
                     if ("1".equals(status))
-                        app.setParkingDetect(true);
+                        app.setParkingRecordOn(true);
                     else if ("0".equals(status))
-                        app.setParkingDetect(false);
-                    app.notifyParkingDetect();
+                        app.setParkingRecordOn(false);
+                    app.sendCmd4156();
                     break;
                 case "8052":
                     Log.i(tag, "CMD_VOICE_STAUTS: "+status);
                     if ("1".equals(status))
-                        app.setVoiceEnabled(true);
+                        app.setVoiceTipsOn(true);
                     else if ("0".equals(status))
-                        app.setVoiceEnabled(false);
+                        app.setVoiceTipsOn(false);
                     break;
                 case "3028":
                     Log.i(tag, "CMD_SET_PIP_STYLE: "+status);
-                    app.setPipStyle(status);
-                    app.notifyPipStyle();
+                    app.setLastCommand(status);
+                    app.sendCmd4157();
                     break;
                 case "8076":
                     // An unparsable status falls back to 0.
@@ -1104,8 +1104,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         frontStatus = Integer.parseInt(status);
                     } catch (Exception e) {
                     }
-                    app.setPipFrontMode(frontStatus);
-                    app.notifyPipFrontMode();
+                    app.setBrightness(frontStatus);
+                    app.sendCmd4306();
                     break;
                 case "8077":
                     int insertStatus = 0;
@@ -1113,8 +1113,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         insertStatus = Integer.parseInt(status);
                     } catch (Exception e) {
                     }
-                    app.setPipInsertMode(insertStatus);
-                    app.notifyPipInsertMode();
+                    app.setContrast(insertStatus);
+                    app.sendCmd4289();
                     break;
                 default:
                     break;
@@ -1258,8 +1258,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         // the whole chain.
         connectPending = false;
         retryCount = 0;
-        app.resetDvrState();
-        app.resetSettingState();
+        app.resetState();
+        app.setSaveMenuPending(false);
         // The foreground watchdog starts with each new session. It is cancelled again on network
         // disconnect.
         startConnectTimer();
@@ -1274,14 +1274,14 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             case 1:
                 Log.i(tag, "OnWifiConnectCompleted: 0");
                 ToastUtil.show(this, getString(R.string.connect_wifi_sucess), 2 * 1000);
-                app.onWifiConnected();
+                app.setWifiConnected(true);
                 app.writeLog("OnWifiConnectCompleted: 0");
                 onConnectSuccess();
                 break;
             case 2:
                 // The failure dialog is suppressed while the wifi list page is current, so it does
                 // not appear over that page.
-                if (!app.getCurrentPage().equals("wifi_list_page")) {
+                if (!app.getStatusText().equals("wifi_list_page")) {
                     Log.i(tag, "OnWifiConnectCompleted: 1");
                     wifiSettingText.setText(R.string.connect_click_connect);
                     if(tipDialog != null) {
@@ -1297,7 +1297,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 ToastUtil.show(this, getString(R.string.connect_wifi_cancel), 2 * 1000);
                 break;
             case 4:
-                if (!app.getCurrentPage().equals("wifi_list_page")) {
+                if (!app.getStatusText().equals("wifi_list_page")) {
                     Log.i(tag, "OnWifiConnectCompleted: 3");
                     wifiSettingText.setText(R.string.connect_click_connect);
                     if(tipDialog != null) {
@@ -1380,24 +1380,24 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 // app.isUpdating reports an update in progress.
                 if (NetworkUtils.getNetworkType(ConnectActivity.this) == 0)
                     ToastUtil.show(ConnectActivity.this, getString(R.string.check_network), 2 * 1000);
-                else if (!app.isUpdating())
+                else if (!app.isNetworkReady())
                     switch (pendingAction) {
                         case 2746:
                             // Equal version codes mean the server APK is already on the phone, so
                             // it is installed directly instead of downloaded again.
-                            if(app.getServerApkInfo().getVercode() == app.getLocalApkInfo().getVercode()) {
+                            if(app.getBackupAppInfo().getVercode() == app.getAppInfo().getVercode()) {
                                 Log.i(tag,"APK_NEET_UPATDA installApk");
                                 ApkInstaller.install(ConnectActivity.this);
                             }else {
                                 Log.i(tag,"APK_NEET_UPATDA");
-                                firmwareDownloader.downloadFile(app.getServerApkInfo().getUrl(),app.getServerApkInfo().getPhone_path(),2746);
+                                firmwareDownloader.downloadFile(app.getBackupAppInfo().getUrl(),app.getBackupAppInfo().getPhone_path(),2746);
                             }
                             break;
                         case 2747:
                             firmwareDownloader.downloadFirmware();
                             break;
                         case 2750:
-                            fwInfo = app.getFwInfos().get(app.getDvrInfo().getModel());
+                            fwInfo = app.getFwInfoMap().get(app.getDvrInfo().getModel());
                             fileUrlInfos = fwInfo.getFileUrlInfos();
                             // An upload always starts again from the first file.
                             currentIndex = 0;
@@ -1467,7 +1467,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         connectTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (app.isDvrConnected())
+                if (app.isConnected())
                     if (!isTopActivityOwnApp())
                         app.disconnectDvr();
             }

@@ -82,7 +82,7 @@ public class DvrInfoActivity extends BaseActivity implements View.OnClickListene
                 subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (app.shouldClosePages()) {
+                        if (app.isCarMoved()) {
                             finish();
                         }
                     }

@@ -359,12 +359,12 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
             public void onNext(String s) {
                 String result = s;
                 Log.i("DvrPhotosActivity", "onNext: " + result);
-                app.setRecording(false);
+                app.setSoundOn(false);
                 // 进入回放模式
                 enterPlayback();
-                app.setPreviewing(false);
+                app.setLiveView(false);
                 // This activity also observes event 259 in initViews. Its own post here can finish
-                // the screen when app.shouldFinishOnStop() is true.
+                // the screen when app.isSoundOn() is true.
                 EventBus.getInstance().post(259, false);
             }
 
@@ -398,7 +398,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
             public void onNext(String s) {
                 String result = s;
                 Log.i("DvrPhotosActivity", "enterPlayback: " + result);
-                app.setPlaybackMode(true);
+                app.setPlaying(true);
                 // 获取文件列表
                 loadFileList();
                 // 停止保护定时器
@@ -460,7 +460,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onNext(XmlFileListInfo info) {
                 Log.e("DvrPhotosActivity", "onNext: " + info);
-                app.log("---:" + info);
+                app.writeLog("---:" + info);
                 if (info == null) {
                     // 隐藏等待框
                     hideWait();
@@ -610,7 +610,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean identify) throws Exception {
-                        if (app.shouldFinishOnStop()) {
+                        if (app.isSoundOn()) {
                             finish();
                         }
                     }
@@ -631,7 +631,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object identify) throws Exception {
-                        if (app.shouldFinishOnStatus()) {
+                        if (app.isCarMoved()) {
                             finish();
                         }
                     }

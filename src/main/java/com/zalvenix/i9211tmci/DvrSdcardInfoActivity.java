@@ -73,7 +73,7 @@ public class DvrSdcardInfoActivity extends BaseActivity implements View.OnClickL
                 subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (app.shouldClosePages()) {
+                        if (app.isCarMoved()) {
                             finish();
                         }
                     }
@@ -85,7 +85,7 @@ public class DvrSdcardInfoActivity extends BaseActivity implements View.OnClickL
      * shows "error" in all three fields, and a missing card only shows a toast.
      */
     private void checkSdcard() {
-        if (app.isSdcardInserted()) {
+        if (app.hasSdCard()) {
             if (app.isSdcardError()) {
                 showSdcardError();
             } else {

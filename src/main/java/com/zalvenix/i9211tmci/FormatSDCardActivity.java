@@ -195,7 +195,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
                 public void onStopResult(String s) {
                     formatSdcard();
 
-                    app.setRecording(false);
+                    app.setSoundOn(false);
                     EventBus.getInstance().post(259, false);
                 }
             }, "0");
@@ -272,7 +272,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
                 subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (app.shouldClosePages()) {
+                        if (app.isCarMoved()) {
                             finish();
                         }
                     }
@@ -291,7 +291,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.format_tfcard_text:
                 // With no card inserted, the dialog is never shown.
-                if (!app.isSdcardInserted()) {
+                if (!app.hasSdCard()) {
                     ToastUtil.show(getApplicationContext(),
                             getString(R.string.check_sdcard), 1000);
                     return;
@@ -313,7 +313,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
         confirmDialog.setMessage(getString(R.string.sdcard_is_not_format));
         // Confirm starts the sequence of stopping recording, formatting and restarting. Cancel
         // only closes the dialog.
-        confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 stopRecord();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.databinding.FrontCameraAreaBinding;
-import com.zalvenix.i9211tmci.rx.RxBus;
+import com.zalvenix.i9211tmci.event.EventBus;
 import com.zalvenix.i9211tmci.util.SystemUtil;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
 import com.wificam.i9211tmci.R;
@@ -203,7 +203,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
      * arrives.
      */
     private void loadFrontCameraInfo() {
-        currentSetting = app.getFrontCameraArea();
+        currentSetting = app.getContrast();
         Log.i("FrontCameraAreaActivity", "getFrontCameraInfo: "+currentSetting);
         refreshRecommendation();
         updateSelectedIcon(currentSetting);
@@ -255,7 +255,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
                 if (s.contains("<Status>0</Status>")) {
                     currentSetting = index;
                     ToastUtil.show(FrontCameraAreaActivity.this, getString(R.string.set_sucess), 2000);
-                    app.setFrontCameraArea(index);
+                    app.setContrast(index);
                 } else {
                     ToastUtil.show(FrontCameraAreaActivity.this, getString(R.string.set_fail), 2000);
                     updateSelectedIcon(currentSetting);
@@ -324,7 +324,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
         }
         // The change flag and the wait indicator are set before any request, so the indicator
         // stays up until one of the outcome paths hides it.
-        app.setSettingChanged(true);
+        app.setSaveMenuPending(true);
         showWaitIndicator();
         // The pending recording restart is cancelled so it cannot fire mid-request. Each outcome
         // path schedules it again.
@@ -339,7 +339,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
         }
             // If the app mode is already "7", the area is sent directly. Otherwise the mode is
             // switched to "7" first, and the area is sent only after that switch succeeds.
-            if ("7".equals(app.getMode())){
+            if ("7".equals(app.getLastCommand())){
                 setFrontLiveY(index);
             }else {
                 apiClient.switchMode(new Observer<String>() {
@@ -378,7 +378,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
                         // recorded only once the switch has succeeded.
                         if (s.contains("<Status>0</Status>")) {
                             setFrontLiveY(index);
-                            app.setMode("7");
+                            app.setLastCommand("7");
                         } else {
                             hideWaitIndicator();
                             startLockTimer();
@@ -396,8 +396,8 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
     protected void initViews() {
         // Bus events are observed on the main thread because the handlers finish the activity or
         // touch views. Event 2751 always closes the page, 267 closes it only when
-        // app.shouldFinishPage() is true, and 4289 reloads the shown setting.
-        addSubscription(RxBus.getInstance().observeEvent(2751, Object.class)
+        // app.isCarMoved() is true, and 4289 reloads the shown setting.
+        addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
 
@@ -407,18 +407,18 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
                     }
                 }));
 
-        addSubscription(RxBus.getInstance().observeEvent(267, Object.class)
+        addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
 
                     @Override
                     public  void accept(@NonNull Object o) throws Exception {
-                    if(app.shouldFinishPage()){
+                    if(app.isCarMoved()){
                         finish();
                     }
                     }
                 }));
-        addSubscription(RxBus.getInstance().observeEvent(4289, Object.class)
+        addSubscription(EventBus.getInstance().observeEvent(4289, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
 
@@ -601,7 +601,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
      */
     private void refreshRecommendation() {
         hideAllRecommendations();
-        int recommend = app.getRecommendArea();
+        int recommend = app.getFrontCamera();
         if(recommend > -1) {
             String id = "recommend_" + recommend;
             Resources res = getResources();

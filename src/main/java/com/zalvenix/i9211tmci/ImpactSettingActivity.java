@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.databinding.ImpactSettingBinding;
 import com.zalvenix.i9211tmci.event.ResultObserver;
-import com.zalvenix.i9211tmci.rx.RxBus;
+import com.zalvenix.i9211tmci.event.EventBus;
 import com.zalvenix.i9211tmci.util.SystemUtil;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
 import com.wificam.i9211tmci.R;
@@ -292,7 +292,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
             ToastUtil.show(getApplicationContext(), getString(R.string.not_control_most), 1000);
             return;
         }
-        app.setSettingChanged(true);
+        app.setSaveMenuPending(true);
         showWaitIndicator();
         // The icon moves before the reply arrives. The failure paths move it back to currentLevel.
         updateLevelIcon(level);
@@ -334,8 +334,8 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
             public void handleStopRecordResult(String s) {
 
                 sendImpactSetting(level);
-                app.setRecording(false);
-                RxBus.getInstance().post(259, false);
+                app.setSoundOn(false);
+                EventBus.getInstance().post(259, false);
             }
 
         }, "0");
@@ -389,7 +389,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initViews() {
-        addSubscription(RxBus.getInstance().observeEvent(2751, Object.class)
+        addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -397,12 +397,12 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
                         finish();
                     }
                 }));
-        addSubscription(RxBus.getInstance().observeEvent(267, Object.class)
+        addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public  void accept(@NonNull Object o) throws Exception {
-                        if(app.shouldFinishPage()){
+                        if(app.isCarMoved()){
                             finish();
                         }
 

@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity
         pageName = "main_page";
         playerController = ActivityStateManager.getInstance(app);
         playerController.setListener((ActivityStateManager.PlayerListener) this);
-        app.addLog("onCreate MainActivity");
+        app.writeLog("onCreate MainActivity");
         bindViews();
         setListeners();
         initFragment();
@@ -157,11 +157,11 @@ public class MainActivity extends BaseActivity
         attachPlayer();
         // Live view is turned on only when the DVR tab is the stored page; other tabs leave it
         // unchanged here.
-        if ("my_dvr_page".equals(app.getTabPage())) {
-            playerController.setLiveActive(true);
+        if ("my_dvr_page".equals(app.getCurrentPage())) {
+            playerController.setEnabled(true);
         }
 
-        if (app.hasUpdate()) {
+        if (app.isDialogShown()) {
             statusText.setVisibility(View.VISIBLE);
         } else {
             statusText.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity
         super.onStop();
         // Clearing the flag first makes detachPlayer below a no-op. The controller therefore stays
         // attached while the local video player page is in front.
-        if ("local_video_player".equals(app.getCurrentPage())) {
+        if ("local_video_player".equals(app.getStatusText())) {
             playerAttached = false;
         }
         detachPlayer();
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity
             .subscribe(new Consumer<Boolean>() {
                 @Override public void accept(Boolean onDisconnect) throws Exception {
                     Log.i("MainActivity", "accept: REFLASH_RECORD_UI");
-                    Log.i("MainActivity", "REFLASH_RECORD_UI: " + app.getRecordStatus());
+                    Log.i("MainActivity", "REFLASH_RECORD_UI: " + app.isSoundOn());
                     if (dvrFragment != null) dvrFragment.refreshRecordUi();
                 }
             })
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity
                 // On the DVR tab this event closes the activity. On other tabs it only redraws the
                 // tabs, so the DVR tab is disabled again if the connection is gone.
                 @Override public void accept(Object arg) throws Exception {
-                    if ("my_dvr_page".equals(app.getTabPage())) {
+                    if ("my_dvr_page".equals(app.getCurrentPage())) {
                         finish();
                     } else {
                         updateTabs();
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity
             EventBus.getInstance().observeEvent(267, Object.class).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                 @Override public void accept(Object arg) throws Exception {
-                    if (app.isExiting()) {
+                    if (app.isCarMoved()) {
                         finish();
                     }
                 }
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity
                 // orientation change.
                 playerController.setOrientation(7);
                 return true;
-            } else if (app.getTabPage().equals("local_photos")
+            } else if (app.getCurrentPage().equals("local_photos")
                 && localPhotosFragment != null
                 && localPhotosFragment.isSelectMode()) {
 
@@ -297,15 +297,15 @@ public class MainActivity extends BaseActivity
                 localPhotosFragment.refreshList();
                 return true;
             }
-            if (app.getTabPage().equals("my_dvr_page")) {
+            if (app.getCurrentPage().equals("my_dvr_page")) {
 
                 // Back on the DVR tab returns true, so the activity is not finished here. It only
                 // starts the exit and drops the camera connection.
-                app.prepareExit();
+                app.setExitRequested(true);
                 ConnectionManager.getInstance().disconnect(app);
                 return true;
             } else if (app.isConnected()) {
-                app.setTabPage("my_dvr_page");
+                app.setCurrentPage("my_dvr_page");
                 switchFragment();
                 return true;
             }
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity
             dvrText.setEnabled(true);
         }
 
-        switch (app.getTabPage()) {
+        switch (app.getCurrentPage()) {
             case "my_dvr_page":
                 btnDvr.setSelected(true);
                 dvrIcon.setSelected(true);
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity
      */
     private h fragmentForPage() {
         h nextFragment;
-        switch (app.getTabPage()) {
+        switch (app.getCurrentPage()) {
             case "my_dvr_page":
                 if (dvrFragment == null) {
                     dvrFragment = new MyDvrFragment();
@@ -418,12 +418,12 @@ public class MainActivity extends BaseActivity
             // call.
             currentFragment = fragmentForPage();
             // Live view follows the tab: it is on only while the DVR tab is current.
-            if (app.getTabPage().equals("my_dvr_page")) {
+            if (app.getCurrentPage().equals("my_dvr_page")) {
 
-                playerController.setLiveActive(true);
+                playerController.setEnabled(true);
             } else {
 
-                playerController.setLiveActive(false);
+                playerController.setEnabled(false);
             }
 
             updateTabs();
@@ -434,8 +434,8 @@ public class MainActivity extends BaseActivity
         switch (v.getId()) {
 
             case R.id.btn_local_photos:
-                if (!app.getTabPage().equals("local_photos")) {
-                    app.setTabPage("local_photos");
+                if (!app.getCurrentPage().equals("local_photos")) {
+                    app.setCurrentPage("local_photos");
                     switchFragment();
                 }
                 break;
@@ -445,19 +445,19 @@ public class MainActivity extends BaseActivity
                 // switching.
                 if (NetworkUtils.getNetworkType(this) != 4) {
                     ToastUtil.show(context, "请关闭移动数据网络再尝试连接", 2000);
-                }else if(app.needCarType()){
+                }else if(app.needsCarTypeSelection()){
                     startActivity(new Intent(this, CarTypeActivity.class));
-                } else if (!app.getTabPage().equals("my_dvr_page")) {
+                } else if (!app.getCurrentPage().equals("my_dvr_page")) {
                     {
-                        app.setTabPage("my_dvr_page");
+                        app.setCurrentPage("my_dvr_page");
                         switchFragment();
                     }
                 }
                 break;
             case R.id.dvr_general_setting:
-                if (!app.getTabPage().equals("general_page")) {
+                if (!app.getCurrentPage().equals("general_page")) {
                     {
-                        app.setTabPage("general_page");
+                        app.setCurrentPage("general_page");
                         switchFragment();
                     }
                 }
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity
                 Log.i("MainActivity", "onNext: getLiveYInfo = " + info);
                 // The height must be a decimal integer string, or parseInt throws
                 // NumberFormatException.
-                app.setLiveHeight(Integer.parseInt(info.getHeight()));
+                app.setVideoHeight(Integer.parseInt(info.getHeight()));
             }
 
             @Override public void onSubscribe(Disposable d) {

@@ -101,7 +101,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
   }
 
   private void readMovieMode() {
-    if (app.isMovieParkingOn()) {
+    if (app.isParkingRecordOn()) {
       movieMode = 1;
     } else {
       movieMode = 2;
@@ -153,7 +153,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
         ToastUtil.show(getApplicationContext(), getString(R.string.not_control_most), 1000);
         return;
       }
-      app.setSettingBusy(true);
+      app.setSaveMenuPending(true);
       showWait();
       updateButtons(mode);
       if (requester == null) {
@@ -176,7 +176,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
           ToastUtil.show(context, getString(R.string.network_error), 2000);
           updateButtons(movieMode);
           requestRecordStatus();
-          app.setRecording(false);
+          app.setSoundOn(false);
           EventBus.getInstance().post(259, false);
         }
 
@@ -210,9 +210,9 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
           if (result.contains("<Status>0</Status>")) {
             movieMode = mode;
             if(movieMode == 1) {
-              app.setMovieParkingOn(true);
+              app.setParkingRecordOn(true);
             }else if (movieMode == 2){
-              app.setMovieParkingOn(false);
+              app.setParkingRecordOn(false);
             }
             ToastUtil.show(MovieParkingActivity.this, getString(R.string.set_sucess), 2000);
           } else {
@@ -276,7 +276,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Object>() {
           @Override public void accept(Object arg) throws Exception {
-            if (app.isExiting()) {
+            if (app.isCarMoved()) {
               finish();
             }
           }

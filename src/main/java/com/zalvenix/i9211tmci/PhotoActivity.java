@@ -93,7 +93,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         initData();
     }
 
-    private void initViews() {
+    protected void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.photo_back);
         titleView = (TextView) findViewById(R.id.photo_title);
         beautyLayout = (LinearLayout) findViewById(R.id.beauty_linearLayout);
@@ -137,7 +137,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 shareLayout.setVisibility(View.VISIBLE);
                 beautyLayout.setVisibility(View.VISIBLE);
                 downloadLayout.setVisibility(View.GONE);
-                photos = app.getLocalPhotos();
+                photos = app.getPhotoList();
                 break;
         }
         initCarousel();
@@ -247,7 +247,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 .subscribe(new a.a.d.f<Object>() {
                     @Override
                     public void a(Object object) throws Exception {
-                        if (app.shouldCloseBrowser()) {
+                        if (app.isCarMoved()) {
                            finish();
                         }
                     }
@@ -257,9 +257,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onStart() {
         super.onStart();
-        activityStateManager.register(this);
+        activityStateManager.attach(this);
         // The manager is switched on only while the app reports "main_page" as its current page.
-        if ("main_page".equals(app.getCurrentPage())) {
+        if ("main_page".equals(app.getStatusText())) {
             activityStateManager.setEnabled(true);
         }
     }
@@ -269,9 +269,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         super.onStop();
         // Away from "main_page" the manager is unregistered. On "main_page" it is only disabled,
         // unless the current tab is "my_dvr_page", where it stays registered and enabled.
-        if(!"main_page".equals(app.getCurrentPage())){
-            activityStateManager.unregister();
-        }else if(!"my_dvr_page".equals(app.getCurrentTab())){
+        if(!"main_page".equals(app.getStatusText())){
+            activityStateManager.detach();
+        }else if(!"my_dvr_page".equals(app.getCurrentPage())){
             activityStateManager.setEnabled(false);
         }
 
@@ -288,7 +288,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && !portrait) {
             // in landscape the back key switches the orientation instead of leaving
-            activityStateManager.sendEvent(7);
+            activityStateManager.setOrientation(7);
         } else {
             result = super.onKeyUp(keyCode, event);
         }
@@ -321,7 +321,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 String photoName = photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.lastIndexOf("."));
                 PhotoEntity photoEntity = new PhotoEntity(photoName, false, photoPath, photoPath, photoPath, file.length());
                 t.a(getApplicationContext()).b(file);
-                app.addLocalPhoto(photoEntity);
+                app.addPhoto(photoEntity);
 
                 // This search finds the new photo only if the entry added by addLocalPhoto is
                 // visible through photos. Otherwise the task returns null and the selection stays
@@ -364,8 +364,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         if (resultCode == 200) {
             // Both temporary files are removed for every 200 result, before the beauty flag is
             // read.
-            BitmapSaver.deleteFile(Constants.tempFile);
-            BitmapSaver.deleteFile(Constants.oldBmpFile);
+            ApkInstaller.deleteFile(Constants.tempFile);
+            ApkInstaller.deleteFile(Constants.oldBmpFile);
             boolean isBeauty = data.getBooleanExtra("isBeauty", false);
             if (isBeauty) {
                 String beautyUrl = data.getStringExtra("beautyUrl");
@@ -441,14 +441,14 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             ApkInstaller.deleteDvrFile(photos.get(currentPosition).getFilepath_Dvr(), requestParams,
                     new ResultObserver() {
                         @Override
-                        public void onSubscribe(a.a.b.b_2 disposable) {
+                        public void handleSubscribe(a.a.b.b_2 disposable) {
                             // The disposable joins the activity's subscriptions, like the event
                             // streams in initEvents.
                             PhotoActivity.this.addSubscription(disposable);
                         }
 
                         @Override
-                        public void onResponse(String responseString) {
+                        public void handleMessage(String responseString) {
                             Log.i("PhotoActivity", "response: " + responseString);
                             // Success is detected only by this exact substring in the device's
                             // response. Any other body, including a differently formatted status,
@@ -477,12 +477,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void handleDone() {
 
                         }
 
                         @Override
-                        public void onError(Throwable e) {
+                        public void handleError(Throwable e) {
                             ToastUtil.show(PhotoActivity.this,
                                     getString(R.string.network_error), 2000);
                         }
@@ -533,8 +533,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         if (!wechatApi.b()) {
             ToastUtil.show(getApplicationContext(), getString(R.string.not_install_weixin), 2000);
         } else {
-            if (app.isDvrWifiConnected()) {
-                app.disconnectDvrWifi();
+            if (app.isWifiConnected()) {
+                app.releaseWidget();
             }
             ToastUtil.show(getApplicationContext(), getString(R.string.opening_weixin), 1000);
             if (flag == 0) {
@@ -587,7 +587,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
     private void downloadPhoto() {
         // The duplicate check relies on PhotoEntity equality against the local list.
-        if (app.getLocalPhotos().contains(currentPhoto)) {
+        if (app.getPhotoList().contains(currentPhoto)) {
             ToastUtil.show(getApplicationContext(), getString(R.string.photo_is_exist), 2000);
         } else {
             MediaDownloader downloader = new MediaDownloader(this);
@@ -599,7 +599,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                     PhotoEntity photoEntity = currentPhoto.copy();
                     photoEntity.setFilepath_M(photoEntity.getSavePath());
                     photoEntity.setThunbPath(photoEntity.getFilepath_M());
-                    app.addLocalPhoto(photoEntity);
+                    app.addPhoto(photoEntity);
                     ToastUtil.show(getApplicationContext(), getString(R.string.download_sucess), 2000);
                 }
 
@@ -659,8 +659,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 if (!isQQInstalled()) {
                     ToastUtil.show(getApplicationContext(), getString(R.string.not_install_qq), 2000);
                 } else {
-                    if (app.isDvrWifiConnected()) {
-                        app.disconnectDvrWifi();
+                    if (app.isWifiConnected()) {
+                        app.releaseWidget();
                     }
                     ToastUtil.show(getApplicationContext(), getString(R.string.opening_qq), 1000);
 
@@ -688,8 +688,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 if (!weiboApi.a()) {
                     ToastUtil.show(getApplicationContext(), getString(R.string.not_install_weibo), 2000);
                 } else {
-                    if (app.isDvrWifiConnected()) {
-                        app.disconnectDvrWifi();
+                    if (app.isWifiConnected()) {
+                        app.releaseWidget();
                     }
                     ToastUtil.show(getApplicationContext(), getString(R.string.opening_weibo), 1000);
                     Intent intent = new Intent();
@@ -711,7 +711,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
     public void initOperationDialog(Context context) {
         operationDialog = new ConfirmDialog(context);
-        operationDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+        operationDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 // 10 means download and 11 means delete, set in onClick just before the dialog is

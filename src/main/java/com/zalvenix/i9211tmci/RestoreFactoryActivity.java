@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.databinding.RestoreFactoryBinding;
-import com.zalvenix.i9211tmci.event.EventCenter;
+import com.zalvenix.i9211tmci.event.EventBus;
 import com.zalvenix.i9211tmci.util.SystemUtil;
 import com.zalvenix.i9211tmci.widget.ConfirmDialog;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
@@ -58,7 +58,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 获取控件、初始化
 	 */
-	private void initViews() {
+	protected void initViews() {
 		backView = binding.backButton;
 		restoreText = binding.messageText;
 		waitLayout = (LinearLayout) findViewById(R.id.wait_reset_system);
@@ -168,7 +168,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 			public void handleResponse(String response) {
 				Log.i("RestoreFactoryActivity", "onNext: " + response);
 				hideWaitPanel();
-				app.onRecordStarted();
+				app.setSoundOn(true);
 				startTimer();
 			}
 		}, "1");
@@ -219,10 +219,10 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 					// Local recording and parking flags are cleared, and false is posted on 259
 					// and 4307, as soon as the stop reply arrives, before the reset result is
 					// known.
-					app.setRecording(false);
+					app.setSoundOn(false);
 					app.setParkingRecordOn(false);
-					EventCenter.getInstance().post(259, false);
-					EventCenter.getInstance().post(4307, false);
+					EventBus.getInstance().post(259, false);
+					EventBus.getInstance().post(4307, false);
 
 				}
 			}, "0");
@@ -290,7 +290,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void registerEvents() {
-		addSubscription(EventCenter.getInstance().observeEvent(2751, Object.class)
+		addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Object>() {
 					@Override
@@ -300,14 +300,14 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 
 				}));
 
-		addSubscription(EventCenter.getInstance().observeEvent(267, Object.class)
+		addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Object>() {
 					@Override
 					public void accept(Object o) throws Exception {
-						// Event 267 closes this screen only when app.shouldLeaveSettings() is
+						// Event 267 closes this screen only when app.isCarMoved() is
 						// true; 2751 closes it always.
-						if (app.shouldLeaveSettings()) {
+						if (app.isCarMoved()) {
 							finish();
 						}
 					}
@@ -346,7 +346,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 	public void showResetDialog(Context context){
 		resetDialog = new ConfirmDialog(context);
 		resetDialog.setMessage(getString(R.string.reset_is_not));
-		resetDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+		resetDialog.setListener(new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				resetDialog.dismiss();

@@ -52,7 +52,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
 		bindListeners();
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		cancelLayout = (LinearLayout)this.findViewById(R.id.btn_scrawl_cancel);
 		okLayout = (LinearLayout)this.findViewById(R.id.btn_scrawl_ok);
 		addTextLayout = (AddTextLayout) findViewById(R.id.tv_add_scrawl);

@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.databinding.SettingListBinding;
-import com.zalvenix.i9211tmci.event.EventCenter;
+import com.zalvenix.i9211tmci.event.EventBus;
 import com.zalvenix.i9211tmci.util.AppUtil;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
 import com.wificam.i9211tmci.R;
@@ -38,8 +38,8 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void registerEvents() {
-		// Event 2751 closes this screen always; 267 only when app.shouldLeaveSettings() is true.
-		addSubscription(EventCenter.getInstance().observeEvent(2751, Object.class)
+		// Event 2751 closes this screen always; 267 only when app.isCarMoved() is true.
+		addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Object>() {
 					@Override
@@ -49,19 +49,19 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 
 				}));
 
-		addSubscription(EventCenter.getInstance().observeEvent(267, Object.class)
+		addSubscription(EventBus.getInstance().observeEvent(267, Object.class)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Object>() {
 					@Override
 					public void accept(Object o) throws Exception {
-						if (app.shouldLeaveSettings()) {
+						if (app.isCarMoved()) {
 							finish();
 						}
 					}
 
 				}));
 
-		addSubscription(EventCenter.getInstance().observeEvent(4289, Object.class)
+		addSubscription(EventBus.getInstance().observeEvent(4289, Object.class)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Object>() {
 					@Override
@@ -70,7 +70,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 					}
 				}));
 
-		addSubscription(EventCenter.getInstance().observeEvent(4306, Object.class)
+		addSubscription(EventBus.getInstance().observeEvent(4306, Object.class)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Object>() {
 					@Override
@@ -80,7 +80,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 				}));
 
 		// Subscribed as Boolean, but the value is ignored and any event triggers a refresh.
-		addSubscription(EventCenter.getInstance().observeEvent(4307, Boolean.class)
+		addSubscription(EventBus.getInstance().observeEvent(4307, Boolean.class)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Object>() {
 					@Override
@@ -110,11 +110,11 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 	 * 添加内容
 	 */
 	private void initSwitches() {
-		binding.screenCloseSwitch.setChecked(app.isAutoScreen());
+		binding.screenCloseSwitch.setChecked(app.isKeepScreenOn());
 		binding.screenCloseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				app.setAutoScreen(isChecked);
+				app.setKeepScreenOn(isChecked);
 				// Stored as the strings "ON" and "OFF" under "auto_screen" in "setting_info".
 				AppUtil.putPreference(SettingListActivity.this, "setting_info", "auto_screen", isChecked ? "ON" : "OFF");
 			}
@@ -136,81 +136,81 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void refreshSettings() {
 		// Video time values other than "1" to "3" leave the previous text in place.
-		if ("1".equals(app.getVideoTime())) {
+		if ("1".equals(app.getCyclicRecordTime())) {
 			binding.videoTimeSettingText.setText(R.string.video_time_1);
-		} else if ("2".equals(app.getVideoTime())) {
+		} else if ("2".equals(app.getCyclicRecordTime())) {
 			binding.videoTimeSettingText.setText(R.string.video_time_2);
-		} else if ("3".equals(app.getVideoTime())) {
+		} else if ("3".equals(app.getCyclicRecordTime())) {
 			binding.videoTimeSettingText.setText(R.string.video_time_3);
 		}
 
 		//车辆类型
-		if (app.getCarType() == 0) {
+		if (app.getCarModel() == 0) {
 			binding.carTypeText.setText(R.string.car_type_1);
-		} else if (app.getCarType() == 1) {
+		} else if (app.getCarModel() == 1) {
 			binding.carTypeText.setText(R.string.car_type_2);
-		} else if (app.getCarType() == 2) {
+		} else if (app.getCarModel() == 2) {
 			binding.carTypeText.setText(R.string.car_type_3);
-		} else if (app.getCarType() == 3) {
+		} else if (app.getCarModel() == 3) {
 			binding.carTypeText.setText(R.string.car_type_4);
-		} else if (app.getCarType() == 4) {
+		} else if (app.getCarModel() == 4) {
 			binding.carTypeText.setText(R.string.car_type_5);
 		} else {
 			binding.carTypeText.setText("");
 		}
 
         //显示后摄档位
-		if (app.getBackCameraArea() == 0) {
+		if (app.getBrightness() == 0) {
 			String str = getString(R.string.one_gear);
-            if (app.getRecommendBackCameraArea() == 0) {
+            if (app.getBehindCamera() == 0) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (1 == app.getBackCameraArea()) {
+		} else if (1 == app.getBrightness()) {
 			String str = getString(R.string.two_gear);
-            if (1 == app.getRecommendBackCameraArea()) {
+            if (1 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (2 == app.getBackCameraArea()) {
+		} else if (2 == app.getBrightness()) {
 			String str = getString(R.string.three_gear);
-            if (2 == app.getRecommendBackCameraArea()) {
+            if (2 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (3 == app.getBackCameraArea()) {
+		} else if (3 == app.getBrightness()) {
 			String str = getString(R.string.four_gear);
-            if (3 == app.getRecommendBackCameraArea()) {
+            if (3 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (4 == app.getBackCameraArea()) {
+		} else if (4 == app.getBrightness()) {
 			String str = getString(R.string.five_gear);
-            if (4 == app.getRecommendBackCameraArea()) {
+            if (4 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (5 == app.getBackCameraArea()) {
+		} else if (5 == app.getBrightness()) {
 			String str = getString(R.string.six_gear);
-            if (5 == app.getRecommendBackCameraArea()) {
+            if (5 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (6 == app.getBackCameraArea()) {
+		} else if (6 == app.getBrightness()) {
 			String str = getString(R.string.seven_gear);
-            if (6 == app.getRecommendBackCameraArea()) {
+            if (6 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (7 == app.getBackCameraArea()) {
+		} else if (7 == app.getBrightness()) {
 			String str = getString(R.string.eight_gear);
-            if (7 == app.getRecommendBackCameraArea()) {
+            if (7 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (8 == app.getBackCameraArea()) {
+		} else if (8 == app.getBrightness()) {
 			String str = getString(R.string.nine_gear);
-            if (8 == app.getRecommendBackCameraArea()) {
+            if (8 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
@@ -218,62 +218,62 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 
 
 		//前摄档位
-		if (app.getFrontCameraArea() == 0) {
+		if (app.getContrast() == 0) {
 			String str = getString(R.string.fr_one_gear);
-            if (app.getRecommendFrontCameraArea() == 0) {
+            if (app.getFrontCamera() == 0) {
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (1 == app.getFrontCameraArea()) {
+		} else if (1 == app.getContrast()) {
 			String str = getString(R.string.fr_two_gear);
-            if (1 == app.getRecommendFrontCameraArea()) {
+            if (1 == app.getFrontCamera()) {
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (2 == app.getFrontCameraArea()) {
+		} else if (2 == app.getContrast()) {
 			String str = getString(R.string.fr_three_gear);
-            if (2 == app.getRecommendFrontCameraArea()) {
+            if (2 == app.getFrontCamera()) {
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (3 == app.getFrontCameraArea()) {
+		} else if (3 == app.getContrast()) {
 			String str = getString(R.string.fr_four_gear);
-            if (3 == app.getRecommendFrontCameraArea()) {
+            if (3 == app.getFrontCamera()) {
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (4 == app.getFrontCameraArea()) {
+		} else if (4 == app.getContrast()) {
 			String str = getString(R.string.fr_five_gear);
-            if (4 == app.getRecommendFrontCameraArea()) {
+            if (4 == app.getFrontCamera()) {
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (5 == app.getFrontCameraArea()) {
+		} else if (5 == app.getContrast()) {
 			String str = getString(R.string.fr_six_gear);
-            if (5 == app.getRecommendFrontCameraArea()) {
+            if (5 == app.getFrontCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (6 == app.getFrontCameraArea()) {
+		} else if (6 == app.getContrast()) {
 			String str = getString(R.string.fr_seven_gear);
-            if (6 == app.getRecommendFrontCameraArea()) {
+            if (6 == app.getFrontCamera()) {
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (7 == app.getFrontCameraArea()) {
+		} else if (7 == app.getContrast()) {
 			String str = getString(R.string.fr_eight_gear);
-            if (7 == app.getRecommendFrontCameraArea()) {
+            if (7 == app.getFrontCamera()) {
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (8 == app.getFrontCameraArea()) {
+		} else if (8 == app.getContrast()) {
 			String str = getString(R.string.fr_nine_gear);
-            if (8 == app.getRecommendFrontCameraArea()) {
+            if (8 == app.getFrontCamera()) {
             }
 			binding.frontCameraAreaText.setText(str);
 		}
 
 		// Impact values other than "0" to "3" leave the previous text.
-		if ("0".equals(app.getImpactSetting())) {
+		if ("0".equals(app.getImpactLevel())) {
 			binding.impactSettingText.setText(R.string.close);
-		} else if ("1".equals(app.getImpactSetting())) {
+		} else if ("1".equals(app.getImpactLevel())) {
 			binding.impactSettingText.setText(R.string.impact_setting_low);
-		} else if ("2".equals(app.getImpactSetting())) {
+		} else if ("2".equals(app.getImpactLevel())) {
 			binding.impactSettingText.setText(R.string.impact_setting_middle);
-		} else if ("3".equals(app.getImpactSetting())) {
+		} else if ("3".equals(app.getImpactLevel())) {
 			binding.impactSettingText.setText(R.string.impact_setting_heigh);
 		}
 
@@ -294,7 +294,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		// Settings are synced on destroy, not after each change.
-		app.syncSettings();
+		app.saveMenuInfo();
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 			case R.id.btn_frontcamera_area: //前摄档位
 				// The front area screen opens only when a front camera is present; otherwise a
 				// toast is shown.
-				if (app.hasFrontCamera()) {
+				if (app.isReady()) {
 					intent.setClass(this, FrontCameraAreaActivity.class);
 					startActivity(intent);
 				} else {
@@ -387,7 +387,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		// Marked modified before the reply, whether or not the request succeeds.
-		app.setSettingsModified(true);
+		app.setSaveMenuPending(true);
 		if (null == apiClient) {
 			apiClient = new CameraApi();
 		}
@@ -429,7 +429,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					ToastUtil.show(SettingListActivity.this, getString(R.string.set_fail), 2000);
 				}
-				EventCenter.getInstance().post(4156, false);
+				EventBus.getInstance().post(4156, false);
 			}
 		}, enable);
 	}

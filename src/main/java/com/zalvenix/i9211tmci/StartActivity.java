@@ -135,21 +135,21 @@ public class StartActivity extends BaseActivity {
             appEditor.commit();
         }
         //绑定appconfig
-        AppConfig.setFirstRun(isFirstRun);
+        app.setFirstSetup(isFirstRun);
         //初始化App info
         int verCode = AppUtil.getVersionCode(this);
         Log.i(TAG, "initAppData: vercode = " + verCode);
-        AppConfig.setVersionCode(verCode);
+        app.setVolume(verCode);
         String verName = AppUtil.getVersionName(this);
-        AppConfig.setVersionName(verName);
+        app.setCameraHost(verName);
         SharedPreferences settingSharedPreferences = getSharedPreferences("setting_info", MODE_PRIVATE);
         // Anything but exactly "ON", including the missing-key default "OFF", turns auto screen
         // off.
         String autoSync = settingSharedPreferences.getString("auto_screen", "OFF");
         if ("ON".equals(autoSync)) {
-            AppConfig.setAutoScreen(true);
+            app.setKeepScreenOn(true);
         } else {
-            AppConfig.setAutoScreen(false);
+            app.setKeepScreenOn(false);
         }
         //初始化App内的相关信息，如固件，wifi配置,数字车镜配置等
         //读取配置文件中的固件信息
@@ -157,7 +157,7 @@ public class StartActivity extends BaseActivity {
         DvrInfo dvrInfo = new DvrInfo();
         dvrInfo.setModel(fwInfoSharedPreferences.getString("fw_model", ""));
         dvrInfo.setVersion(fwInfoSharedPreferences.getString("fw_version", ""));
-        AppConfig.setDvrInfo(dvrInfo);
+        app.setDvrInfo(dvrInfo);
         Log.i(TAG, "initAppData: " + dvrInfo);
 
         SharedPreferences wifiInfoSharedPreferences = getSharedPreferences("wifi_info", MODE_PRIVATE);
@@ -166,8 +166,8 @@ public class StartActivity extends BaseActivity {
         // The password is masked in the log.
         Log.i(TAG, "WifiSSID: " + wifiSsid + ",WifiPW:******");
 
-        AppConfig.setWifiSsid(wifiSsid);
-        AppConfig.setWifiPassword(wifiPwd);
+        app.setWifiSsid(wifiSsid);
+        app.setWifiPassword(wifiPwd);
 
         SharedPreferences carSharedPreferences = getSharedPreferences("car_info", MODE_PRIVATE);
         // -1 means the value was never saved.
@@ -175,16 +175,16 @@ public class StartActivity extends BaseActivity {
         int carBack = carSharedPreferences.getInt("behind_camera", -1);
         int carModel = carSharedPreferences.getInt("car_model", -1);
 
-        AppConfig.setFrontCamera(carFront);
-        AppConfig.setBehindCamera(carBack);
-        AppConfig.setCarModel(carModel);
+        app.setFrontCamera(carFront);
+        app.setBehindCamera(carBack);
+        app.setCarModel(carModel);
 
-        Log.i(TAG, "carFront: " + AppConfig.getFrontCamera());
-        Log.i(TAG, "carBack: " + AppConfig.getBehindCamera());
-        Log.i(TAG, "carModel: " + AppConfig.getCarModel());
+        Log.i(TAG, "carFront: " + app.getFrontCamera());
+        Log.i(TAG, "carBack: " + app.getBehindCamera());
+        Log.i(TAG, "carModel: " + app.getCarModel());
         //从数据库中读取已下载的固件信息
         Map<String, FwInfo> downInfoMap = GreenDaoManager.getInstance().getFwInfoMap();
-        // A null map becomes an empty one, so AppConfig never holds a null firmware map.
+        // A null map becomes an empty one, so the application never holds a null firmware map.
         if (downInfoMap == null) {
             downInfoMap = new HashMap<>();
         } else {
@@ -206,8 +206,8 @@ public class StartActivity extends BaseActivity {
                 }
             }
         }
-        AppConfig.setFwInfoMap(downInfoMap);
-        Log.e(TAG, "PhoFwInfos: " + AppConfig.getFwInfoMap());
+        app.setFwInfoMap(downInfoMap);
+        Log.e(TAG, "PhoFwInfos: " + app.getFwInfoMap());
 
         // Row 1 holds the single app-update record. If its version code is at or below the
         // installed one, the downloaded file is deleted and the record reset. If it is newer but
@@ -230,15 +230,15 @@ public class StartActivity extends BaseActivity {
                 }
             }
         }
-        AppConfig.setAppInfo(appInfo);
+        app.setAppInfo(appInfo);
         // Saved back so the database matches any reset above.
         GreenDaoManager.getInstance().saveOrUpdate(appInfo);
         // Every launch starts disconnected.
-        AppConfig.setConnected(false);
+        app.setConnected(false);
         if(isSpecialModel()) {
-            AppConfig.setSpecialModel(true);
+            app.setSpecialModel(true);
         }else{
-            AppConfig.setSpecialModel(false);
+            app.setSpecialModel(false);
         }
     }
 
@@ -270,7 +270,7 @@ public class StartActivity extends BaseActivity {
                 vfileCount = f.length();
             }
             VideoEntity videoEntity = new VideoEntity(fileName, false, isEmergence, bmp, fp, fp, "", vfileCount,false);
-            AppConfig.addVideoEntity(videoEntity);
+            app.addVideo(videoEntity);
         }
     }
 
@@ -285,7 +285,7 @@ public class StartActivity extends BaseActivity {
                 photoCount = f.length();
             }
             PhotoEntity photoEntity = new PhotoEntity(fileName, false, fp, fp, "", photoCount);
-            AppConfig.addPhotoEntity(photoEntity);
+            app.addPhoto(photoEntity);
         }
     }
 }

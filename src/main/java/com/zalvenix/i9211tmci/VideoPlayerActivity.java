@@ -321,7 +321,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (app.shouldExitPlayer()) {
+                        if (app.isCarMoved()) {
                             finish();
                         }
                     }
@@ -352,7 +352,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         // The state manager follows this activity while it is visible. It is only enabled when the
         // current page is main_page.
         appManager.attach(this);
-        if ("main_page".equals(app.getCurrentPage())) {
+        if ("main_page".equals(app.getStatusText())) {
             appManager.setEnabled(true);
         }
     }
@@ -363,9 +363,9 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         super.onStop();
         // Off main_page the manager is detached entirely. On main_page it is disabled unless the
         // sub page is my_dvr_page.
-        if (!"main_page".equals(app.getCurrentPage())) {
+        if (!"main_page".equals(app.getStatusText())) {
             appManager.detach();
-        } else if (!"my_dvr_page".equals(app.getCurrentSubPage())) {
+        } else if (!"my_dvr_page".equals(app.getCurrentPage())) {
             appManager.setEnabled(false);
         }
     }
@@ -432,7 +432,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
                 break;
             case 1:
                 pageName = "local_video_player";
-                videoList = app.getLocalVideos();
+                videoList = app.getVideoList();
                 break;
         }
     }

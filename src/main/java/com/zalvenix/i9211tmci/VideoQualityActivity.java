@@ -68,7 +68,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
     protected void initViews() {
 
         // Both subscriptions close this page: event 2751 always, event 267 only when
-        // app.shouldCloseSettings() returns true.
+        // app.isCarMoved() returns true.
         addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
                 .observeOn(a_2.a())
                 .subscribe(new f<Object>() {
@@ -82,7 +82,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new f<Object>() {
                     @Override
                     public void a(Object o) throws Exception {
-                        if(app.shouldCloseSettings()){
+                        if(app.isCarMoved()){
                             finish();
                         }
                     }
@@ -204,7 +204,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
             ToastUtil.show(getApplicationContext(), getString(R.string.not_control_most), 1000);
             return;
         }
-        app.setSettingInProgress(true);
+        app.setSaveMenuPending(true);
         showWaitSetting();
         // Icons switch to the new value at once. Every failure path restores them from quality,
         // which only changes after the camera reports success.
@@ -224,7 +224,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
             public void onNext(String o) {
                 setVideoResolution(value);
                 // Recording is marked stopped, and event 259 carries false to its listeners.
-                app.setRecording(false);
+                app.setSoundOn(false);
                 EventBus.getInstance().post(259, false);
             }
             @Override

@@ -65,7 +65,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
     protected void initViews() {
 
         // Both subscriptions close this page: event 2751 always, event 267 only when
-        // app.shouldCloseSettings() returns true.
+        // app.isCarMoved() returns true.
         addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
                 .observeOn(a_2.a())
                 .subscribe(new f<Object>() {
@@ -79,7 +79,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
                 .subscribe(new f<Object>() {
                     @Override
                     public void a(Object o) throws Exception {
-                        if(app.shouldCloseSettings()){
+                        if(app.isCarMoved()){
                             finish();
                         }
                     }
@@ -225,7 +225,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void handleComplete() {
+                public void handleDone() {
 
                 }
             }, timeStr);
@@ -282,7 +282,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
             ToastUtil.show(getApplicationContext(), getString(R.string.not_control_most), 1000);
             return;
         }
-        app.setSettingInProgress(true);
+        app.setSaveMenuPending(true);
         showWaitSetting();
         // Icons show the new value at once; failure paths restore them from recordTime.
         updateTimeIcons(value);
@@ -301,7 +301,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
             public void onNext(String s) {
                 setRecordTime(value);
                 // Recording is marked stopped, and event 259 carries false.
-                app.setRecording(false);
+                app.setSoundOn(false);
                 EventBus.getInstance().post(259, false);
             }
 

@@ -54,7 +54,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
     protected void initViews() {
 
         // Both subscriptions close this page: event 2751 always, event 267 only when
-        // app.shouldCloseSettings() returns true.
+        // app.isCarMoved() returns true.
         addSubscription(EventBus.getInstance().observeEvent(2751, Object.class)
                 .observeOn(a_2.a())
                 .subscribe(new f<Object>() {
@@ -68,7 +68,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
                 .subscribe(new f<Object>() {
                     @Override
                     public void a(Object o) throws Exception {
-                        if(app.shouldCloseSettings()){
+                        if(app.isCarMoved()){
                             finish();
                         }
                     }
@@ -163,7 +163,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
         if(voiceInt==null){
             return;
         }
-        app.setSettingInProgress(true);
+        app.setSaveMenuPending(true);
         showWaitSetting();
         // Icons show the new value at once; failure paths restore them from voiceState.
         updateVoiceIcons(value);

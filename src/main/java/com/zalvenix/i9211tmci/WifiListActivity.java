@@ -146,7 +146,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
         selectedIndex = 0;
         passwordInput.setSelection(passwordInput.getText().length());
 
-        wifiConnector = app.getWifiConnector();
+        wifiConnector = app.getWidgetHelper();
         // Connect results reach this page through WifiConnectResultListener.
         wifiConnector.setSecondListener(new WifiConnectResultListener());
 
@@ -330,7 +330,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
             showConnecting();
 
             // Called before connect on both connect paths, here and after a QR scan.
-            app.prepareWifiConnect();
+            app.setWifiConnected(false);
             wifiConnector.connect(selectedSsid, passwordInput.getText().toString());
         }
     }
@@ -437,7 +437,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
         public void onResult(int connectResult) {
             // Acts only while the app reports this page as current. The name matches pageName set
             // in onCreate.
-            if (app.getCurrentPage().equals("wifi_list_page")) {
+            if (app.getStatusText().equals("wifi_list_page")) {
 
                 hideConnecting();
                 switch (connectResult) {
@@ -583,7 +583,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             hideKeyboard();
                             showConnecting();
-                            app.prepareWifiConnect();
+                            app.setWifiConnected(false);
                             wifiConnector.connect(result, passwordInput.getText().toString());
                         }
                     } else {

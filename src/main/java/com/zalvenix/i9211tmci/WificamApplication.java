@@ -23,6 +23,7 @@ import com.zalvenix.i9211tmci.widget.WifiConnector;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import org.c.c_2;
+import org.xutils.x;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -103,6 +104,26 @@ public class WificamApplication extends Application implements MessageListener {
         private int volume;
         private int frameRate;
         private CmdSocketClient socketClient;
+        // Stored settings, loaded at start (StartActivity) and written by their screens.
+        private boolean firstSetup;
+        private String wifiSsid = "";
+        private String wifiPassword = "";
+        /** Car type: -1 until chosen. The front and behind values are the recommended areas. */
+        private int frontCamera = -1;
+        private int behindCamera = -1;
+        private int carModel = -1;
+        // The camera's settings as it reports them (command 3014) and as the screens set them.
+        private boolean carMoved;
+        private boolean micOn;
+        private String videoResolution = "";
+        private String cyclicRecordTime = "";
+        private String impactLevel = "";
+        private boolean parkingRecordOn;
+        private boolean voiceTipsOn;
+        private boolean sdcardError;
+        private boolean showPassword;
+        /** The phone is a VTR-AL00 (set at start). */
+        private boolean specialModel;
 
     public int getVideoWidth() {
         return videoWidth;
@@ -130,9 +151,10 @@ public class WificamApplication extends Application implements MessageListener {
         // WifiConnector and WifiManager are created after it, once the application context is
         // usable.
         ServiceManager.getInstance().register(this);
-        c_2.a_2.a(this);
-        c_2.a_2.a(false);
-        com.uuzuche.lib_zxing.activity.c.a(this);
+        x.Ext.init(this);
+        x.Ext.setDebug(false);
+        //ZX com.uuzuche.lib_zxing.activity.c.a(this);
+        Constants.init(this);
         GreenDaoManager.getInstance().init(WificamApplication.this);
         widgetHelper = new WifiConnector(WificamApplication.this);
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -148,6 +170,9 @@ public class WificamApplication extends Application implements MessageListener {
         // onCreate, or wakeLock is still null.
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyTag");
+        // One release undoes any number of acquires, so turning auto-off on always lets the
+        // screen go dark.
+        wakeLock.setReferenceCounted(false);
     }
 
     //断开连接 WIFI
@@ -160,8 +185,8 @@ public class WificamApplication extends Application implements MessageListener {
     //开启与 DVR 的连接
     public void startMonitor() {
         socketClient = new CmdSocketClient();
-        socketClient.connect();
         socketClient.setListener(this);
+        socketClient.connect();
     }
 
     /**
@@ -265,8 +290,8 @@ public class WificamApplication extends Application implements MessageListener {
     }
 
     /**
-     * Runs only while saveMenuPending is true. The CommandApi is created lazily and kept for later
-     * calls. Only onNext logs the reply; errors are dropped.
+     * Runs only while saveMenuPending is true, and clears it. The CommandApi is created lazily and
+     * kept for later calls. Only onNext logs the reply; errors are dropped.
      */
     public void saveMenuInfo() {
         if (this.saveMenuPending) {
@@ -274,7 +299,7 @@ public class WificamApplication extends Application implements MessageListener {
                 this.menuStore = new CommandApi();
             }
             Log.i("WificamApplication", "saveMenuInfo: ");
-            setSaveMenuPending(true);
+            setSaveMenuPending(false);
             this.menuStore.fetchFirmwareVersion(new Observer<String>() {
 
                 @Override
@@ -324,6 +349,7 @@ public class WificamApplication extends Application implements MessageListener {
 
         if (msg.contains(buildStatusXml(1))) {
             setSnapshotTaken(true);
+            sendCmd257();
             return;
         }
 
@@ -417,7 +443,155 @@ public class WificamApplication extends Application implements MessageListener {
         return socketValue;
     }
 
+    /** Appends a line to the diagnostic log (rootDir/log.txt, removed by deleteLogFile). */
+    public void writeLog(String line) {
+        try (FileWriter writer = new FileWriter(Constants.rootDir + "/log.txt", true)) {
+            writer.write(line + "\n");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The camera session ends: the app no longer counts as connected. */
+    public void disconnectDvr() {
+        setConnected(false);
+    }
+
+    /** The car type has not been chosen yet (any of its three values never saved). */
+    public boolean needsCarTypeSelection() {
+        return frontCamera == -1 || behindCamera == -1 || carModel == -1;
+    }
+
+    /** The camera reported one of the extended resolutions (13, 14) rather than 5 or 8. */
+    public boolean supportsExtendedResolutions() {
+        return "13".equals(videoResolution) || "14".equals(videoResolution);
+    }
+
     // region Properties
+    public boolean isFirstSetup() {
+        return firstSetup;
+    }
+
+    public void setFirstSetup(boolean firstSetup) {
+        this.firstSetup = firstSetup;
+    }
+
+    public String getWifiSsid() {
+        return wifiSsid;
+    }
+
+    public void setWifiSsid(String wifiSsid) {
+        this.wifiSsid = wifiSsid;
+    }
+
+    public String getWifiPassword() {
+        return wifiPassword;
+    }
+
+    public void setWifiPassword(String wifiPassword) {
+        this.wifiPassword = wifiPassword;
+    }
+
+    public int getFrontCamera() {
+        return frontCamera;
+    }
+
+    public void setFrontCamera(int frontCamera) {
+        this.frontCamera = frontCamera;
+    }
+
+    public int getBehindCamera() {
+        return behindCamera;
+    }
+
+    public void setBehindCamera(int behindCamera) {
+        this.behindCamera = behindCamera;
+    }
+
+    public int getCarModel() {
+        return carModel;
+    }
+
+    public void setCarModel(int carModel) {
+        this.carModel = carModel;
+    }
+
+    public boolean isCarMoved() {
+        return carMoved;
+    }
+
+    public void setCarMoved(boolean carMoved) {
+        this.carMoved = carMoved;
+    }
+
+    public boolean isMicOn() {
+        return micOn;
+    }
+
+    public void setMicOn(boolean micOn) {
+        this.micOn = micOn;
+    }
+
+    public String getVideoResolution() {
+        return videoResolution;
+    }
+
+    public void setVideoResolution(String videoResolution) {
+        this.videoResolution = videoResolution;
+    }
+
+    public String getCyclicRecordTime() {
+        return cyclicRecordTime;
+    }
+
+    public void setCyclicRecordTime(String cyclicRecordTime) {
+        this.cyclicRecordTime = cyclicRecordTime;
+    }
+
+    public String getImpactLevel() {
+        return impactLevel;
+    }
+
+    public void setImpactLevel(String impactLevel) {
+        this.impactLevel = impactLevel;
+    }
+
+    public boolean isParkingRecordOn() {
+        return parkingRecordOn;
+    }
+
+    public void setParkingRecordOn(boolean parkingRecordOn) {
+        this.parkingRecordOn = parkingRecordOn;
+    }
+
+    public boolean isVoiceTipsOn() {
+        return voiceTipsOn;
+    }
+
+    public void setVoiceTipsOn(boolean voiceTipsOn) {
+        this.voiceTipsOn = voiceTipsOn;
+    }
+
+    public boolean isSdcardError() {
+        return sdcardError;
+    }
+
+    public void setSdcardError(boolean sdcardError) {
+        this.sdcardError = sdcardError;
+    }
+
+    public void setSpecialModel(boolean specialModel) {
+        this.specialModel = specialModel;
+    }
+
+    public boolean isShowPassword() {
+        return showPassword;
+    }
+
+    public void setShowPassword(boolean showPassword) {
+        this.showPassword = showPassword;
+    }
+
     public String getStatusText() {
         return statusText;
     }
@@ -674,6 +848,10 @@ public class WificamApplication extends Application implements MessageListener {
 
     public void setScreenLocked(boolean screenLocked) {
         this.screenLocked = screenLocked;
+    }
+
+    public boolean isReady() {
+        return ready;
     }
 
     public void setReady(boolean ready) {

@@ -39,12 +39,13 @@ public class VideoEntity implements Serializable, Comparable {
     }
 
     /**
-     * Picks the folder from filepath_M alone: a path containing "EVENT" (case-sensitive) goes to
-     * Constants.evtDir, and any other path goes to Constants.drfDir. isEventVideo is not
-     * consulted. For example, "/EVENT/v1.MP4" with title "v1" gives evtDir + "/v1.MP4".
+     * Picks the folder from filepath_M alone: a path containing "EVT" (the camera's event folder,
+     * case-sensitive) goes to Constants.evtDir, and any other path goes to Constants.drfDir.
+     * isEventVideo is not consulted. For example, "/EVT/v1.MP4" with title "v1" gives
+     * evtDir + "/v1.MP4".
      */
     public String getSavePath() {
-        return this.getFilepath_M().contains("EVENT") ? Constants.evtDir + "/" + getVideoFullName() : Constants.drfDir + "/" + getVideoFullName();
+        return this.getFilepath_M().contains("EVT") ? Constants.evtDir + "/" + getVideoFullName() : Constants.drfDir + "/" + getVideoFullName();
     }
 
     public String getVideoFullName() {

@@ -19,15 +19,15 @@ public class EventBus {
         return instance;
     }
 
-    private final com.e.a.c<Object> bus;
+    private final com.jakewharton.rxrelay2.Relay<Object> bus;
 
     public EventBus() {
-        bus = com.e.a.b_2.a().b();
+        bus = com.jakewharton.rxrelay2.PublishRelay.create().toSerialized();
     }
 
     public void post(int code, Object obj) {
         Event event = new Event(code, obj);
-        bus.a(event);
+        bus.accept(event);
     }
 
     /**

@@ -25,13 +25,13 @@ public abstract class ResultObserver implements Observer {
     @Override
     public void onError(Throwable e) {
         // Set in onSubscribe, which runs first. It is disposed before the subclass handler runs.
-        disposable.dispose();
+        if (disposable != null) disposable.dispose();
         handleError(e);
     }
 
     @Override
     public void onComplete() {
-        disposable.dispose();
+        if (disposable != null) disposable.dispose();
         handleDone();
     }
 

@@ -7,14 +7,14 @@ import android.support.v4.app.Fragment;
 
 import com.zalvenix.i9211tmci.WificamApplication;
 
-import a.a.b.a_2;
-import a.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public abstract class BaseFragment extends Fragment {
 
     protected Context context;
     protected WificamApplication  app;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onAttach(Context context) {
@@ -39,23 +39,24 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
         disposeAll();
     }
 
-    protected void addDisposable(b_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
     /**
-     * Disposes everything that was added through addDisposable.
+     * Disposes everything that was added through addDisposable; the container stays usable for the
+     * requests of a rebuilt view.
      */
     protected void disposeAll() {
         if (disposables != null) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 

@@ -121,7 +121,7 @@ public class GeneralFragment extends h implements View.OnClickListener {
 	        		// While connecting, the page name is set before switchFragment so MainActivity
 	        		// swaps to it; the cast requires the host to be MainActivity. Otherwise the
 	        		// host activity is finished.
-	        		if (app.isConnecting()) {
+	        		if (app.isConnected()) {
                             app.setCurrentPage("my_dvr_page");
                             ((MainActivity) context).switchFragment();
                         } else {

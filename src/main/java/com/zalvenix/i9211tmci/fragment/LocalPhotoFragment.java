@@ -245,7 +245,7 @@ public class LocalPhotoFragment extends h
             setIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// clear top activity
             switch (view.getId()) {
                 case R.id.btn_local_photos_back:
-                    if (app.isConnecting()) {
+                    if (app.isConnected()) {
                         app.setCurrentPage("my_dvr_page");
                         ((MainActivity) context).switchFragment();
                     } else {

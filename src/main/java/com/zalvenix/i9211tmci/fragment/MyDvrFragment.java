@@ -201,7 +201,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 // The animation restarts itself at each end for as long as the app reports
                 // recording. Once recording stops, the icon is hidden at the end of the current
                 // cycle.
-                if (app.isRecording()) {
+                if (app.isSoundOn()) {
                     System.gc();
                     recordIcon.startAnimation(animation);
                 } else {
@@ -219,7 +219,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
     private void initLiveView() {
         liveViewer.setVisibility(View.VISIBLE);
         playing = false;
-        app.setLiveUrl("http://192.168.1.254:8192");
+        app.setStreamUrl("http://192.168.1.254:8192");
         getCameraStatus();
     }
 
@@ -246,10 +246,10 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void startLive() {
-        Log.e(tag, "startLive: live_url = " + app.getLiveUrl());
-        app.writeLog("startLive: live_url = " + app.getLiveUrl());
+        Log.e(tag, "startLive: live_url = " + app.getStreamUrl());
+        app.writeLog("startLive: live_url = " + app.getStreamUrl());
         liveViewer.setVisibility(View.VISIBLE);
-        liveViewer.play(app.getLiveUrl(), true, 300);
+        liveViewer.play(app.getStreamUrl(), true, 300);
     }
 
     /**
@@ -257,7 +257,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
      */
     public void updateRecordingIcon() {
         if (app != null) {
-            if (app.isRecording()) {
+            if (app.isSoundOn()) {
                 recordIcon.setVisibility(View.VISIBLE);
                 recordIcon.startAnimation(flickerAnimation);
             } else {
@@ -287,7 +287,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
      */
     public void updateEventRecordIcon() {
         if (app != null) {
-            if (app.isEventRecording()) {
+            if (app.isSnapshotTaken()) {
                 eventRecordIcon.setVisibility(View.VISIBLE);
             } else {
                 eventRecordIcon.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         if (app != null) {
             // Style "6" shows the R.string.rr_camera label. Every other value, including null,
             // shows R.string.fr_camera.
-            if ("6".equals(app.getPipStyle())) {
+            if ("6".equals(app.getLastCommand())) {
                 cameraText.setText(R.string.rr_camera);
             } else {
                 cameraText.setText(R.string.fr_camera);
@@ -314,8 +314,8 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
      * 刷新停车提示标签
      */
     public void refreshParkUI() {
-        Log.e(tag, "reflashParkUI: " + app.isParking());
-        parkIcon.setSelected(app.isParking());
+        Log.e(tag, "reflashParkUI: " + app.isParkingRecordOn());
+        parkIcon.setSelected(app.isParkingRecordOn());
     }
 
     /**
@@ -323,7 +323,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
      */
     public void updateBehindIcon() {
         if (app != null) {
-            if (app.isCameraReady()){
+            if (app.isReady()){
                 behindIcon.setVisibility(View.GONE);
             } else {
                 behindIcon.setVisibility(View.VISIBLE);
@@ -335,10 +335,10 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         Log.i(tag, "changeLiveUrl: ");
         // An HTTP stream is used when the camera reports ready, and RTSP otherwise. Playback
         // restarts only if the DVR page is current.
-        if (app.isCameraReady()) {
-            app.setLiveUrl("http://192.168.1.254:8192");
+        if (app.isReady()) {
+            app.setStreamUrl("http://192.168.1.254:8192");
         } else {
-            app.setLiveUrl("rtsp://192.168.1.254");
+            app.setStreamUrl("rtsp://192.168.1.254");
         }
         if (isOnDvrPage()) {
             stopLive();
@@ -454,12 +454,12 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
      * 尝试直播
      */
     private void enterLive() {
-        app.writeLog("enterLive: " + app.getLiveUrl() + " isPlaying = " + playing);
-        Log.e(tag, "enterLive: " + app.getLiveUrl() + " isPlaying = " + playing);
+        app.writeLog("enterLive: " + app.getStreamUrl() + " isPlaying = " + playing);
+        Log.e(tag, "enterLive: " + app.getStreamUrl() + " isPlaying = " + playing);
         // All three conditions are required: the DVR page is current, a URL is set, and the viewer
         // is not already playing. In every other case the start is skipped and the loading bar
         // hidden.
-        if (isOnDvrPage() && app.getLiveUrl() != null && !playing) {
+        if (isOnDvrPage() && app.getStreamUrl() != null && !playing) {
             // playing is set before startLive so that a second delayed message cannot start the
             // stream twice. It is cleared by stopLive or by the viewer's 1001 event.
             playing = true;
@@ -485,7 +485,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 Log.i(tag, "response: " + response);
                 // The flag is cleared before anything else, so the next onResume goes straight to
                 // the delayed live start.
-                app.setNeedMovieMode(false);
+                app.setPlaying(false);
                 startRecord();
                 delayMillis = 1000;
                 scheduleDelayLive();
@@ -524,11 +524,11 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 if (value == null) value = "";
                 switch (value) {
                     case "1":
-                        app.setCameraReady(true);
+                        app.setReady(true);
                         getLiveYInfo();
                         break;
                     case "0":
-                        app.setCameraReady(false);
+                        app.setReady(false);
                         ToastUtil.show(context, getString(R.string.check_front_camera), 2000);
                         break;
                     // Any reply other than "1" or "0" asks again at once. These repeats are not
@@ -574,7 +574,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onNext(XmlLiveYInfo xmlLiveYInfo) {
                 Log.i(tag, "onNext: getLiveYInfo = " + xmlLiveYInfo);
-                app.setLiveHeight(Integer.parseInt(xmlLiveYInfo.getHeight()));
+                app.setVideoHeight(Integer.parseInt(xmlLiveYInfo.getHeight()));
             }
 
             @Override
@@ -610,7 +610,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     // or non-numeric value ends up in the catch block and is only logged.
                     switch (recStatus) {
                         case 1:
-                            app.setEventRecording(true);
+                            app.setSnapshotTaken(true);
                             updateEventRecordIcon();
                             break;
                     }
@@ -630,7 +630,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void startRecord() {
-        if (!app.isRecording()) {
+        if (!app.isSoundOn()) {
             if (apiClient == null) {
                 apiClient = new CameraApi();
             }
@@ -647,7 +647,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     // Success is found by a substring test on the raw reply. The command sent is
                     // "1", and only when the app is not already recording.
                     if (s.contains("<Status>0</Status>")) {
-                        app.setRecording(true);
+                        app.setSoundOn(true);
                         updateRecordingIcon();
                     }
                 }
@@ -692,9 +692,9 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     // A time of "0" means the camera is not recording. Any other value marks it as
                     // recording.
                     if (!xmlRecordingTime.getTime().equals("0")) {
-                        app.setRecording(true);
+                        app.setSoundOn(true);
                     } else {
-                        app.setRecording(false);
+                        app.setSoundOn(false);
                     }
                     updateRecordingIcon();
                 }
@@ -724,7 +724,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         Log.i(tag, "onResume: ");
         // When movie mode is still needed, the live start is scheduled only after enterMovieMode
         // gets a reply. Otherwise it is scheduled here after 1000 ms.
-        if (app.isNeedMovieMode()) {
+        if (app.isPlaying()) {
             Log.e(tag, "onResume: 1");
             enterMovieMode();
         } else {
@@ -914,7 +914,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             if (apiClient == null) {
                 apiClient = new CameraApi();
             }
-            String pipStyle = app.getPipStyle();
+            String pipStyle = app.getLastCommand();
             // A missing style is treated as "7", so the first switch sends "6". "6" and "7" swap
             // with each other, and any other stored value sends null.
             if (pipStyle == null) pipStyle = "7";
@@ -944,7 +944,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 public void onNext(String xmlReturnString) {
                     Log.e(tag, "onNext: " + xmlReturnString);
                     if (xmlReturnString.contains("<Status>0</Status>")) {
-                        app.setPipStyle(newPipStyle);
+                        app.setLastCommand(newPipStyle);
                         updateCameraName();
                     } else {
                         ToastUtil.show(context, getString(R.string.cut_error), 2000);
@@ -984,7 +984,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 public void onNext(String xmlReturnString) {
                     Log.e(tag, "onNext: " + xmlReturnString);
                     // Any reply, whatever its status, marks event recording as on.
-                    app.setEventRecording(true);
+                    app.setSnapshotTaken(true);
                     updateEventRecordIcon();
                 }
 
@@ -1063,7 +1063,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
      */
     private boolean isOnDvrPage(){
         // Both the page and the sub-page must match. Either one alone is not enough.
-        return "main_page".equals(app.getCurrentPage())&& "my_dvr_page".equals(app.getCurrentSubPage());
+        return "main_page".equals(app.getStatusText())&& "my_dvr_page".equals(app.getCurrentPage());
     }
 
     @Override
@@ -1097,15 +1097,15 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 case R.id.btn_live_change:
                     // The picture-in-picture switch is allowed only after getCameraStatus has
                     // reported the camera as ready.
-                    if (app.isCameraReady()) {
+                    if (app.isReady()) {
                         switchPipStyle();
                     } else {
                         ToastUtil.show(app.getApplicationContext(), getString(R.string.check_front_camera), 1000);
                     }
                     break;
                 case R.id.btn_disconnect:
-                    app.disconnect();
-                    ConnectionManager.getInstance().close(app);
+                    app.disconnectDvr();
+                    ConnectionManager.getInstance().disconnect(app);
                     break;
             }
         }

@@ -3,14 +3,14 @@ package com.zalvenix.i9211tmci.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "app_info".
 */
-public class AppInfoDao extends a_2<AppInfo, Long> {
+public class AppInfoDao extends AbstractDao<AppInfo, Long> {
 
     public static final String TABLENAME = "app_info";
 
@@ -23,27 +23,27 @@ public class AppInfoDao extends a_2<AppInfo, Long> {
          * Ordinals 0 to 4 must match the column order in createTable and the cursor offsets in
          * readEntity. Reordering one without the others reads values into the wrong fields.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Phone_ver = new g(1, String.class, "phone_ver", false, "PHONE_VER");
-        public final static g Vercode = new g(2, int.class, "vercode", false, "VERCODE");
-        public final static g Url = new g(3, String.class, "url", false, "URL");
-        public final static g Phone_path = new g(4, String.class, "phone_path", false, "PHONE_PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Phone_ver = new Property(1, String.class, "phone_ver", false, "PHONE_VER");
+        public final static Property Vercode = new Property(2, int.class, "vercode", false, "VERCODE");
+        public final static Property Url = new Property(3, String.class, "url", false, "URL");
+        public final static Property Phone_path = new Property(4, String.class, "phone_path", false, "PHONE_PATH");
     }
 
 
-    public AppInfoDao(org.a.a.d.a_2 config) {
+    public AppInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public AppInfoDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public AppInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // An empty constraint gives a plain CREATE TABLE, which fails if app_info already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"app_info\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"app_info\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PHONE_VER\" TEXT NOT NULL ," + // 1: phone_ver
                 "\"VERCODE\" INTEGER NOT NULL ," + // 2: vercode
@@ -52,30 +52,30 @@ public class AppInfoDao extends a_2<AppInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"app_info\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, AppInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, AppInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getPhone_ver());
-        stmt.a(3, entity.getVercode());
+        stmt.bindString(2, entity.getPhone_ver());
+        stmt.bindLong(3, entity.getVercode());
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(4, url);
+            stmt.bindString(4, url);
         }
  
         String phone_path = entity.getPhone_path();
         if (phone_path != null) {
-            stmt.a(5, phone_path);
+            stmt.bindString(5, phone_path);
         }
     }
 

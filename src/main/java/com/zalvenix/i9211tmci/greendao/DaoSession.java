@@ -2,39 +2,39 @@ package com.zalvenix.i9211tmci.greendao;
 
 import java.util.Map;
 
-import org.a.a.c.d;
-import org.a.a.c_2;
-import org.a.a.d.a_2;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * {@inheritDoc}
  * 
- * @see c_2
+ * @see AbstractDaoSession
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 appInfoDaoConfig;
-    private final a_2 fileUrlInfoDaoConfig;
-    private final a_2 fwInfoDaoConfig;
+    private final DaoConfig appInfoDaoConfig;
+    private final DaoConfig fileUrlInfoDaoConfig;
+    private final DaoConfig fwInfoDaoConfig;
 
     private final AppInfoDao appInfoDao;
     private final FileUrlInfoDao fileUrlInfoDao;
     private final FwInfoDao fwInfoDao;
 
-    public DaoSession(org.a.a.b.a_2 db, d identityScopeType, Map<Class<? extends org.a.a.a_2<?, ?>>,
-            a_2> daoConfigMap) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType identityScopeType, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>,
+            DaoConfig> daoConfigMap) {
         super(db);
 
         // The map must hold every DAO class registered in DaoMaster. A missing entry throws
         // NullPointerException here.
-        appInfoDaoConfig = daoConfigMap.get(AppInfoDao.class).a();
-        appInfoDaoConfig.a(identityScopeType);
+        appInfoDaoConfig = daoConfigMap.get(AppInfoDao.class).clone();
+        appInfoDaoConfig.initIdentityScope(identityScopeType);
 
-        fileUrlInfoDaoConfig = daoConfigMap.get(FileUrlInfoDao.class).a();
-        fileUrlInfoDaoConfig.a(identityScopeType);
+        fileUrlInfoDaoConfig = daoConfigMap.get(FileUrlInfoDao.class).clone();
+        fileUrlInfoDaoConfig.initIdentityScope(identityScopeType);
 
-        fwInfoDaoConfig = daoConfigMap.get(FwInfoDao.class).a();
-        fwInfoDaoConfig.a(identityScopeType);
+        fwInfoDaoConfig = daoConfigMap.get(FwInfoDao.class).clone();
+        fwInfoDaoConfig.initIdentityScope(identityScopeType);
 
         // Each config is set up before its DAO, because the DAO takes it at construction.
         appInfoDao = new AppInfoDao(appInfoDaoConfig, this);
@@ -50,9 +50,9 @@ public class DaoSession extends c_2 {
      * Must list every config above. A DAO added without a line here is skipped by clear.
      */
     public void clear() {
-        appInfoDaoConfig.c();
-        fileUrlInfoDaoConfig.c();
-        fwInfoDaoConfig.c();
+        appInfoDaoConfig.clearIdentityScope();
+        fileUrlInfoDaoConfig.clearIdentityScope();
+        fwInfoDaoConfig.clearIdentityScope();
     }
 
     public AppInfoDao getAppInfoDao() {

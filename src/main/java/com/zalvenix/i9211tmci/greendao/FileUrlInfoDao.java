@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.e.e;
-import org.a.a.e.f;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "url_info".
 */
-public class FileUrlInfoDao extends a_2<FileUrlInfo, Long> {
+public class FileUrlInfoDao extends AbstractDao<FileUrlInfo, Long> {
 
     public static final String TABLENAME = "url_info";
 
@@ -23,36 +23,36 @@ public class FileUrlInfoDao extends a_2<FileUrlInfo, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Url = new g(1, String.class, "url", false, "URL");
-        public final static g Md5 = new g(2, String.class, "md5", false, "MD5");
-        public final static g Phone_path = new g(3, String.class, "phone_path", false, "PHONE_PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Url = new Property(1, String.class, "url", false, "URL");
+        public final static Property Md5 = new Property(2, String.class, "md5", false, "MD5");
+        public final static Property Phone_path = new Property(3, String.class, "phone_path", false, "PHONE_PATH");
         /**
          * Links a row to an fw_info _id. No foreign key is declared, so SQLite neither checks nor
          * removes these rows when the FwInfo changes.
          */
-        public final static g Fw_id = new g(4, Long.class, "fw_id", false, "FW_ID");
+        public final static Property Fw_id = new Property(4, Long.class, "fw_id", false, "FW_ID");
     }
 
     /**
      * Built once, on first use, and shared by every later call.
      */
-    private e<FileUrlInfo> fwInfo_FileUrlInfosQuery;
+    private Query<FileUrlInfo> fwInfo_FileUrlInfosQuery;
 
 
-    public FileUrlInfoDao(org.a.a.d.a_2 config) {
+    public FileUrlInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FileUrlInfoDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public FileUrlInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // No column is NOT NULL, so any field may be null when writing and when reading.
-        db.a("CREATE TABLE " + constraint + "\"url_info\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"url_info\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"URL\" TEXT," + // 1: url
                 "\"MD5\" TEXT," + // 2: md5
@@ -61,38 +61,38 @@ public class FileUrlInfoDao extends a_2<FileUrlInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"url_info\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, FileUrlInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FileUrlInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(2, url);
+            stmt.bindString(2, url);
         }
  
         String md5 = entity.getMd5();
         if (md5 != null) {
-            stmt.a(3, md5);
+            stmt.bindString(3, md5);
         }
  
         String phone_path = entity.getPhone_path();
         if (phone_path != null) {
-            stmt.a(4, phone_path);
+            stmt.bindString(4, phone_path);
         }
  
         Long fw_id = entity.getFw_id();
         if (fw_id != null) {
-            stmt.a(5, fw_id);
+            stmt.bindLong(5, fw_id);
         }
     }
 
@@ -198,14 +198,14 @@ public class FileUrlInfoDao extends a_2<FileUrlInfo, Long> {
         // The query itself runs outside the lock.
         synchronized (this) {
             if (fwInfo_FileUrlInfosQuery == null) {
-                f<FileUrlInfo> queryBuilder = queryBuilder();
-                queryBuilder.a(Properties.Fw_id.a(null));
-                fwInfo_FileUrlInfosQuery = queryBuilder.a();
+                QueryBuilder<FileUrlInfo> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.Fw_id.eq(null));
+                fwInfo_FileUrlInfosQuery = queryBuilder.build();
             }
         }
-        e<FileUrlInfo> query = fwInfo_FileUrlInfosQuery.b();
-        query.c(0, fw_id);
-        return query.c();
+        Query<FileUrlInfo> query = fwInfo_FileUrlInfosQuery.forCurrentThread();
+        query.setParameter(0, fw_id);
+        return query.list();
     }
 
 }

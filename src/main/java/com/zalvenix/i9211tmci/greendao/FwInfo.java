@@ -2,7 +2,7 @@ package com.zalvenix.i9211tmci.greendao;
 
 import java.util.List;
 
-import org.a.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * 一个FwInfo，包含有多个FileUrlInfo，FileUrlInfo映射了该model的固件的下载地址，便于分批次下载
@@ -85,7 +85,7 @@ public class FwInfo {
 			if (daoSession == null) {
 				// Only __setDaoSession sets the session, and FwInfoDao.attachEntity calls it. An
 				// entity made with new has none and throws here.
-				throw new d_2("Entity is detached from DAO context");
+				throw new DaoException("Entity is detached from DAO context");
 			}
 
 			FileUrlInfoDao targetDao = daoSession.getFileUrlInfoDao();
@@ -110,34 +110,34 @@ public class FwInfo {
 
 	
 	 /**
-     * Convenient call for {@link org.a.a.a_2#delete(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}.
      * Entity must attached to an entity context.
      */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }        
         myDao.delete(this);
     }
 
     /**
-     * Convenient call for {@link org.a.a.a_2#refresh(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}.
      * Entity must attached to an entity context.
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }        
         myDao.refresh(this);
     }
 
     /**
-     * Convenient call for {@link org.a.a.a_2#update(Object)}.
+     * Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}.
      * Entity must attached to an entity context.
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }        
         myDao.update(this);
     }

@@ -3,14 +3,14 @@ package com.zalvenix.i9211tmci.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.a_2;
-import org.a.a.b.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /** 
  * DAO for table "fw_info".
 */
-public class FwInfoDao extends a_2<FwInfo, Long> {
+public class FwInfoDao extends AbstractDao<FwInfo, Long> {
 
     public static final String TABLENAME = "fw_info";
 
@@ -22,9 +22,9 @@ public class FwInfoDao extends a_2<FwInfo, Long> {
         /**
          * Only three properties exist, so totalLenth and fileUrlInfos in FwInfo are not persisted.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g Model = new g(1, String.class, "model", false, "MODEL");
-        public final static g Dvr_ver = new g(2, String.class, "dvr_ver", false, "DVR_VER");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Model = new Property(1, String.class, "model", false, "MODEL");
+        public final static Property Dvr_ver = new Property(2, String.class, "dvr_ver", false, "DVR_VER");
     }
 
     /**
@@ -34,48 +34,48 @@ public class FwInfoDao extends a_2<FwInfo, Long> {
     private DaoSession daoSession;
 
 
-    public FwInfoDao(org.a.a.d.a_2 config) {
+    public FwInfoDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public FwInfoDao(org.a.a.d.a_2 config, DaoSession daoSession) {
+    public FwInfoDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // No NOT NULL columns, so model and dvr_ver may be null on insert and on read.
-        db.a("CREATE TABLE " + constraint + "\"fw_info\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"fw_info\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MODEL\" TEXT," + // 1: model
                 "\"DVR_VER\" TEXT);"); // 2: dvr_ver
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"fw_info\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, FwInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, FwInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String model = entity.getModel();
         if (model != null) {
-            stmt.a(2, model);
+            stmt.bindString(2, model);
         }
  
         String dvr_ver = entity.getDvr_ver();
         if (dvr_ver != null) {
-            stmt.a(3, dvr_ver);
+            stmt.bindString(3, dvr_ver);
         }
     }
 

@@ -66,7 +66,7 @@ public class FileDeleter {
         deleteDvrFile(video.getFilepath_Dvr(), cameraApi, new ResultObserver() {
 
             @Override
-            public void onSubscribe(a.a.b.b_2 subscribe) {
+            public void handleSubscribe(a.a.b.b_2 subscribe) {
                 activity.addSubscription(subscribe);
             }
 
@@ -136,7 +136,7 @@ public class FileDeleter {
         deleteDvrFile(photo.getFilepath_Dvr(), cameraApi, new ResultObserver() {
 
             @Override
-            public void onSubscribe(a.a.b.b_2 subscribe) {
+            public void handleSubscribe(a.a.b.b_2 subscribe) {
                 activity.addSubscription(subscribe);
             }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.zalvenix.i9211tmci.WificamApplication;
 import com.zalvenix.i9211tmci.greendao.FileUrlInfo;
 import com.zalvenix.i9211tmci.greendao.FwInfo;
-import com.zalvenix.i9211tmci.rx.MessageBus;
+import com.zalvenix.i9211tmci.event.EventBus;
 import com.zalvenix.i9211tmci.widget.TipsDialog2;
 import com.zalvenix.i9211tmci.widget.UpdateDialog;
 import com.wificam.i9211tmci.R;
@@ -235,7 +235,7 @@ public class FirmwareDownloader {
                 @Override
                 public void a(String result) {
                     Log.i("AllDownloadUtils", "onSuccess: " + result);
-                    MessageBus.getInstance().post(2752, result);
+                    EventBus.getInstance().post(2752, result);
                 }
 
                 @Override

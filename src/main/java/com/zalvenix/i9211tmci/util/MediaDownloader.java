@@ -88,7 +88,7 @@ public class MediaDownloader {
                 VideoEntity videoEntity = video.copy();
                 videoEntity.setFilepath_M(videoEntity.getSavePath());
                 videoEntity.setThunbPath(videoEntity.getFilepath_M());
-                videoEntity.setBitmap(BitmapSaver.loadBitmap(videoEntity.getFilepath_M()));
+                videoEntity.setBitmap(BitmapSaver.getVideoThumbnail(videoEntity.getFilepath_M()));
                 if (videoEntity.getFilepath_M().contains("EVT")){
                     videoEntity.setEventVideo(true);
                 }

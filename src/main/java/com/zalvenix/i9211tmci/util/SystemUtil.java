@@ -47,8 +47,7 @@ public class SystemUtil {
         ContentResolver cr = context.getContentResolver();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.DATA, file.getPath());
-        // DATE_MODIFIED is given here in seconds, unlike the millisecond values written by
-        // insertIntoMediaStore.
+        // DATE_MODIFIED is in seconds, as MediaStore takes it.
         values.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.SIZE, file.length());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -105,9 +104,9 @@ public class SystemUtil {
         localContentValues.put(MediaStore.MediaColumns.TITLE, imgFiles.getName());
         localContentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, imgFiles.getName());
         localContentValues.put(MediaStore.MediaColumns.DATE_TAKEN, dateTaken);
-        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, dateModified);
-        // All three timestamps are in milliseconds, taken from System.currentTimeMillis().
-        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, dateModified / 1000);
+        // DATE_TAKEN is in milliseconds; DATE_MODIFIED and DATE_ADDED are in seconds.
+        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         // The orientation column belongs to images only, so it is left out for videos.
         if (!video) {
             localContentValues.put(MediaStore.Images.Media.ORIENTATION, 0);
