@@ -11,14 +11,16 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 /**
  * The camera's HTTP client, and the one place that knows where the camera is. The host is a
  * setting: the system property {@code camera.host} (default the camera's own address on its Wi-Fi),
- * with {@code camera.http.port} (default 80) and {@code camera.socket.port} for the command socket
- * (default 3333). The setting is read when the client is first made.
+ * with {@code camera.http.port} (default 80), {@code camera.live.port} for the live view (default
+ * 8192) and {@code camera.socket.port} for the command socket (default 3333). The setting is read
+ * when the client is first made.
  */
 public class RetrofitManager {
     private static RetrofitManager instance;
 
     private final String host = System.getProperty("camera.host", "192.168.1.254");
     private final int httpPort = Integer.getInteger("camera.http.port", 80);
+    private final int livePort = Integer.getInteger("camera.live.port", 8192);
     private final int port = Integer.getInteger("camera.socket.port", 3333);
     private final Retrofit retrofit;
 
@@ -55,6 +57,11 @@ public class RetrofitManager {
 
     public String getBaseUrl() {
         return "http://" + getAddress() + "/";
+    }
+
+    /** The camera's live-view stream. */
+    public String getLiveUrl() {
+        return "http://" + host + ":" + livePort;
     }
 
     /** The command socket's port. */

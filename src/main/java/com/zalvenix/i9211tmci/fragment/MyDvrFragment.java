@@ -219,7 +219,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
     private void initLiveView() {
         liveViewer.setVisibility(View.VISIBLE);
         playing = false;
-        app.setLiveUrl("http://192.168.1.254:8192");
+        app.setLiveUrl(com.net.http.RetrofitManager.getInstance().getLiveUrl());
         getCameraStatus();
     }
 
@@ -336,9 +336,9 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         // An HTTP stream is used when the camera reports ready, and RTSP otherwise. Playback
         // restarts only if the DVR page is current.
         if (app.isCameraReady()) {
-            app.setLiveUrl("http://192.168.1.254:8192");
+            app.setLiveUrl(com.net.http.RetrofitManager.getInstance().getLiveUrl());
         } else {
-            app.setLiveUrl("rtsp://192.168.1.254");
+            app.setLiveUrl("rtsp://" + com.net.http.RetrofitManager.getInstance().getHost());
         }
         if (isOnDvrPage()) {
             stopLive();

@@ -1,5 +1,7 @@
 package com.zalvenix.i9211tmci.h;
 
+import com.net.http.RetrofitManager;
+
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -355,5 +357,14 @@ public class CameraApi {
      */
     public String getBaseUrl() {
         return CameraService.ServiceHolder.BASE_URL;
+    }
+
+    /** The camera's host[:port], as the file and thumbnail URLs "http://" + host + path need it. */
+    public String getAddress() {
+        return RetrofitManager.getInstance().getAddress();
+    }
+
+    public String getHost() {
+        return getAddress();
     }
 }

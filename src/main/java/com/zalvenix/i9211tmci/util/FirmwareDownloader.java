@@ -221,7 +221,7 @@ public class FirmwareDownloader {
     }
 
     public void uploadFile(final String path) {
-        f_2 request = new f_2("http://192.168.1.254");
+        f_2 request = new f_2("http://" + com.net.http.RetrofitManager.getInstance().getAddress());
         File file = new File(path);
         if (file.exists()) {
             List<org.c.b.b.d> params = new ArrayList<>();
