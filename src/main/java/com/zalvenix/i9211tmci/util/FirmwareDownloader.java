@@ -221,7 +221,7 @@ public class FirmwareDownloader {
     }
 
     public void uploadFile(final String path) {
-        RequestParams request = new f_2("http://" + com.net.http.RetrofitManager.getInstance().getAddress());
+        RequestParams request = new RequestParams("http://" + com.net.http.RetrofitManager.getInstance().getAddress());
         File file = new File(path);
         if (file.exists()) {
             List<org.xutils.common.util.KeyValue> params = new ArrayList<>();
