@@ -153,7 +153,7 @@ public class WificamApplication extends Application implements MessageListener {
         ServiceManager.getInstance().register(this);
         x.Ext.init(this);
         x.Ext.setDebug(false);
-        //ZX com.uuzuche.lib_zxing.activity.c.a(this);
+        com.uuzuche.lib_zxing.activity.c.a(this);
         Constants.init(this);
         GreenDaoManager.getInstance().init(WificamApplication.this);
         widgetHelper = new WifiConnector(WificamApplication.this);
