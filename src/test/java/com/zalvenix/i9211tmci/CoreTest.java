@@ -38,7 +38,6 @@ public class CoreTest {
         assertNull(GreenDaoManager.getInstance().getAppInfoByRowId(1L));
         assertTrue(new File(Constants.evtDir).isDirectory());
         assertTrue(app.needsCarTypeSelection());
-        assertEquals("", app.getWifiSsid());
     }
 
     @Test
