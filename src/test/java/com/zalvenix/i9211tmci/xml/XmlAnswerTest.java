@@ -7,12 +7,10 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.simpleframework.xml.core.Persister;
 
 /** The camera's XML answers, parsed as the app's retrofit client parses them (simple-xml). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class XmlAnswerTest {
     private final Persister persister = new Persister();
 
