@@ -28,12 +28,12 @@ public class WifiHelpActivity extends c {
             wifiPdfName = "2.pdf";
         }
 
-        pdfView.a(wifiPdfName)
+        pdfView.fromAsset(wifiPdfName)
                 .a(0)
                 .b(true)
                 .c(false)
-                .a(com.github.barteksc.pdfviewer.g.c.WIDTH)
+                .pageFitPolicy(com.github.barteksc.pdfviewer.g.FitPolicy.WIDTH)
                 .a(false)
-                .a();
+                .load();
     }
 }

@@ -6,7 +6,7 @@ import com.shockwave.pdfium.util.SizeF;
 /**
  * Scales page sizes to the view according to the fit policy.
  */
-public class e {    private c a;
+public class e {    private FitPolicy a;
 
     private final Size b, c_3, d;
     private float h;
@@ -15,7 +15,7 @@ public class e {    private c a;
     private SizeF e_3;
     private SizeF f;
 
-    public e(c fitPolicy, Size originalPageSize, Size thumbnailOriginalSize, Size viewSize) {
+    public e(FitPolicy fitPolicy, Size originalPageSize, Size thumbnailOriginalSize, Size viewSize) {
         this.a = fitPolicy;
         this.b = originalPageSize;
         this.c_3 = thumbnailOriginalSize;
