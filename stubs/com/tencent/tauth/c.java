@@ -1,0 +1,25 @@
+package com.tencent.tauth;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for the QQ SDK's Tencent class (under the names the code calls). QQ is absent here:
+ * the SDK sends no request to it, so no activity result is QQ's answer.
+ */
+public class c {
+
+    /** createInstance(appId, context). */
+    public static c a(String appId, Context context) {
+        return new c();
+    }
+
+    /**
+     * onActivityResultData: hands QQ's answer to a request this SDK made to the listener. With QQ
+     * absent there is no such request, so the result isn't QQ's: false, and the listener isn't
+     * called.
+     */
+    public static boolean a(int requestCode, int resultCode, Intent data, b_2 listener) {
+        return false;
+    }
+}
