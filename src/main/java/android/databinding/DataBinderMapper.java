@@ -42,7 +42,7 @@ class DataBinderMapper {
 
             // case R.layout.activity_setting_list: return com.zalvenix.i9211tmci.databinding.SettingListBinding.bind(view, bindingComponent);
 
-            // case R.layout.activity_video_player: return com.zalvenix.i9211tmci.databinding.VideoPlayerBinding.bind(view, bindingComponent);
+            case R.layout.activity_video_player: return com.zalvenix.i9211tmci.databinding.VideoPlayerBinding.bind(view, bindingComponent);
         }
         return null;
     }
