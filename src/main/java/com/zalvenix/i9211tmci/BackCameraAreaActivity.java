@@ -4,7 +4,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observer;
 
-import android.a.e;
+import android.databinding.DataBindingUtil;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -68,7 +68,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         pageName = "back_camera_page";
         // Must run before initViews3, which reads its views from binding.
-        binding = (BackcameraAreaBinding) e.a(this, R.layout.activity_backcamera_area);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_backcamera_area);
         initViews3();
         bindClickListeners();
         setupUi();
@@ -310,7 +310,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             applySetting(index);
         } else {
             // Mode switch. On error it runs the same cleanup as a failed area change.
-            cameraClient.setUserName(new Observer<String>() {
+            cameraClient.sendCommand3028(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     addSubscription(d);

@@ -209,7 +209,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         if (service == null)
             service = new CameraApi();
         Log.i("ChangeWifiPasswordActivity", "startRecord: ");
-        service.setRecord(new Observer() {
+        service.setChannelName(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -256,7 +256,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
             service = new CameraApi();
         Log.i("ChangeWifiPasswordActivity", "stopRecord: ");
         // Recording is stopped before the new password is saved
-        service.setRecord(new Observer() {
+        service.setChannelName(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -274,6 +274,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Throwable e) {
+                hideWaitView();
             }
 
             @Override
@@ -289,7 +290,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         if (service == null)
             service = new CameraApi();
         Log.i("ChangeWifiPasswordActivity", "getPassphrase: ");
-        service.getPassphrase(new Observer() {
+        service.fetchPassword(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -333,7 +334,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
             service = new CameraApi();
         final String password = passwordEdit.getText().toString();
         Log.i("ChangeWifiPasswordActivity", "saveWifiPassword: ");
-        service.setPassphrase(new Observer() {
+        service.sendCommand3004(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -376,7 +377,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
     public void checkUpdateResult() {
         if (service == null)
             service = new CameraApi();
-        service.applyWifiSettings(new Observer() {
+        service.sendCommand3018(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);

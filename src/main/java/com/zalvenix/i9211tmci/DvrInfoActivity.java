@@ -137,9 +137,9 @@ public class DvrInfoActivity extends BaseActivity implements View.OnClickListene
     public void showDvrInfo(XmlDvrInfo xmlDvrInfo) {
         // The brand is fixed text and is never read from the response.
         tvBrand.setText("Acme Mirror");
-        // A null field shows as empty text. The model must be at least five characters long, since
-        // only its first five are shown.
-        tvDvrModel.setText(xmlDvrInfo.getDvrModel() == null ? "" : xmlDvrInfo.getDvrModel().substring(0, 5));
+        // A null field shows as empty text. Only the first five characters of the model are shown,
+        // or all of a shorter one.
+        tvDvrModel.setText(xmlDvrInfo.getDvrModel() == null ? "" : xmlDvrInfo.getDvrModel().substring(0, Math.min(5, xmlDvrInfo.getDvrModel().length())));
         // Every "H01J1_" becomes a single underscore. For example, "H01J1_V2" shows as "_V2".
         tvFwVersion.setText(xmlDvrInfo.getFwVersion() == null ? "" :
                 xmlDvrInfo.getFwVersion().replace("H01J1_", "_"));

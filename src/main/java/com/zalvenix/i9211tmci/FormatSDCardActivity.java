@@ -207,7 +207,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
             cameraClient = new CameraApi();
         // Both outcomes call startRecord, so recording is requested again even after a failed
         // format or a network error.
-        cameraClient.resetDevice(new ResultObserver() {
+        cameraClient.sendCommand3010(new ResultObserver() {
 
             @Override
             public void handleSubscribe(Disposable d) {

@@ -94,26 +94,26 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews11() {
-        backButton = binding.btnFrontcameraAreaSettingBack;
-        settingButton1 = binding.btnFrontcameraAreaSetting1;
-        settingButton2 = binding.btnFrontcameraAreaSetting2;
-        settingButton3 = binding.btnFrontcameraAreaSetting3;
-        settingButton4 = binding.btnFrontcameraAreaSetting4;
-        settingButton5 = binding.btnFrontcameraAreaSetting5;
-        settingButton6 = binding.btnFrontcameraAreaSetting6;
-        settingButton7 = binding.btnFrontcameraAreaSetting7;
-        settingButton8 = binding.btnFrontcameraAreaSetting8;
-        settingButton9 = binding.btnFrontcameraAreaSetting9;
+        backButton = binding.backButton;
+        settingButton1 = binding.area1Button;
+        settingButton2 = binding.area2Button;
+        settingButton3 = binding.area3Button;
+        settingButton4 = binding.area4Button;
+        settingButton5 = binding.area5Button;
+        settingButton6 = binding.area6Button;
+        settingButton7 = binding.area7Button;
+        settingButton8 = binding.area8Button;
+        settingButton9 = binding.area9Button;
 
-        selectionIcon1 = binding.ivFrontcameraAreaSelection1;
-        selectionIcon2 = binding.ivFrontcameraAreaSelection2;
-        selectionIcon3 = binding.ivFrontcameraAreaSelection3;
-        selectionIcon4 = binding.ivFrontcameraAreaSelection4;
-        selectionIcon5 = binding.ivFrontcameraAreaSelection5;
-        selectionIcon6 = binding.ivFrontcameraAreaSelection6;
-        selectionIcon7 = binding.ivFrontcameraAreaSelection7;
-        selectionIcon8 = binding.ivFrontcameraAreaSelection8;
-        selectionIcon9 = binding.ivFrontcameraAreaSelection9;
+        selectionIcon1 = binding.area1Icon;
+        selectionIcon2 = binding.area2Icon;
+        selectionIcon3 = binding.area3Icon;
+        selectionIcon4 = binding.area4Icon;
+        selectionIcon5 = binding.area5Icon;
+        selectionIcon6 = binding.area6Icon;
+        selectionIcon7 = binding.area7Icon;
+        selectionIcon8 = binding.area8Icon;
+        selectionIcon9 = binding.area9Icon;
 
         waitLayout = (LinearLayout)findViewById(R.id.wait_setting);
         waitText = (TextView)findViewById(R.id.tx_wait_setting);
@@ -219,7 +219,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
             apiClient = new CameraApi();
         }
         Log.e("FrontCameraAreaActivity", "setFrontLiveYInfo: ");
-        apiClient.setFrontLiveY(new Observer<String>() {
+        apiClient.sendCommand8077(new Observer<String>() {
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
@@ -274,7 +274,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
             apiClient = new CameraApi();
         }
         Log.i("FrontCameraAreaActivity", "startRecord: ");
-        apiClient.setRecord(new Observer<String>() {
+        apiClient.setChannelName(new Observer<String>() {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -342,7 +342,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
             if ("7".equals(app.getMode())){
                 setFrontLiveY(index);
             }else {
-                apiClient.switchMode(new Observer<String>() {
+                apiClient.sendCommand3028(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {

@@ -73,15 +73,15 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews11() {
-        backButton = binding.btnImpactBack;
-        height = binding.btnImpactHeight;
-        middle = binding.btnImpactMiddle;
-        lower = binding.btnImpactLower;
-        close = binding.btnImpactClose;
-        level1Icon = binding.ivImpactSelection1;
-        level2Icon = binding.ivImpactSelection2;
-        level3Icon = binding.ivImpactSelection3;
-        level4Icon = binding.ivImpactSelection4;
+        backButton = binding.backButton;
+        height = binding.heightButton;
+        middle = binding.middleButton;
+        lower = binding.lowerButton;
+        close = binding.closeButton;
+        level1Icon = binding.closeIcon;
+        level2Icon = binding.lowerIcon;
+        level3Icon = binding.middleIcon;
+        level4Icon = binding.heightIcon;
 
         waitLayout = (LinearLayout)findViewById(R.id.wait_setting);
         waitText = (TextView)findViewById(R.id.tx_wait_setting);
@@ -179,7 +179,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
         }
 
         if(value != null) {
-            apiClient.setVideoQuality(new ResultObserver() {
+            apiClient.sendCommand2011(new ResultObserver() {
 
                 @Override
                 public void handleSubscribe(Disposable d) {
@@ -236,7 +236,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
             apiClient = new CameraApi();
         }
         Log.i("ImpactSettingActivity", "startRecord: ");
-        apiClient.setRecord(new Observer<String>() {
+        apiClient.setChannelName(new Observer<String>() {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -304,7 +304,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
         Log.i("ImpactSettingActivity", "stopRecord: ");
         // Recording is stopped with "0" before the level is sent. Any reply, whatever its status,
         // goes on to send the setting, mark recording off, and post event 259 with false.
-        apiClient.setRecord(new Observer<String>() {
+        apiClient.setChannelName(new Observer<String>() {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {

@@ -201,7 +201,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
     }
     if (modeValue != null) {
       Log.i("MovieParkingActivity", "setMovieParking: " + modeValue);
-      requester.setMotionAlarm(new Observer() {
+      requester.sendCommand8050(new Observer() {
         @Override public void onNext(Object obj) {
           String result = (String) obj;
 

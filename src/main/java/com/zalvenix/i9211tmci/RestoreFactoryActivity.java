@@ -143,7 +143,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 			recordClient = new CameraApi();
 		}
 		Log.i("RestoreFactoryActivity", "startRecord: ");
-		recordClient.setRecordState(new Observer() {
+		recordClient.setChannelName(new Observer() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				addSubscription(d);
@@ -193,7 +193,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 				recordClient = new CameraApi();
 			}
 			Log.i("RestoreFactoryActivity", "stopRecord: ");
-			recordClient.setRecordState(new Observer() {
+			recordClient.setChannelName(new Observer() {
 				@Override
 				public void onSubscribe(Disposable d) {
 					addSubscription(d);
@@ -206,7 +206,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onError(Throwable e) {
-
+					hideWaitPanel();
 				}
 
 				@Override
@@ -236,7 +236,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 		if (null == recordClient) {
 			recordClient = new CameraApi();
 		}
-		recordClient.restoreFactory(new Observer() {
+		recordClient.sendCommand3011(new Observer() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				addSubscription(d);

@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observer;
 
-import android.a.e;
+import android.databinding.DataBindingUtil;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -57,7 +57,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "video_quality_page";
-        binding = (ActivityVideoQualityBinding) e.a(this, R.layout.activity_video_quality);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_video_quality);
         bindViews();
         bindListeners();
         // initView must run after bindViews because it reads the icon and wait-text views.
@@ -273,7 +273,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         }
         if (videoRes != null) {
             Log.i(TAG, "setVideores: "+videoRes);
-            cameraApi.setAudioEnabled(new Observer<String>() {
+            cameraApi.sendCommand2002(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     addSubscription(d);

@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observer;
 
-import android.a.e;
+import android.databinding.DataBindingUtil;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,7 +55,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "video_time_page";
-        binding = (ActivityVideoTimeSettingBinding) e.a(this, R.layout.activity_video_time_setting);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_video_time_setting);
         bindViews();
         bindListeners();
         initView();
@@ -185,7 +185,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
         }
         if (timeStr != null) {
             Log.i(TAG, "setCyclicRecordTime: "+timeStr);
-            cameraApi.setRecordMode(new ResultObserver() {
+            cameraApi.sendCommand2003(new ResultObserver() {
                 @Override
                 public void handleSubscribe(Disposable d) {
                     addSubscription(d);
@@ -221,7 +221,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
                 public void handleError(Throwable t) {
                     updateTimeIcons(recordTime);
                     ToastUtil.show(VideoTimeSettingActivity.this, getString(R.string.network_error), 2000);
-                    hideWaitSetting();
+                    startRecord();
                 }
 
                 @Override

@@ -170,7 +170,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
         if (cameraApi == null)
             cameraApi = new CameraApi();
 
-        cameraApi.setTimeSetting(new Observer<String>() {
+        cameraApi.sendCommand8052(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
