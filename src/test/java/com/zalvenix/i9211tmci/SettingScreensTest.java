@@ -202,6 +202,7 @@ public class SettingScreensTest {
     @Test
     public void refusedWifiPassword() throws Exception {
         Activity a = open(ChangeWifiPasswordActivity.class);
+        await(() -> text(a, R.id.tx_wifi_password1).equals("12345678"));
         String tooLong = new String(new char[64]).replace('\0', 'x');
         ((EditText) a.findViewById(R.id.tx_wifi_password1)).setText(tooLong);
         ((EditText) a.findViewById(R.id.tx_wifi_password2)).setText(tooLong);
