@@ -300,18 +300,18 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
      * Registers the photo saved by the beauty screen as a local photo, then selects it in the
      * carousel when it is found in photos.
      */
-    private class LoadPhotoTask extends WeakAsyncTask<String, Void, Integer, PhotoActivity> {
+    private class LoadPhotoTask extends WeakAsyncTask<String, Void, PhotoEntity, PhotoActivity> {
 
         public LoadPhotoTask(PhotoActivity target) {
             super(target);
         }
 
         @Override
-        protected Integer doInBackground(PhotoActivity target, String... strings) {
+        protected PhotoEntity doInBackground(PhotoActivity target, String... strings) {
             return addPhotoEntity(strings);
         }
 
-        protected Integer addPhotoEntity(final String... params) {
+        protected PhotoEntity addPhotoEntity(final String... params) {
             String photoPath = params[0];
             File file = new File(photoPath);
             if (file.exists()) {
@@ -321,25 +321,29 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 String photoName = photoPath.substring(photoPath.lastIndexOf("/") + 1, photoPath.lastIndexOf("."));
                 PhotoEntity photoEntity = new PhotoEntity(photoName, false, photoPath, photoPath, photoPath, file.length());
                 Picasso.with(getApplicationContext()).invalidate(file);
-                app.addPhoto(photoEntity);
-
-                // This search finds the new photo only if the entry added by addLocalPhoto is
-                // visible through photos. Otherwise the task returns null and the selection stays
-                // put.
-                for (int i = 0; i < photos.size(); i++) {
-                    if (photos.get(i).getFilepath_M().equals(photoPath)) {
-                        return i;
-                    }
-                }
+                return photoEntity;
             }
-            // Null means the file was missing or not found in the list; showAddedPhoto then does
-            // nothing.
+            // Null means the file was missing; showAddedPhoto then does nothing.
             return null;
         }
 
+        /** The shared list, which the album grid and the carousel read, changes on the UI thread. */
         @Override
-        protected void onPostExecute(Integer item) {
-            showAddedPhoto(item);
+        protected void onPostExecute(PhotoEntity item) {
+            Integer position = null;
+            if (item != null) {
+                app.addPhoto(item);
+                SystemUtil.addImageToMediaStore(context, new File(item.getFilepath_M()), item.getFilepath_M());
+                // This search finds the new photo only if the entry added by addPhoto is visible
+                // through photos. Otherwise the selection stays put.
+                for (int i = 0; i < photos.size(); i++) {
+                    if (photos.get(i).getFilepath_M().equals(item.getFilepath_M())) {
+                        position = i;
+                        break;
+                    }
+                }
+            }
+            showAddedPhoto(position);
         }
 
         protected void showAddedPhoto(Integer position) {
@@ -463,8 +467,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                                 // by index. Changing it to an Integer would select remove(Object),
                                 // which removes by equality instead.
                                 photos.remove(currentPosition);
+                                EventBus.getInstance().post(261, currentPosition);
                                 if (photos.size() != 0) {
-                                    EventBus.getInstance().post(261, currentPosition);
                                     carouselView.showPosition(currentPosition);
                                 } else {
                                     Log.i("PhotoActivity", "finish");
@@ -600,6 +604,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                     photoEntity.setFilepath_M(photoEntity.getSavePath());
                     photoEntity.setThunbPath(photoEntity.getFilepath_M());
                     app.addPhoto(photoEntity);
+                    SystemUtil.addImageToMediaStore(context, result, photoEntity.getSavePath());
                     ToastUtil.show(getApplicationContext(), getString(R.string.download_sucess), 2000);
                 }
 

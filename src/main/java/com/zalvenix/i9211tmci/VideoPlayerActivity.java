@@ -111,6 +111,8 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     private IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(IMediaPlayer player) {
+            // Back from the background the video goes on where onPause left it (0 after prev/next).
+            player.seekTo(playbackPosition);
             player.start();
         }
     };
@@ -342,6 +344,9 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     protected void onPause() {
         super.onPause();
+        if (mediaPlayer != null) {
+            playbackPosition = (int) mediaPlayer.getCurrentPosition();
+        }
         pause();
     }
 
