@@ -67,22 +67,21 @@ public class BeautyActivity extends BaseActivity implements View.OnClickListener
 		effectsButton.setOnClickListener(this);
 		fontButton.setOnClickListener(this);
 
-		// Derives an output name that does not exist yet. The lowercased path must contain ".jpg",
-		// and any text after the last "_b" must be digits. For example, "/p/IMG.jpg" becomes
-		// "/p/img_b1.jpg", and "/p/img_b1.jpg" skips itself and becomes "/p/img_b2.jpg". The
-		// result is lowercased even when the source path is not.
+		// Derives an output name that does not exist yet, next to the source, from the lowercased
+		// file name without its extension. For example, "/p/IMG.jpg" becomes "/p/img_b1.jpg", and
+		// "/p/img_b1.jpg" skips itself and becomes "/p/img_b2.jpg".
 		if (new File(imageUrl).exists()) {
-			beautyUrl = imageUrl.toLowerCase().substring(0, imageUrl.toLowerCase().lastIndexOf(".jpg"));
+			beautyUrl = new File(imageUrl).getName().toLowerCase();
+			beautyUrl = beautyUrl.substring(0, beautyUrl.lastIndexOf('.') < 0 ? beautyUrl.length() : beautyUrl.lastIndexOf('.'));
 			Log.i("BeautyActivity", "beautyUrl: " + beautyUrl);
-			if (beautyUrl.lastIndexOf("_b") < 0) {
+			if (!beautyUrl.matches(".*_b[0-9]*")) {
 				beautyUrl += "_b";
 			}
 			int index = beautyUrl.lastIndexOf("_b") + 2;
 			int num = 1;
-			String name = beautyUrl;
+			String name = new File(new File(imageUrl).getParentFile(), beautyUrl.substring(0, index)).getPath();
 			if (index < beautyUrl.length()) {
 				num = Integer.parseInt(beautyUrl.substring(index));
-				name = beautyUrl.substring(0, index);
 			}
 			beautyUrl = name + num + ".jpg";
 			File file = new File(beautyUrl);

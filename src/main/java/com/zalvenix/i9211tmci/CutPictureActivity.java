@@ -239,7 +239,14 @@ public class CutPictureActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.tv_cut_reset:
-			// Reset closes the page just as cancel does.
+			// Reset sends the whole picture back (control 1) with the fit scale.
+			if (bitmap != null) {
+				Intent reset = new Intent();
+				reset.putExtra("control", 1);
+				reset.putExtra("clip_max", Math.min((float) clipLayout.getWidth() / bitmap.getWidth(),
+						(float) clipLayout.getHeight() / bitmap.getHeight()));
+				setResult(200, reset);
+			}
 			finish();
 			break;
 		case R.id.btn_free:

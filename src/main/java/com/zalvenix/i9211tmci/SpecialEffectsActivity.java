@@ -234,9 +234,9 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
                     public void onClick(View v) {
                         // Rebinding all items moves the highlight to the clicked item before the
                         // activity re-renders the image.
-                        lastPosition = holder.d();
+                        lastPosition = holder.getAdapterPosition();
                         notifyDataSetChanged();
-                        int pos = holder.d();
+                        int pos = holder.getAdapterPosition();
                         listener.onItemClick(holder.itemView, pos);
                     }
                 });

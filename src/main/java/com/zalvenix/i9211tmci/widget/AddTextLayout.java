@@ -186,6 +186,14 @@ public class AddTextLayout extends RelativeLayout implements View.OnClickListene
 
 	public void setScrawlText(String text) {
 		scrawlText.setText(text);
+		if (getWidth() > 0) {
+			// Once laid out the box keeps its stored bounds, so they are fitted to the new text
+			// here, keeping its left and top.
+			scrawlText.measure(MeasureSpec.makeMeasureSpec(getWidth() - scrawlText.getLeft(), MeasureSpec.AT_MOST),
+					MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+			scrawlText.setPosition(scrawlText.getLeft(), scrawlText.getTop(),
+					scrawlText.getLeft() + scrawlText.getMeasuredWidth(), scrawlText.getTop() + scrawlText.getMeasuredHeight());
+		}
 	}
 
 	public float getTextSize() {
