@@ -50,6 +50,13 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
 		}
 		initViews();
 		bindListeners();
+		// Starts from the editor's current text and switches, so OK without retyping keeps them.
+		addText = beautyEntity.getText();
+		if (!addText.isEmpty()) {
+			addTextLayout.setScrawlText(addText);
+		}
+		boldSwitch.setChecked(beautyEntity.isBold());
+		shadowSwitch.setChecked(beautyEntity.isShadow());
 	}
 
 	private void initViews() {
