@@ -59,7 +59,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
 		shadowSwitch.setChecked(beautyEntity.isShadow());
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		cancelLayout = (LinearLayout)this.findViewById(R.id.btn_scrawl_cancel);
 		okLayout = (LinearLayout)this.findViewById(R.id.btn_scrawl_ok);
 		addTextLayout = (AddTextLayout) findViewById(R.id.tv_add_scrawl);
