@@ -48,7 +48,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
 		if(beautyEntity == null){
 			beautyEntity = new BeautyEntity();
 		}
-		initViews();
+		bindViews();
 		bindListeners();
 		// Starts from the editor's current text and switches, so OK without retyping keeps them.
 		addText = beautyEntity.getText();
@@ -59,7 +59,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
 		shadowSwitch.setChecked(beautyEntity.isShadow());
 	}
 
-	protected void initViews() {
+	private void bindViews() {
 		cancelLayout = (LinearLayout)this.findViewById(R.id.btn_scrawl_cancel);
 		okLayout = (LinearLayout)this.findViewById(R.id.btn_scrawl_ok);
 		addTextLayout = (AddTextLayout) findViewById(R.id.tv_add_scrawl);
@@ -132,7 +132,7 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
 				finish();
 				break;
 			case R.id.btn_scrawl_ok:
-				// Needs the bitmap from initViews, which is loaded only when the file at
+				// Needs the bitmap from bindViews, which is loaded only when the file at
 				// getBmpPath exists.
 				int bitmapWidth = bitmap.getWidth();
 				int bitmapHeight = bitmap.getHeight();

@@ -233,10 +233,11 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onClick(View v) {
                         // Rebinding all items moves the highlight to the clicked item before the
-                        // activity re-renders the image.
-                        lastPosition = holder.getAdapterPosition();
-                        notifyDataSetChanged();
+                        // activity re-renders the image. The position is read first: after
+                        // notifyDataSetChanged it is unknown until the next layout.
                         int pos = holder.getAdapterPosition();
+                        lastPosition = pos;
+                        notifyDataSetChanged();
                         listener.onItemClick(holder.itemView, pos);
                     }
                 });
