@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.zalvenix.i9211tmci.adapter.FragmentsPagerAdapter;
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.databinding.DvrPhotosBinding;
+import com.zalvenix.i9211tmci.entity.PhotoEntity;
+import com.zalvenix.i9211tmci.entity.VideoEntity;
 import com.zalvenix.i9211tmci.event.EventBus;
 import com.zalvenix.i9211tmci.fragment.DvrPhotosFragment;
 import com.zalvenix.i9211tmci.fragment.EventVideoFragment;
@@ -216,8 +218,8 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
 
 
     private void bindViews() {
-        selectLayout = binding.selectLayout;
-        viewPager = binding.viewPager;
+        selectLayout = binding.btnSelected;
+        viewPager = binding.dvrPhotosPage;
 
         normalVideoText = (TextView) findViewById(R.id.tv_normal_video);
         eventVideoText = (TextView) findViewById(R.id.tv_event_video);
@@ -231,12 +233,12 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         waitText = (TextView) findViewById(R.id.tx_wait_setting);
         waitAnimation = (AnimationDrawable) waitText.getBackground();
 
-        downloadLayout = binding.downloadLayout;
-        selectText = binding.selectText;
-        bottomBar = binding.bottomBar;
-        allSelectLayout = binding.allSelectLayout;
-        selectAllLayout = binding.selectAllLayout;
-        deleteLayout = binding.deleteLayout;
+        downloadLayout = binding.btnVideoDownload;
+        selectText = binding.tvSelectedCount;
+        bottomBar = binding.btnVideoControl;
+        allSelectLayout = binding.btnBack;
+        selectAllLayout = binding.btnAllSelect;
+        deleteLayout = binding.btnVideoDelete;
     }
 
     private void setListeners() {
@@ -349,7 +351,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         Log.i("DvrPhotosActivity", "stopRecord: ");
         // 启动保护定时器
         startGuardTimer();
-        dvrController.setRecordState(new Observer<String>() {
+        dvrController.setChannelName(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -388,7 +390,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
             dvrController = new CameraApi();
         }
         Log.i("DvrPhotosActivity", "enterPlayback: ");
-        dvrController.setMode(new Observer<String>() {
+        dvrController.sendCommand3001(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -451,7 +453,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
             dvrController = new CameraApi();
         }
         Log.i("DvrPhotosActivity", "initFileList: ");
-        dvrController.getFileList(new Observer<XmlFileListInfo>() {
+        dvrController.fetchFileList(new Observer<XmlFileListInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -546,7 +548,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         Log.e("DvrPhotosActivity", "repairBadVideo: ");
         waitText.setText(getString(R.string.repairing_video));
         showWait();
-        dvrController.repairVideo(new Observer<String>() {
+        dvrController.sendCommand8078(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -844,7 +846,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                 switch (pendingAction) {
                     case 1: { // 下载普通视频
                         Log.i("DvrPhotosActivity", "DVR_NORMAL_VIDEO_DOWMLOAD: ");
-                        List<ListInfo> videoList = normalVideoFragment.getSelectedItems();
+                        List<VideoEntity> videoList = normalVideoFragment.getSelectedItems();
                         if (videoList.size() == 0) {
                             ToastUtil.show(DvrPhotosActivity.this.context, getString(R.string.net_select_file), 2000);
                         } else {
@@ -856,8 +858,8 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
 
                     case 2: {
                         Log.i("DvrPhotosActivity", "DVR_NORMAL_VIDEO_DELETE: ");
-                        List<ListInfo> videoList = normalVideoFragment.getSelectedItems();
-                        List<ListInfo> allVideos = normalVideoFragment.getItems();
+                        List<VideoEntity> videoList = normalVideoFragment.getSelectedItems();
+                        List<VideoEntity> allVideos = normalVideoFragment.getItems();
                         if (videoList.size() == 0) {
                             ToastUtil.show(DvrPhotosActivity.this.context, getString(R.string.net_select_file), 2000);
                         } else {
@@ -868,7 +870,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                     case 3: { // 下载加急视频
-                        List<ListInfo> videoList = eventVideoFragment.getSelectedItems();
+                        List<VideoEntity> videoList = eventVideoFragment.getSelectedItems();
                         if (videoList.size() == 0) {
                             ToastUtil.show(DvrPhotosActivity.this.context, getString(R.string.net_select_file), 2000);
                         } else {
@@ -886,7 +888,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                     case 5: { // 下载照片
-                        List<ListInfo> photoList = dvrPhotoFragment.getSelectedItems();
+                        List<PhotoEntity> photoList = dvrPhotoFragment.getSelectedItems();
                         if (photoList.size() == 0) {
                             ToastUtil.show(DvrPhotosActivity.this.context, getString(R.string.net_select_file), 2000);
                         } else {
@@ -897,8 +899,8 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                     break;
                     case 6: {
                         Log.i("DvrPhotosActivity", "DVR_PHOTOS_DELETE: ");
-                        List<ListInfo> photoList = dvrPhotoFragment.getSelectedItems();
-                        List<ListInfo> allPhotoList = dvrPhotoFragment.getItems();
+                        List<PhotoEntity> photoList = dvrPhotoFragment.getSelectedItems();
+                        List<PhotoEntity> allPhotoList = dvrPhotoFragment.getItems();
                         if (photoList.size() == 0) {
                             ToastUtil.show(DvrPhotosActivity.this.context, getString(R.string.net_select_file), 2000);
                         } else {

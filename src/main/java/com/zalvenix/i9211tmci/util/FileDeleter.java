@@ -66,16 +66,20 @@ public class FileDeleter {
         deleteDvrFile(video.getFilepath_Dvr(), cameraApi, new ResultObserver() {
 
             @Override
-            public void onSubscribe(io.reactivex.disposables.Disposable subscribe) {
+            public void handleSubscribe(io.reactivex.disposables.Disposable subscribe) {
                 activity.addSubscription(subscribe);
             }
 
             @Override
             public void handleMessage(String value) {
                 Log.i("DeleteUtils", "response: "+value);
-                videos.remove(video);
-                videoList.remove(video);
-                deleteVideos(videos, videoList, count, cameraApi, FileDeleter.this.cancelled, activity, listener);
+                if (value.contains("<Status>0</Status>")) {
+                    videos.remove(video);
+                    videoList.remove(video);
+                    deleteVideos(videos, videoList, count, cameraApi, FileDeleter.this.cancelled, activity, listener);
+                } else if (listener != null) {
+                    listener.onPause();
+                }
             }
 
             @Override
@@ -136,7 +140,7 @@ public class FileDeleter {
         deleteDvrFile(photo.getFilepath_Dvr(), cameraApi, new ResultObserver() {
 
             @Override
-            public void onSubscribe(io.reactivex.disposables.Disposable subscribe) {
+            public void handleSubscribe(io.reactivex.disposables.Disposable subscribe) {
                 activity.addSubscription(subscribe);
             }
 
@@ -147,6 +151,8 @@ public class FileDeleter {
                     photos.remove(photo);
                     photoList.remove(photo);
                     deletePhotos(photos, photoList, count, cameraApi, FileDeleter.this.cancelled, activity, listener);
+                } else if (listener != null) {
+                    listener.onPause();
                 }
             }
 
@@ -170,7 +176,7 @@ public class FileDeleter {
             cameraApi = new CameraApi();
         }
         Log.i("DeleteUtils", "deleDvrFile: ");
-        cameraApi.setWifiConfig(observer, filePath);
+        cameraApi.sendCommand4003(observer, filePath);
     }
 
     public void cancel(){

@@ -133,7 +133,7 @@ public class MediaDownloader {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                if (progressDialog != null) {
+                if (progressDialog != null && total > 0) {
                     Log.i("DownloadUtils", "onLoading total: " + total + " ,current:" + current);
                     progressDialog.setProgress((int) (current * 100 / total));
                 }
@@ -235,7 +235,7 @@ public class MediaDownloader {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                if (progressDialog != null) {
+                if (progressDialog != null && total > 0) {
                     Log.i("DownloadUtils", "onLoading total: " + total + " ,current:" + current);
                     progressDialog.setProgress((int) (current * 100 / total));
                 }
