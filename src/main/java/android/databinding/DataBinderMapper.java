@@ -26,7 +26,7 @@ class DataBinderMapper {
 
             case R.layout.activity_dvr_info: return com.zalvenix.i9211tmci.databinding.DvrInfoBinding.bind(view, bindingComponent);
 
-            // case R.layout.activity_dvr_photos: return com.zalvenix.i9211tmci.databinding.DvrPhotosBinding.bind(view, bindingComponent);
+            case R.layout.activity_dvr_photos: return com.zalvenix.i9211tmci.databinding.DvrPhotosBinding.bind(view, bindingComponent);
 
             case R.layout.activity_format_sdcard: return com.zalvenix.i9211tmci.databinding.FormatSdcardBinding.bind(view, bindingComponent);
 
