@@ -20,7 +20,7 @@ class DataBinderMapper {
 
             // case R.layout.activity_backcamera_area: return com.zalvenix.i9211tmci.databinding.BackcameraAreaBinding.bind(view, bindingComponent);
 
-            // case R.layout.activity_car_type: return com.zalvenix.i9211tmci.databinding.CarTypeBinding.bind(view, bindingComponent);
+            case R.layout.activity_car_type: return com.zalvenix.i9211tmci.databinding.CarTypeBinding.bind(view, bindingComponent);
 
             // case R.layout.activity_change_wifi_password: return com.zalvenix.i9211tmci.databinding.ChangeWifiPasswordBinding.bind(view, bindingComponent);
 
@@ -36,11 +36,11 @@ class DataBinderMapper {
 
             // case R.layout.activity_dvr_sdcard_info: return com.zalvenix.i9211tmci.databinding.LocalSdcardInfoBinding.bind(view, bindingComponent);
 
-            // case R.layout.activity_main: return com.zalvenix.i9211tmci.databinding.MainBinding.bind(view, bindingComponent);
+            case R.layout.activity_main: return com.zalvenix.i9211tmci.databinding.MainBinding.bind(view, bindingComponent);
 
             // case R.layout.activity_restore_factory: return com.zalvenix.i9211tmci.databinding.RestoreFactoryBinding.bind(view, bindingComponent);
 
-            // case R.layout.activity_setting_list: return com.zalvenix.i9211tmci.databinding.SettingListBinding.bind(view, bindingComponent);
+            case R.layout.activity_setting_list: return com.zalvenix.i9211tmci.databinding.SettingListBinding.bind(view, bindingComponent);
 
             // case R.layout.activity_video_player: return com.zalvenix.i9211tmci.databinding.VideoPlayerBinding.bind(view, bindingComponent);
         }

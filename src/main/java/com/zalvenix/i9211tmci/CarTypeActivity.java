@@ -156,6 +156,10 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         app.setCarTypeSetting(true);
+        // The new model is shown while the areas are sent, and the one before is put back if the
+        // front area is refused.
+        final int previousModel = app.getCarModel();
+        app.setCarModel(carModel);
         showWaitView();
         showCarTypeImage(frontCamera, behindCamera);
         if (service == null) {
@@ -164,7 +168,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
         Log.e("CarTypeActivity", "setFrontLiveYInfo: ");
         // The behind camera is sent only after the front camera answers with status 0. The wait
         // view stays up across both requests and is hidden by whichever step ends the chain.
-        service.setFrontCamera(new Observer() {
+        service.sendCommand8077(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The disposable goes to addSubscription so the base activity keeps track of it.
@@ -191,6 +195,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     hideWaitView();
                     startResetTimer();
+                    app.setCarModel(previousModel);
                     // On failure the image is redrawn from the values held by app, which the
                     // failed request left unchanged.
                     showCarTypeImage(app.getFrontCamera(), app.getBehindCamera());
@@ -201,6 +206,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(Throwable e) {
                 Log.e("CarTypeActivity", "setFrontLiveYInfo e: " + e);
+                app.setCarModel(previousModel);
                 hideWaitView();
                 startResetTimer();
                 showCarTypeImage(app.getFrontCamera(), app.getBehindCamera());
@@ -218,7 +224,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
         if (service == null) {
             service = new CameraApi();
         }
-        service.setBehindCamera(new Observer() {
+        service.setLanguage(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -337,26 +343,20 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.btn_car_type_setting_1:
-                // The model is stored in app before setCarType, so the image drawn there already
-                // shows the new choice. Every button sends front value 5, the behind value is 4 or
-                // 2, and the model is the button number minus one.
-                app.setCarModel(0);
+                // Every button sends front value 5, the behind value is 4 or 2, and the model is
+                // the button number minus one.
                 setCarType(5, 4, 0);
                 break;
             case R.id.btn_car_type_setting_2:
-                app.setCarModel(1);
                 setCarType(5, 2, 1);
                 break;
             case R.id.btn_car_type_setting_3:
-                app.setCarModel(2);
                 setCarType(5, 4, 2);
                 break;
             case R.id.btn_car_type_setting_4:
-                app.setCarModel(3);
                 setCarType(5, 4, 3);
                 break;
             case R.id.btn_car_type_setting_5:
-                app.setCarModel(4);
                 setCarType(5, 2, 4);
                 break;
             default:

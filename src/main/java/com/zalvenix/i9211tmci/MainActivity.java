@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity
             .subscribe(new Consumer<Boolean>() {
                 // Event 259 refreshes the record state. The Boolean payload is ignored here.
                 @Override public void accept(Boolean onDisconnect) throws Exception {
-                    if (dvrFragment != null) dvrFragment.refreshRecordState();
+                    if (dvrFragment != null) dvrFragment.updateRecordingIcon();
                 }
             })
         );
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity
                 @Override public void accept(Boolean onDisconnect) throws Exception {
                     Log.i("MainActivity", "accept: REFLASH_RECORD_UI");
                     Log.i("MainActivity", "REFLASH_RECORD_UI: " + app.getRecordStatus());
-                    if (dvrFragment != null) dvrFragment.refreshRecordUi();
+                    if (dvrFragment != null) { dvrFragment.updateRecordingIcon(); dvrFragment.updateEventRecordIcon(); }
                 }
             })
         );
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity
             .subscribe(new Consumer<Boolean>() {
                 @Override public void accept(Boolean onDisconnect) throws Exception {
                     Log.i("MainActivity", "accept: REFLASH_MICPHONE_UI");
-                    if (dvrFragment != null) dvrFragment.refreshMicrophoneUi();
+                    if (dvrFragment != null) dvrFragment.updateSoundIcon();
                 }
             })
         );
@@ -219,14 +219,13 @@ public class MainActivity extends BaseActivity
             .observeEvent(260, Boolean.class)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Boolean>() {
-                // Event 260 reloads live info and restarts the stream, stopping it before starting
-                // it. The restart does not wait for requestLiveInfo to return.
+                // Event 260 reloads live info and restarts the stream on the camera tab. The restart
+                // does not wait for requestLiveInfo to return.
                 @Override public void accept(Boolean changes) throws Exception {
                     Log.i("MainActivity", "accept: CHANGE_LIVE_URL");
                     requestLiveInfo();
                     if (dvrFragment != null) {
-                            dvrFragment.stopLive();
-                            dvrFragment.startLive();
+                            dvrFragment.switchLiveUrl();
                         }
                 }
             }));
@@ -260,7 +259,7 @@ public class MainActivity extends BaseActivity
             .subscribe(new Consumer<Boolean>() {
                 @Override public void accept(Boolean onDisconnect) throws Exception {
                     Log.i("MainActivity", "accept: REFLASH_PARK_UI");
-                    if (dvrFragment != null) dvrFragment.refreshParkUi();
+                    if (dvrFragment != null) dvrFragment.refreshParkUI();
                 }
             })
         );
@@ -271,7 +270,7 @@ public class MainActivity extends BaseActivity
             .subscribe(new Consumer<Boolean>() {
                 @Override public void accept(Boolean onDisconnect) throws Exception {
                     Log.i("MainActivity", "accept: REFLASH_CAMERA_UI");
-                    if (dvrFragment != null) dvrFragment.refreshCameraUi();
+                    if (dvrFragment != null) dvrFragment.updateCameraName();
                 }
             })
         );
@@ -294,7 +293,7 @@ public class MainActivity extends BaseActivity
                 && localPhotosFragment.isSelectMode()) {
 
                 localPhotosFragment.setSelectMode(false);
-                localPhotosFragment.refreshList();
+                localPhotosFragment.updateSelectionMode();
                 return true;
             }
             if (app.getTabPage().equals("my_dvr_page")) {
@@ -486,14 +485,14 @@ public class MainActivity extends BaseActivity
         portrait = isPortrait;
         if (isPortrait) {
             bottomBar.setVisibility(View.VISIBLE);
-            if (dvrFragment != null) dvrFragment.setPortrait(true);
+            if (dvrFragment != null) dvrFragment.setControlsVisible(true);
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             // Clears only the fullscreen bit and keeps the other window flags as they are.
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(attrs);
         } else {
             bottomBar.setVisibility(View.GONE);
-            if (dvrFragment != null) dvrFragment.setPortrait(false);
+            if (dvrFragment != null) dvrFragment.setControlsVisible(false);
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;//实现全屏
             getWindow().setAttributes(attrs);
@@ -507,7 +506,7 @@ public class MainActivity extends BaseActivity
 
         // The subscription is registered through addSubscription, together with the event
         // subscriptions.
-        liveInfoRequester.fetchLiveInfo(new Observer() {
+        liveInfoRequester.fetchLiveYInfo(new Observer() {
 
             @Override public void onNext(Object obj) {
                 XmlLiveYInfo info = (XmlLiveYInfo) obj;

@@ -104,6 +104,9 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 		binding.backCameraAreaButton.setOnClickListener(this);
 		binding.frontCameraAreaButton.setOnClickListener(this);
 		binding.carTypeButton.setOnClickListener(this);
+		binding.movieParkingButton.setOnClickListener(this);
+		binding.videoQualityButton.setOnClickListener(this);
+		binding.voiceTipsButton.setOnClickListener(this);
 	}
 
 	/**
@@ -364,6 +367,21 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 				intent.setClass(this, RestoreFactoryActivity.class);
 				startActivity(intent);
 				break;
+
+			case R.id.btn_movie_parking:
+				intent.setClass(this, MovieParkingActivity.class);
+				startActivity(intent);
+				break;
+
+			case R.id.btn_video_quality:
+				intent.setClass(this, VideoQualityActivity.class);
+				startActivity(intent);
+				break;
+
+			case R.id.btn_voice_tips:
+				intent.setClass(this, VoiceTipsActivity.class);
+				startActivity(intent);
+				break;
 			default:
 			break;
 		}
@@ -373,17 +391,16 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 	 * 停车录像
 	 */
 	private void setMovieParking(final boolean isSwitchOn) {
-		// With no SD card nothing is sent and the app state stays as it was, so the next
-		// refreshSettings sets the switch back.
-		if (!app.hasSdCard()) {
-			ToastUtil.show(getApplicationContext(), getString(R.string.check_sdcard), 1000);
+		// Returning when the state already matches is what stops a loop. When the switch is set
+		// back to the app value, this listener fires again with that same value and ends here
+		// without a request.
+		if (app.isParkingRecordOn() == isSwitchOn) {
 			return;
 		}
-
-		// Returning when the state already matches is what stops a loop. When refreshSettings
-		// calls setChecked with the app value, this listener fires again with that same value and
-		// ends here without a request.
-		if (app.isParkingRecordOn() == isSwitchOn) {
+		// With no SD card nothing is sent and the switch is set back to the app state.
+		if (!app.hasSdCard()) {
+			ToastUtil.show(getApplicationContext(), getString(R.string.check_sdcard), 1000);
+			binding.parkMoveSwitch.setChecked(app.isParkingRecordOn());
 			return;
 		}
 		// Marked modified before the reply, whether or not the request succeeds.
@@ -399,7 +416,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		Log.i("SettingListActivity", "setMovieParking: " + enable);
-		apiClient.setParkingRecord(new Observer() {
+		apiClient.sendCommand8050(new Observer() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				addSubscription(d);
@@ -413,6 +430,7 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onError(Throwable e) {
 				ToastUtil.show(SettingListActivity.this, getString(R.string.network_error), 2000);
+				binding.parkMoveSwitch.setChecked(app.isParkingRecordOn());
 			}
 
 			@Override
@@ -421,13 +439,14 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			public void handleResponse(String response) {
-				// The app state changes only on "<Status>0</Status>". Event 4156 is posted with
-				// false on success and failure alike.
+				// The app state changes only on "<Status>0</Status>"; otherwise the switch is set
+				// back. Event 4156 is posted with false on success and failure alike.
 				if (response.contains("<Status>0</Status>")) {
 					app.setParkingRecordOn(isSwitchOn);
 					ToastUtil.show(SettingListActivity.this, getString(R.string.set_sucess), 2000);
 				} else {
 					ToastUtil.show(SettingListActivity.this, getString(R.string.set_fail), 2000);
+					binding.parkMoveSwitch.setChecked(app.isParkingRecordOn());
 				}
 				EventCenter.getInstance().post(4156, false);
 			}

@@ -31,6 +31,8 @@ public class SettingListBinding extends ViewDataBinding {
     public final LinearLayout restoreSettingsButton;
     public final LinearLayout backButton;
     public final LinearLayout videoTimeSettingButton;
+    public final LinearLayout videoQualityButton;
+    public final LinearLayout voiceTipsButton;
     public final LinearLayout titleLayout;
     public final SwitchCompat parkMoveSwitch;
     public final SwitchCompat screenCloseSwitch;
@@ -79,13 +81,15 @@ public class SettingListBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.btn_local_sdcard_info, 23);
         sViewsWithIds.put(R.id.btn_dvr_info, 24);
         sViewsWithIds.put(R.id.btn_restore_settings, 25);
+        sViewsWithIds.put(R.id.btn_video_quality, 26);
+        sViewsWithIds.put(R.id.btn_voice_tips, 27);
     }
 
     public SettingListBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // The highest slot is 25, so the array holds 26. Any new row must raise this count as well
+        // The highest slot is 27, so the array holds 28. Any new row must raise this count as well
         // as add its puts.
-        Object[] bindings = mapBindings(bindingComponent, root, 26, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 28, sIncludes, sViewsWithIds);
         this.backCameraAreaButton = (LinearLayout) bindings[14];
         this.carTypeButton = (LinearLayout) bindings[9];
         this.changeWifiPasswordButton = (LinearLayout) bindings[5];
@@ -99,6 +103,8 @@ public class SettingListBinding extends ViewDataBinding {
         this.restoreSettingsButton = (LinearLayout) bindings[25];
         this.backButton = (LinearLayout) bindings[2];
         this.videoTimeSettingButton = (LinearLayout) bindings[6];
+        this.videoQualityButton = (LinearLayout) bindings[26];
+        this.voiceTipsButton = (LinearLayout) bindings[27];
         this.titleLayout = (LinearLayout) bindings[1];
         // Slot 0 is both rootLayout and rootView, one view. After its tag is cleared, bind no
         // longer accepts it.

@@ -474,7 +474,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             apiClient = new CameraApi();
         }
         Log.i(tag, "enterMovieMode: ");
-        apiClient.enterMovieMode(new ResultObserver() {
+        apiClient.fetchStreamStatus(new ResultObserver() {
             @Override
             public void handleSubscribe(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
@@ -508,7 +508,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             apiClient = new CameraApi();
         }
         Log.i(tag, "getCameraStatus: ");
-        apiClient.getCameraStatus(new Observer<XmlReturnValue>() {
+        apiClient.fetchReturnValue8074(new Observer<XmlReturnValue>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
@@ -531,10 +531,10 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                         app.setCameraReady(false);
                         ToastUtil.show(context, getString(R.string.check_front_camera), 2000);
                         break;
-                    // Any reply other than "1" or "0" asks again at once. These repeats are not
-                    // counted against cameraStatusRetries.
+                    // Any reply other than "1" or "0" asks again at once, counted against
+                    // cameraStatusRetries like the errors.
                     default:
-                        getCameraStatus();
+                        if (++cameraStatusRetries < 5) getCameraStatus();
                         break;
                 }
                 // This runs for every reply, including the one that triggers a repeat request.
@@ -543,9 +543,8 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onError(Throwable e) {
-                // Only errors are counted. The counter is reset to 0 only in onCreateView, so
-                // after the fifth failed call during one view's lifetime no more requests are
-                // made.
+                // The counter is reset to 0 only in onCreateView, so after the fifth failed call
+                // during one view's lifetime no more requests are made.
                 cameraStatusRetries++;
                 if (cameraStatusRetries < 5) {
                     getCameraStatus();
@@ -563,7 +562,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         if (apiClient == null) {
             apiClient = new CameraApi();
         }
-        apiClient.getLiveYInfo(new Observer<XmlLiveYInfo>() {
+        apiClient.fetchLiveYInfo(new Observer<XmlLiveYInfo>() {
 
 
             @Override
@@ -594,7 +593,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             apiClient = new CameraApi();
         }
         Log.i(tag, "getEventRecordStatus: ");
-        apiClient.getEventRecordStatus(new Observer<XmlReturnValue>() {
+        apiClient.fetchReturnValue8073(new Observer<XmlReturnValue>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
@@ -635,7 +634,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 apiClient = new CameraApi();
             }
             Log.i(tag, "startRecord: ");
-            apiClient.setRecord(new Observer<String>() {
+            apiClient.setChannelName(new Observer<String>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
@@ -674,7 +673,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 apiClient = new CameraApi();
             }
             Log.i(tag, "getRecordingTime: ");
-            apiClient.getRecordingTime(new Observer<XmlRecordingTime>() {
+            apiClient.fetchRecordingTime(new Observer<XmlRecordingTime>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
@@ -683,12 +682,8 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 @Override
                 public void onNext(XmlRecordingTime xmlRecordingTime) {
                     Log.e(tag, "xmlRecordingTime: " + xmlRecordingTime);
-                    // The guard flag is cleared only when the status is not "0", or in onError.
-                    // After a reply with status "0" the flag stays set, and later calls do
-                    // nothing.
-                    if (!"0".equals(xmlRecordingTime.getStatus())) {
-                        gettingRecordingTime = false;
-                    }
+                    // The guard flag is cleared after every reply, and in onError.
+                    gettingRecordingTime = false;
                     // A time of "0" means the camera is not recording. Any other value marks it as
                     // recording.
                     if (!xmlRecordingTime.getTime().equals("0")) {
@@ -806,7 +801,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 if (apiClient == null) {
                     apiClient = new CameraApi();
                 }
-                apiClient.takePhoto(new Observer<String>() {
+                apiClient.fetchSystemInfo(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -859,7 +854,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 apiClient = new CameraApi();
             }
             Log.i(tag, "soundOnOff: " + soundValue);
-            apiClient.setSound(new ResultObserver() {
+            apiClient.sendCommand2007(new ResultObserver() {
 
                 @Override
                 public void handleSubscribe(io.reactivex.disposables.Disposable d) {
@@ -933,7 +928,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             // pipStyle is reassigned above, so it is not effectively final. The anonymous observer
             // needs this copy.
             String newPipStyle = pipStyle;
-            apiClient.setPipStyle(new Observer<String>() {
+            apiClient.sendCommand3028(new Observer<String>() {
 
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
@@ -974,7 +969,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 apiClient = new CameraApi();
             }
             Log.e(tag, "enterEventRecord: ");
-            apiClient.enterEventRecord(new Observer<String>() {
+            apiClient.sendCommand8072(new Observer<String>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
@@ -983,9 +978,11 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 @Override
                 public void onNext(String xmlReturnString) {
                     Log.e(tag, "onNext: " + xmlReturnString);
-                    // Any reply, whatever its status, marks event recording as on.
-                    app.setEventRecording(true);
-                    updateEventRecordIcon();
+                    // Only a reply with Status 0 marks event recording as on.
+                    if (xmlReturnString.contains("<Status>0</Status>")) {
+                        app.setEventRecording(true);
+                        updateEventRecordIcon();
+                    }
                 }
 
                 @Override
