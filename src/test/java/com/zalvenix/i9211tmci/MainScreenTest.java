@@ -1,0 +1,121 @@
+package com.zalvenix.i9211tmci;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wificam.i9211tmci.R;
+import com.zalvenix.i9211tmci.entity.VideoEntity;
+
+import dashcam.DashCam;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The main screen as the connect screen opens it, against the camera stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private DashCam camera;
+    private WificamApplication app;
+
+    @Before
+    public void connected() {
+        camera = StandIns.camera();
+        app = (WificamApplication) RuntimeEnvironment.getApplication();
+        app.setConnected(true);
+        app.setSdCard(true);
+        app.setMicOn("1".equals(camera.get(2007)));
+        app.setLastCommand(camera.get(3028));
+        app.setCurrentPage("my_dvr_page");
+    }
+
+    /** Runs the main thread until the condition holds (10 s at most). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean framed(View live) {
+        return live.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) live.getBackground()).getColor() == Color.DKGRAY;
+    }
+
+    @Test
+    public void cameraTabPlaysTheLiveViewRetriesWhenItEndsAndStopsWhenLeft() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View live = main.findViewById(R.id.vlive);
+        waitFor(() -> framed(live));   // the stand-in's live port answered
+        waitFor(() -> live.getVisibility() == View.GONE);   // its short stream ended
+        waitFor(() -> framed(live));   // played again
+
+        main.findViewById(R.id.btn_local_photos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, live.getVisibility());
+    }
+
+    @Test
+    public void snapshotMicrophoneAndViewSwitchReachTheCamera() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        File[] before = new File(camera.folder(), "CARDV/PHOTO").listFiles();
+        main.findViewById(R.id.photo_graph).performClick();
+        View wait = main.findViewById(R.id.wait_photo);
+        assertEquals(View.VISIBLE, wait.getVisibility());
+        waitFor(() -> wait.getVisibility() == View.GONE);
+        assertEquals(before.length + 1, new File(camera.folder(), "CARDV/PHOTO").listFiles().length);
+
+        View mic = main.findViewById(R.id.record_Tex);
+        mic.performClick();
+        waitFor(() -> "0".equals(camera.get(2007)) && !app.isMicOn());
+        assertEquals(R.drawable.luyin_icon, shadowOf(mic.getBackground()).getCreatedFromResId());
+
+        waitFor(app::isReady);   // the camera said its second camera is there
+        main.findViewById(R.id.btn_live_change).performClick();
+        TextView view = main.findViewById(R.id.tv_camera);
+        waitFor(() -> "6".equals(camera.get(3028)));
+        waitFor(() -> main.getString(R.string.rr_camera).equals(view.getText().toString()));
+    }
+
+    @Test
+    public void albumTabShowsTheGridsAndGeneralTabOpensAppInfo() {
+        app.getVideoList().add(new VideoEntity("REC_1.MP4", false, false, null, "", "/sdcard/REC_1.MP4", "", 1, false));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_local_photos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pages = main.findViewById(R.id.local_photos_page);
+        assertEquals(2, pages.getAdapter().getCount());
+        RecyclerView videos = main.findViewById(R.id.recy_local_video);
+        assertTrue(videos.isShown());
+        assertEquals(1, videos.getAdapter().getItemCount());
+
+        main.findViewById(R.id.dvr_general_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_app_info).performClick();
+        assertEquals(AppInfoActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
