@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -342,10 +341,14 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String aString) throws Exception {
-                        // A status of 0 starts the chain stopRecord, then enterPlayBackMode, then
+                        // A status of 0 uploads the next firmware file; after the last one it
+                        // starts the chain stopRecord, then enterPlayBackMode, then
                         // updateFirmware. Any other reply is ignored.
                         if (aString.contains("<Status>0</Status>")) {
-                            stopRecord();
+                            if (fileUrlInfos != null && ++currentIndex < fileUrlInfos.size())
+                                firmwareDownloader.uploadFile(fileUrlInfos.get(currentIndex).getPhone_path());
+                            else
+                                stopRecord();
                         }
                     }
                 }));
@@ -484,7 +487,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     progressDialog.setFwNetVersion(fwInfo.getDvr_ver());
                     progressDialog.setFwPhoneVersion(fwInfo.getDvr_ver());
                 }
-                if ((tmpServerFwInfos != null)){
+                if ((tmpServerFwInfos != null) && tmpServerFwInfos.get(app.getDvrInfo().getModel()) != null){
                     FwInfo tmpInfo = tmpServerFwInfos.get(app.getDvrInfo().getModel());
                     // Returns false when the phone's firmware is behind the server's, so a stale
                     // download is never offered. It also returns false when the DVR already
@@ -560,7 +563,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         if (dvrApi == null)
             dvrApi = new CameraApi();
         Log.i(tag, "setDvrTime: ");
-        dvrApi.setNetworkConfig(new ResultObserver() {
+        dvrApi.sendCommand3006(new ResultObserver() {
             @Override
             public void handleSubscribe(Disposable disposable) {
                 addSubscription(disposable);
@@ -644,7 +647,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         if (dvrApi == null)
             dvrApi = new CameraApi();
         Log.i(tag, "getSettingStatus: ");
-        dvrApi.fetchSettings(new Observer() {
+        dvrApi.fetchSettingStatus(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addSubscription(disposable);
@@ -681,7 +684,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         if (dvrApi == null)
             dvrApi = new CameraApi();
         Log.i(tag, "setHearbeat: ");
-        dvrApi.fetchTimeSetting(new Observer() {
+        dvrApi.sendCommand3016(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addSubscription(disposable);
@@ -745,7 +748,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 
         Log.i(tag, "startSession: ");
         showWaiting();
-        dvrApi.fetchUpgradeStatus(new Observer() {
+        dvrApi.fetchReturnValue3035(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addSubscription(disposable);
@@ -772,6 +775,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     else
                         app.setSoundOn(false);
                     app.setConnected(true);
+                    app.startMonitor();
                     Log.i(tag,"----xue 5cutcurFragment... ");
                     initButtonStatus();
                     setDvrDate();
@@ -907,7 +911,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         if (dvrApi == null)
             dvrApi = new CameraApi();
         Log.i(tag, "enterPlayBackMode: ");
-        dvrApi.setResolution(new Observer() {
+        dvrApi.sendCommand3001(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addSubscription(disposable);
@@ -939,7 +943,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         if (dvrApi == null)
             dvrApi = new CameraApi();
         Log.i(tag, "updateFirware: ");
-        dvrApi.rebootDevice(new Observer() {
+        dvrApi.sendCommand3013(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addSubscription(disposable);
@@ -969,7 +973,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         if (dvrApi == null)
             dvrApi = new CameraApi();
         Log.i(tag, "getSDCardStatus: ");
-        dvrApi.startRecording(new Observer() {
+        dvrApi.fetchReturnValue3024(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addSubscription(disposable);
@@ -1192,7 +1196,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !isLocationEnabled(this))
                 ToastUtil.show(context, "请打开GPS定位再连接!", 2 * 1000);
             else if ((ssid == null) || networkId <= -1 || !ssid.contains("LS-")) {
-                startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 999);
+                uiHandler.sendEmptyMessage(17);
             }
             else {
                 if (NetworkUtils.getNetworkType(this) != 4)
@@ -1229,6 +1233,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void requestWifiPermission() {
+        final boolean[] denied = {false};
         new com.g.a.b_2(this)
                 .b(Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -1238,18 +1243,20 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 .subscribe(new Consumer<com.g.a.a_2>() {
                     @Override
                     public void accept(com.g.a.a_2 permission) throws Exception {
-                        // connectWifi runs only when permission.b is set. Both other outcomes
-                        // report message 19.
+                        // connectWifi runs once, after every answer, when each permission.b is
+                        // set. Both other outcomes report message 19.
+                        if (!permission.b) denied[0] = true;
                         if (permission.b) {
                             // 用户已经同意该权限
                             Log.d(tag, permission.a_5 + " is granted.");
-                            connectWifi();
                         } else if (permission.c) {
                             uiHandler.sendEmptyMessage(19);
                         } else {
                             uiHandler.sendEmptyMessage(19);
                         }
                     }
+                }, Throwable::printStackTrace, () -> {
+                    if (!denied[0]) connectWifi();
                 });
     }
 

@@ -26,6 +26,7 @@ import com.wificam.i9211tmci.R;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -47,8 +48,8 @@ public class StartActivity extends BaseActivity {
 
 
     private void requestPermissions() {
-        // Each result the callback receives either starts InitTask or finishes the activity; any
-        // denial closes the app's start screen.
+        // Each result is logged and any denial finishes the activity; InitTask starts once, after
+        // every permission has been answered, unless one was denied.
         com.g.a.b_2 rxPermissions = new com.g.a.b_2(this);
         rxPermissions.b(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -64,7 +65,6 @@ public class StartActivity extends BaseActivity {
                     public void accept(com.g.a.a_2 permission) throws Exception {
                         if (permission.b) {
                             Log.d(TAG, permission.a_5 + " is granted.");
-                            new InitTask(StartActivity.this).execute();
                         } else if (permission.c) {
                             Log.d(TAG, permission.a_5 + " is denied. More info should be provided.");
                             finish();
@@ -73,6 +73,8 @@ public class StartActivity extends BaseActivity {
                             finish();
                         }
                     }
+                }, Throwable::printStackTrace, () -> {
+                    if (!isFinishing()) new InitTask(StartActivity.this).execute();
                 });
     }
 
@@ -190,14 +192,14 @@ public class StartActivity extends BaseActivity {
         } else {
             // A firmware record is dropped from both the map and the database when any of its file
             // paths no longer exists on the phone. Checking stops at the first missing file.
-            for (Map.Entry<String, FwInfo> entry : downInfoMap.entrySet()) {
-                FwInfo fwInfo = entry.getValue();
+            for (Iterator<Map.Entry<String, FwInfo>> it = downInfoMap.entrySet().iterator(); it.hasNext(); ) {
+                FwInfo fwInfo = it.next().getValue();
                 //对下载的固件进行检测，下载表中存在，实际不存在
                 List<FileUrlInfo> urls = fwInfo.getFileUrlInfos();
                 if (urls != null) {
                     for (FileUrlInfo info : urls) {
                         if (!ApkInstaller.isFileExists(info.getPhone_path())) {
-                            downInfoMap.remove(fwInfo.getModel());
+                            it.remove();
                             Log.e(TAG, "delete fwInfo: " + fwInfo);
                             GreenDaoManager.getInstance().delete(fwInfo);
                             break;
@@ -215,17 +217,17 @@ public class StartActivity extends BaseActivity {
         // is.
         AppInfo appInfo = GreenDaoManager.getInstance().getAppInfoByRowId(1L);
         if (appInfo == null) {
-            appInfo = new AppInfo(null, "", -1, "", "");
+            appInfo = new AppInfo(1L, "", -1, "", "");
         } else {
             int code = appInfo.getVercode();
             String path = appInfo.getPhone_path();
             if (code != -1 && verCode != -1) {
                 if (code <= verCode) {
                     ApkInstaller.deleteFile(path);
-                    appInfo = new AppInfo(null, "", -1, "", "");
+                    appInfo = new AppInfo(1L, "", -1, "", "");
                 } else {
                     if (!ApkInstaller.isFileExists(path)) {
-                        appInfo = new AppInfo(null, "", -1, "", "");
+                        appInfo = new AppInfo(1L, "", -1, "", "");
                     }
                 }
             }

@@ -126,6 +126,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
         RefreshButton.setOnClickListener(this);
         ScanButton.setOnClickListener(this);
         AddButton.setOnClickListener(this);
+        CancelButton.setOnClickListener(this);
         helpButton.setOnClickListener(this);
     }
 

@@ -452,9 +452,10 @@ public class WificamApplication extends Application implements MessageListener {
         }
     }
 
-    /** The camera session ends: the app no longer counts as connected. */
+    /** The camera session ends: the app no longer counts as connected, the command socket closes. */
     public void disconnectDvr() {
         setConnected(false);
+        if (socketClient != null) socketClient.close();
     }
 
     /** The car type has not been chosen yet (any of its three values never saved). */

@@ -52,4 +52,16 @@ public class CmdSocketClient {
             }
         });
     }
+
+    /** Closes the socket (on the same thread as connect), which ends its reader. */
+    public void close() {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (client != null) {
+                    client.close();
+                }
+            }
+        });
+    }
 }
