@@ -20,6 +20,7 @@ import com.zalvenix.i9211tmci.entity.VideoEntity;
 import dashcam.DashCam;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The main screen as the connect screen opens it, against the camera stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,9 @@ public class MainScreenTest {
 
     @Before
     public void connected() {
+        // Frames only as the clock goes on (idle()): the REC blink starts itself again at each end
+        // while the camera records, which idling the main thread would otherwise run without end.
+        ShadowChoreographer.setPaused(true);
         camera = StandIns.camera();
         app = (WificamApplication) RuntimeEnvironment.getApplication();
         app.setConnected(true);
@@ -46,12 +51,17 @@ public class MainScreenTest {
         app.setCurrentPage("my_dvr_page");
     }
 
+    /** Runs the main thread for the next 20 ms of its clock (frames included). */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
     /** Runs the main thread until the condition holds (10 s at most). */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -74,7 +84,7 @@ public class MainScreenTest {
         waitFor(() -> framed(live));   // played again
 
         main.findViewById(R.id.btn_local_photos).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, live.getVisibility());
     }
 
@@ -105,15 +115,16 @@ public class MainScreenTest {
         app.getVideoList().add(new VideoEntity("REC_1.MP4", false, false, null, "", "/sdcard/REC_1.MP4", "", 1, false));
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_local_photos).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewPager pages = main.findViewById(R.id.local_photos_page);
         assertEquals(2, pages.getAdapter().getCount());
+        waitFor(() -> main.findViewById(R.id.recy_local_video) != null);
         RecyclerView videos = main.findViewById(R.id.recy_local_video);
         assertTrue(videos.isShown());
         assertEquals(1, videos.getAdapter().getItemCount());
 
         main.findViewById(R.id.dvr_general_setting).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.btn_app_info).performClick();
         assertEquals(AppInfoActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
