@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,12 +43,19 @@ public class FileBrowserTest {
     private DvrPhotosActivity browser;
 
     @Before
-    public void open() throws InterruptedException {
+    public void connected() {
+        ShadowChoreographer.setPaused(true);  // frames as the clock goes on: the live view's REC blink repeats
         camera = StandIns.camera();
+        app = (WificamApplication) RuntimeEnvironment.getApplication();
+        app.setConnected(true);
+        app.setSdCard(true);
         // The phone's media store as a pre-Q app with storage permission has it: rows keep their path.
         ShadowContentResolver.registerProviderInternal("media", null);
-        app = (WificamApplication) RuntimeEnvironment.getApplication();
-        screen = Robolectric.buildActivity(DvrPhotosActivity.class).setup();
+    }
+
+    /** Opens the browser as the live view's "files" tap does, and waits for the camera's list. */
+    private void open(Intent intent) throws InterruptedException {
+        screen = Robolectric.buildActivity(DvrPhotosActivity.class, intent).setup();
         browser = screen.get();
         await(() -> count(R.id.recy_dvr_photos) == 2);
     }
@@ -69,7 +78,7 @@ public class FileBrowserTest {
     }
 
     private int count(int grid) {
-        return grid(grid).getAdapter().getItemCount();
+        return grid(grid) == null ? -1 : grid(grid).getAdapter().getItemCount();  // -1: pages not laid out yet
     }
 
     private void click(int id) {
@@ -95,7 +104,8 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void tabsListTheCamerasFilesAfterRecordingStops() {
+    public void tabsListTheCamerasFilesAfterRecordingStops() throws InterruptedException {
+        open(null);
         assertEquals(2, count(R.id.recy_normal_video));
         assertEquals(1, count(R.id.recy_event_video));
         assertFalse(camera.isRecording());
@@ -106,6 +116,7 @@ public class FileBrowserTest {
 
     @Test
     public void selectedVideosLandInTheAlbumFolders() throws InterruptedException {
+        open(null);
         selectOn(R.id.btn_normal_video);
         click(R.id.btn_dvr_photos_all_select);
         click(R.id.btn_dvr_video_download);
@@ -125,6 +136,7 @@ public class FileBrowserTest {
 
     @Test
     public void selectedPhotoIsDeletedOnTheCamera() throws InterruptedException {
+        open(null);
         selectOn(R.id.btn_dvr_photos);
         grid(R.id.recy_dvr_photos).getChildAt(0).performClick();  // the newest photo
         click(R.id.btn_dvr_video_delete);
@@ -135,6 +147,7 @@ public class FileBrowserTest {
 
     @Test
     public void eventVideoIsNotDeleted() throws InterruptedException {
+        open(null);
         selectOn(R.id.btn_event_video);
         click(R.id.btn_dvr_photos_all_select);
         click(R.id.btn_dvr_video_delete);
@@ -142,5 +155,26 @@ public class FileBrowserTest {
         assertEquals(app.getString(R.string.event_file_not_delect), ShadowToast.getTextOfLatestToast());
         assertEquals(1, onCard("EVENT").length);
         assertEquals(1, count(R.id.recy_event_video));
+    }
+
+    @Test
+    public void leavingGivesTheCameraItsRecordingBack() throws InterruptedException {
+        app.setCurrentPage("my_dvr_page");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        long openedAt = System.currentTimeMillis();
+        main.get().findViewById(R.id.tv_dvr_photos).performClick();
+        confirm();
+        main.pause().stop();
+        open(shadowOf(main.get()).getNextStartedActivity());
+        assertFalse(camera.isRecording());
+
+        click(R.id.btn_dvr_photos_back);
+        assertTrue(browser.isFinishing());
+        main.restart().resume();
+        await(camera::isRecording);
+        MainScreenTest.waitFor(() -> System.currentTimeMillis() > openedAt + 4000);  // as MainScreenTest closes it
+        main.pause().stop().destroy();
+        app.setSoundOn(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -20,15 +20,19 @@ import com.zalvenix.i9211tmci.entity.VideoEntity;
 import dashcam.DashCam;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The main screen as the connect screen opens it, against the camera stand-in on 127.0.0.1. */
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class MainScreenTest {
     private DashCam camera;
     private WificamApplication app;
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+    private long openedAt;
 
     @Before
     public void connected() {
@@ -49,6 +55,22 @@ public class MainScreenTest {
         app.setMicOn("1".equals(camera.get(2007)));
         app.setLastCommand(camera.get(3028));
         app.setCurrentPage("my_dvr_page");
+    }
+
+    private MainActivity open() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(c);
+        openedAt = System.currentTimeMillis();
+        return c.get();
+    }
+
+    /** Closes the screens once the camera tab's one-shot recording-time request (3 s) is answered, and ends the REC blink, which Robolectric steps on even detached. */
+    @After
+    public void close() {
+        waitFor(() -> System.currentTimeMillis() > openedAt + 4000);
+        for (ActivityController<MainActivity> c : opened) c.pause().stop().destroy();
+        app.setSoundOn(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Runs the main thread for the next 20 ms of its clock (frames included). */
@@ -77,7 +99,7 @@ public class MainScreenTest {
 
     @Test
     public void cameraTabPlaysTheLiveViewRetriesWhenItEndsAndStopsWhenLeft() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = open();
         View live = main.findViewById(R.id.vlive);
         waitFor(() -> framed(live));   // the stand-in's live port answered
         waitFor(() -> live.getVisibility() == View.GONE);   // its short stream ended
@@ -90,7 +112,7 @@ public class MainScreenTest {
 
     @Test
     public void snapshotMicrophoneAndViewSwitchReachTheCamera() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = open();
         File[] before = new File(camera.folder(), "CARDV/PHOTO").listFiles();
         main.findViewById(R.id.photo_graph).performClick();
         View wait = main.findViewById(R.id.wait_photo);
@@ -113,7 +135,7 @@ public class MainScreenTest {
     @Test
     public void albumTabShowsTheGridsAndGeneralTabOpensAppInfo() {
         app.getVideoList().add(new VideoEntity("REC_1.MP4", false, false, null, "", "/sdcard/REC_1.MP4", "", 1, false));
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = open();
         main.findViewById(R.id.btn_local_photos).performClick();
         idle();
         ViewPager pages = main.findViewById(R.id.local_photos_page);
