@@ -23,12 +23,14 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The main screen as the connect screen opens it, against the camera stand-in on 127.0.0.1. */
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class MainScreenTest {
     private DashCam camera;
     private WificamApplication app;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void connected() {
@@ -49,6 +52,19 @@ public class MainScreenTest {
         app.setMicOn("1".equals(camera.get(2007)));
         app.setLastCommand(camera.get(3028));
         app.setCurrentPage("my_dvr_page");
+    }
+
+    /**
+     * Closes the screen and stops its REC blink: Robolectric drives a view's animation even after
+     * its screen is gone, and without this test's paused frames the blink would run without end.
+     */
+    @After
+    public void close() {
+        app.setSoundOn(false);
+        if (screen != null) {
+            screen.get().findViewById(R.id.iv_lu).clearAnimation();
+            screen.pause().stop().destroy();
+        }
     }
 
     /** Runs the main thread for the next 20 ms of its clock (frames included). */
@@ -77,7 +93,7 @@ public class MainScreenTest {
 
     @Test
     public void cameraTabPlaysTheLiveViewRetriesWhenItEndsAndStopsWhenLeft() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         View live = main.findViewById(R.id.vlive);
         waitFor(() -> framed(live));   // the stand-in's live port answered
         waitFor(() -> live.getVisibility() == View.GONE);   // its short stream ended
@@ -90,7 +106,7 @@ public class MainScreenTest {
 
     @Test
     public void snapshotMicrophoneAndViewSwitchReachTheCamera() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         File[] before = new File(camera.folder(), "CARDV/PHOTO").listFiles();
         main.findViewById(R.id.photo_graph).performClick();
         View wait = main.findViewById(R.id.wait_photo);
@@ -113,7 +129,7 @@ public class MainScreenTest {
     @Test
     public void albumTabShowsTheGridsAndGeneralTabOpensAppInfo() {
         app.getVideoList().add(new VideoEntity("REC_1.MP4", false, false, null, "", "/sdcard/REC_1.MP4", "", 1, false));
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         main.findViewById(R.id.btn_local_photos).performClick();
         idle();
         ViewPager pages = main.findViewById(R.id.local_photos_page);
