@@ -20,8 +20,6 @@ import com.zalvenix.i9211tmci.entity.VideoEntity;
 import dashcam.DashCam;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,8 +38,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class MainScreenTest {
     private DashCam camera;
     private WificamApplication app;
-    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
-    private long openedAt;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void connected() {
@@ -57,20 +54,17 @@ public class MainScreenTest {
         app.setCurrentPage("my_dvr_page");
     }
 
-    private MainActivity open() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(c);
-        openedAt = System.currentTimeMillis();
-        return c.get();
-    }
-
-    /** Closes the screens once the camera tab's one-shot recording-time request (3 s) is answered, and ends the REC blink, which Robolectric steps on even detached. */
+    /**
+     * Closes the screen and stops its REC blink: Robolectric drives a view's animation even after
+     * its screen is gone, and without this test's paused frames the blink would run without end.
+     */
     @After
     public void close() {
-        waitFor(() -> System.currentTimeMillis() > openedAt + 4000);
-        for (ActivityController<MainActivity> c : opened) c.pause().stop().destroy();
         app.setSoundOn(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        if (screen != null) {
+            screen.get().findViewById(R.id.iv_lu).clearAnimation();
+            screen.pause().stop().destroy();
+        }
     }
 
     /** Runs the main thread for the next 20 ms of its clock (frames included). */
@@ -99,7 +93,7 @@ public class MainScreenTest {
 
     @Test
     public void cameraTabPlaysTheLiveViewRetriesWhenItEndsAndStopsWhenLeft() {
-        Activity main = open();
+        Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         View live = main.findViewById(R.id.vlive);
         waitFor(() -> framed(live));   // the stand-in's live port answered
         waitFor(() -> live.getVisibility() == View.GONE);   // its short stream ended
@@ -112,7 +106,7 @@ public class MainScreenTest {
 
     @Test
     public void snapshotMicrophoneAndViewSwitchReachTheCamera() {
-        Activity main = open();
+        Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         File[] before = new File(camera.folder(), "CARDV/PHOTO").listFiles();
         main.findViewById(R.id.photo_graph).performClick();
         View wait = main.findViewById(R.id.wait_photo);
@@ -135,7 +129,7 @@ public class MainScreenTest {
     @Test
     public void albumTabShowsTheGridsAndGeneralTabOpensAppInfo() {
         app.getVideoList().add(new VideoEntity("REC_1.MP4", false, false, null, "", "/sdcard/REC_1.MP4", "", 1, false));
-        Activity main = open();
+        Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         main.findViewById(R.id.btn_local_photos).performClick();
         idle();
         ViewPager pages = main.findViewById(R.id.local_photos_page);
