@@ -172,9 +172,11 @@ public class FileBrowserTest {
         assertTrue(browser.isFinishing());
         main.restart().resume();
         await(camera::isRecording);
-        MainScreenTest.waitFor(() -> System.currentTimeMillis() > openedAt + 4000);  // as MainScreenTest closes it
-        main.pause().stop().destroy();
+        // Closed once the camera tab's one-shot recording-time request (3 s) is answered, with its REC
+        // blink stopped: Robolectric would drive it on into this class's next test.
+        await(() -> System.currentTimeMillis() > openedAt + 4000);
         app.setSoundOn(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        main.get().findViewById(R.id.iv_lu).clearAnimation();
+        main.pause().stop().destroy();
     }
 }
