@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.wificam.i9211tmci.R;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,15 @@ public class MainScreenTest {
         app.setMicOn("1".equals(camera.get(2007)));
         app.setLastCommand(camera.get(3028));
         app.setCurrentPage("my_dvr_page");
+    }
+
+    @After
+    public void leave() {
+        // The REC blink starts itself again for ever: it stops with the test's screens, once their
+        // recording-time request (3 s after they open) is answered.
+        long end = System.currentTimeMillis() + 4000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) Phone.stopAnimations(root);
     }
 
     /** Runs the main thread for the next 20 ms of its clock (frames included). */
