@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.wificam.i9211tmci.R;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** The main screen as the connect screen opens it, against the camera stand-in on 127.0.0.1. */
@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class MainScreenTest {
     private DashCam camera;
     private WificamApplication app;
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void connected() {
@@ -53,13 +54,17 @@ public class MainScreenTest {
         app.setCurrentPage("my_dvr_page");
     }
 
+    /**
+     * Closes the screen and stops its REC blink: Robolectric drives a view's animation even after
+     * its screen is gone, and without this test's paused frames the blink would run without end.
+     */
     @After
-    public void leave() {
-        // The REC blink starts itself again for ever: it stops with the test's screens, once their
-        // recording-time request (3 s after they open) is answered.
-        long end = System.currentTimeMillis() + 4000;
-        waitFor(() -> System.currentTimeMillis() > end);
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) Phone.stopAnimations(root);
+    public void close() {
+        app.setSoundOn(false);
+        if (screen != null) {
+            screen.get().findViewById(R.id.iv_lu).clearAnimation();
+            screen.pause().stop().destroy();
+        }
     }
 
     /** Runs the main thread for the next 20 ms of its clock (frames included). */
@@ -88,7 +93,7 @@ public class MainScreenTest {
 
     @Test
     public void cameraTabPlaysTheLiveViewRetriesWhenItEndsAndStopsWhenLeft() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         View live = main.findViewById(R.id.vlive);
         waitFor(() -> framed(live));   // the stand-in's live port answered
         waitFor(() -> live.getVisibility() == View.GONE);   // its short stream ended
@@ -101,7 +106,7 @@ public class MainScreenTest {
 
     @Test
     public void snapshotMicrophoneAndViewSwitchReachTheCamera() {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         File[] before = new File(camera.folder(), "CARDV/PHOTO").listFiles();
         main.findViewById(R.id.photo_graph).performClick();
         View wait = main.findViewById(R.id.wait_photo);
@@ -124,7 +129,7 @@ public class MainScreenTest {
     @Test
     public void albumTabShowsTheGridsAndGeneralTabOpensAppInfo() {
         app.getVideoList().add(new VideoEntity("REC_1.MP4", false, false, null, "", "/sdcard/REC_1.MP4", "", 1, false));
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         main.findViewById(R.id.btn_local_photos).performClick();
         idle();
         ViewPager pages = main.findViewById(R.id.local_photos_page);

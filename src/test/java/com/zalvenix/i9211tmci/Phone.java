@@ -130,7 +130,7 @@ public final class Phone {
         }
     }
 
-    public static void stopAnimations(View view) {
+    private static void stopAnimations(View view) {
         if (view.getAnimation() != null) {
             view.getAnimation().setAnimationListener(null);
             view.clearAnimation();
