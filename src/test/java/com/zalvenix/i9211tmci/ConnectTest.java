@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -94,6 +96,24 @@ public class ConnectTest {
         phone.until(() -> camera.socketClients() > clients && recording.getVisibility() == View.VISIBLE, 10);
         camera.push(14, null);
         phone.until(() -> !app.isSoundOn() && recording.getVisibility() == View.GONE, 10);
+    }
+
+    @Test
+    public void disconnectButtonEndsOnTheConnectScreenAsTheBackKeyDoes() {
+        connectToMain();
+        phone.tap(R.id.btn_disconnect);
+        phone.until(() -> phone.top() instanceof ConnectActivity, 10);
+        // The phone reports the camera's Wi-Fi gone.
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TextView state = phone.top().findViewById(R.id.dvr_setting_wifi);
+        phone.until(() -> app.getString(R.string.connect_click_connect).equals(state.getText().toString()), 10);
+        assertFalse(phone.top().findViewById(R.id.btn_dvr).isEnabled());
+        assertFalse(app.isConnected());
+
+        new Phone("LS-DVR0001");   // the phone joins the camera's Wi-Fi again
+        phone.tap(R.id.dvr_setting_wifi);
+        phone.until(() -> phone.top() instanceof MainActivity && app.isConnected(), 20);
     }
 
     @Test

@@ -1101,7 +1101,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     }
                     break;
                 case R.id.btn_disconnect:
-                    app.disconnectDvr();
+                    app.releaseWidget();
                     ConnectionManager.getInstance().disconnect(app);
                     break;
             }
