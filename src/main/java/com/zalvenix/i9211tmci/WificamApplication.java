@@ -190,11 +190,12 @@ public class WificamApplication extends Application implements MessageListener {
     }
 
     /**
-     * Returns to live view with playback, the screen lock, save-menu state and SD card flag
-     * cleared, and no SSID.
+     * Returns to live view with playback, the screen lock, save-menu state, SD card and car-moved
+     * flags cleared, and no SSID.
      */
     public void resetState() {
         setSaveMenuPending(false);
+        setCarMoved(false);
         setLiveView(true);
         setPlaying(false);
         setScreenLocked(false);

@@ -89,6 +89,29 @@ public class ConnectTest {
     }
 
     @Test
+    public void aSessionAfterTheCarStoppedOutlivesCardChanges() {
+        camera.setCarMoving(true);
+        phone.start().tap(R.id.dvr_setting_wifi);
+        phone.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
+        ShadowDialog.getLatestDialog().dismiss();
+        camera.setCarMoving(false);
+        phone.tap(R.id.dvr_setting_wifi);
+        phone.until(() -> phone.top() instanceof MainActivity && app.hasSdCard(), 20);
+
+        camera.setSdCard(false);
+        phone.until(() -> !app.hasSdCard(), 10);
+        phone.runFor(1);
+        assertTrue(phone.top() instanceof MainActivity);
+        phone.top().findViewById(R.id.photo_graph).performClick();
+        assertEquals(app.getString(R.string.check_sdcard), ShadowToast.getTextOfLatestToast());
+        camera.setSdCard(true);
+        phone.until(app::hasSdCard, 10);
+        phone.runFor(1);
+        assertTrue(phone.top() instanceof MainActivity);
+        assertTrue(app.isConnected());
+    }
+
+    @Test
     public void recordingStoppedOnTheCameraReachesTheMainScreen() {
         int clients = camera.socketClients();
         connectToMain();
