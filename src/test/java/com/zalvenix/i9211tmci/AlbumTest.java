@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -239,6 +240,17 @@ public class AlbumTest {
         assertEquals(2, app.getPhotoList().size());
         assertEquals(2, galleryCount());
         assertEquals(PHOTOS[0] + ".JPG", title(viewer));
+    }
+
+    @Test
+    public void viewerOpenedOnTheFirstPhotoShowsItAtOnce() {
+        PhotoActivity viewer = openPhoto(0);
+        assertEquals(app.getPhotoList().get(0).getPhotoFullName(), title(viewer));
+        ViewPager pages = viewer.findViewById(R.id.gallery);
+        assertTrue(pages.getChildCount() > 0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertEquals(pages.getWidth(), pages.getChildAt(i).getWidth());
+        }
     }
 
     private static void shareToWeixin(PhotoActivity viewer) {

@@ -249,7 +249,9 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 
 	public void setCurrentPage(int pageIndex) {// 注意pageIndex < pages
 		if (viewPager != null) {
-			viewPager.setCurrentItem(pageIndex);
+			// Index 0 maps to pageCount, as in showPosition: the pager's first layout must not
+			// start at 0, where finishUpdate's jump would add pages that layout leaves unsized.
+			viewPager.setCurrentItem(pageIndex == 0 ? pageCount : pageIndex);
 		}
 	}
 
