@@ -18,8 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stands in for the dash camera (the device on its own Wi-Fi), on 127.0.0.1:
@@ -28,11 +29,12 @@ import java.util.concurrent.Executors;
  * forms the app's parsers read; the SD card's files {@code GET /CARDV/..} (byte ranges too), their
  * thumbnails {@code ?custom=1&cmd=4001} and repair {@code ?custom=1&cmd=8078}; the firmware upload
  * {@code POST /} (multipart field {@code fileupload}).</li>
- * <li>live port (the camera's is 8192): a short MJPEG stream, then the connection closes.</li>
+ * <li>live port (the camera's is 8192): a short MJPEG stream, then the connection closes; while the
+ * live server fails ({@link #setLiveServing}) its stream breaks off and connections are refused.</li>
  * <li>command-socket port: every connected client gets a status document
  * {@code <Function><Cmd>3020</Cmd><Status>N</Status>[<Value>v</Value>]</Function>} whenever the
  * camera's state changes: recording 13/14, SD card 11/12, view 8076 (front) / 8077 (rear), front
- * area 17, rear area 18, photo taken 1 then 2.</li>
+ * area 17, rear area 18, emergency clip (8072, {@link #EVENT_CLIP_MS} long) 1 at its start and 2 at its end.</li>
  * </ul>
  * It keeps the camera's state: a value set is what the next read returns. It refuses what the
  * camera refuses (an unknown command, a value out of range, no SD card, a file that isn't there)
@@ -46,6 +48,8 @@ public class DashCam {
     private static final Map<Integer, String> DEFAULTS = new LinkedHashMap<>();
     private static final Map<Integer, List<String>> ALLOWED = new LinkedHashMap<>();
     private static final List<String> AREAS = List.of("0", "1", "2", "3", "4", "5", "6", "7", "8");
+    /** An emergency clip's length: the app learns its end from status 2 alone, so a short one does. */
+    static final long EVENT_CLIP_MS = 5000;
 
     static {
         menu(2001, "1", "0", "1");                 // recording
@@ -73,7 +77,7 @@ public class DashCam {
     private HttpServer http, live;
     private ServerSocket socketServer;
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
-    private final ExecutorService pusher = Executors.newSingleThreadExecutor(r -> daemon(r, "dashcam-push"));
+    private final ScheduledExecutorService pusher = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "dashcam-push"));
 
     private final Map<Integer, String> menu = new LinkedHashMap<>();
     private boolean sdCard, needsFormat, carMoving, cameraReady, playback;
@@ -142,6 +146,7 @@ public class DashCam {
         needsFormat = carMoving = playback = false;
         recordingSince = System.currentTimeMillis();
         eventUntil = 0;
+        if (http != null) setLiveServing(true);
         ssid = "LS-DVR0001";
         passphrase = "12345678";
         date = time = null;
@@ -164,6 +169,23 @@ public class DashCam {
 
     public synchronized boolean isRecording() {
         return "1".equals(menu.get(2001));
+    }
+
+    /** Whether an emergency clip (8072) is being recorded. */
+    public synchronized boolean isEventRecording() {
+        return eventUntil != 0;
+    }
+
+    /** The live server fails (its stream breaks off, connections are refused) or serves again on its port. */
+    public synchronized void setLiveServing(boolean serving) throws IOException {
+        if (serving == (live != null)) return;
+        if (serving) {
+            live = Http.server(ports[1], this::live);
+        } else {
+            ports[1] = livePort();
+            live.stop(0);
+            live = null;
+        }
     }
 
     public synchronized String getDate() {
@@ -287,9 +309,7 @@ public class DashCam {
                 return answer(cmd, 0, value(isRecording() ? Math.max(1, (System.currentTimeMillis() - recordingSince) / 1000) : 0));
             case 2017: { // take a photo
                 if (!sdCard) return answer(cmd, -1);
-                push(1, null);
                 card.photo("IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_PHO.JPG");
-                push(2, null);
                 return answer(cmd, 0);
             }
             case 3001: // 1 movie mode, 2 playback (recording stops)
@@ -361,14 +381,16 @@ public class DashCam {
                 return carMoving ? answer(cmd, -254) : answer(cmd, 0, value(isRecording() ? 1 : 0));
             case 4003:
                 return answer(cmd, sdCard && str != null && card.delete(str) ? 0 : -1);
-            case 8072: { // event recording: a locked clip
+            case 8072: { // event recording: a locked clip, status 1 at its start, 2 at its end
                 if (!sdCard) return answer(cmd, -1);
-                eventUntil = System.currentTimeMillis() + 10_000;
+                long until = eventUntil = System.currentTimeMillis() + EVENT_CLIP_MS;
                 card.video(SdCard.EVENT, "REC_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_EVT.MP4");
+                push(1, null);
+                pusher.schedule(() -> endEvent(until), EVENT_CLIP_MS, TimeUnit.MILLISECONDS);
                 return answer(cmd, 0);
             }
             case 8073:
-                return answer(cmd, 0, value(System.currentTimeMillis() < eventUntil ? 1 : 0));
+                return answer(cmd, 0, value(isEventRecording() ? 1 : 0));
             case 8074:
                 return answer(cmd, 0, value(cameraReady ? 1 : 0));
             case 8075: // live picture: first line and height
@@ -376,6 +398,13 @@ public class DashCam {
             default:
                 return answer(cmd, -1);
         }
+    }
+
+    /** The clip that was to end at {@code until} ends, unless a later clip or a reset took its place. */
+    private synchronized void endEvent(long until) {
+        if (until != eventUntil) return;
+        eventUntil = 0;
+        push(2, null);
     }
 
     // ---- HTTP ----

@@ -21,7 +21,7 @@ import java.util.List;
  * and reads it without decoding; the events come to the listener on the main thread as the stream
  * answers: Playing once it is open, Buffering 100 with its first bytes (when a plain frame of one
  * colour is drawn), EndReached when it ends, EncounteredError when it can't be opened or fails,
- * and Stopped on stop().
+ * either followed by Stopped (its input is over), and Stopped on stop() unless stopped already.
  */
 public class MediaPlayer {
 
@@ -84,16 +84,17 @@ public class MediaPlayer {
 
     /** Sends an event of the given session (null: of the player itself) to the listener. */
     private void post(final Session from, final int type, final float value) {
+        final boolean ended = type == Event.EndReached || type == Event.EncounteredError;
         mainHandler.post(() -> {
             synchronized (MediaPlayer.this) {
                 if (from != null && from != session) {
                     return;
                 }
-                if (type == Event.EndReached || type == Event.EncounteredError) {
+                if (ended) {
                     session = null;
                 }
                 if (type != Event.Buffering) {
-                    state = type;
+                    state = ended ? Event.Stopped : type;
                 }
             }
             if (type == Event.Buffering && value >= 100f) {
@@ -101,6 +102,9 @@ public class MediaPlayer {
             }
             if (listener != null) {
                 listener.onEvent(new Event(type, value));
+                if (ended) {
+                    listener.onEvent(new Event(Event.Stopped, 0));
+                }
             }
         });
     }

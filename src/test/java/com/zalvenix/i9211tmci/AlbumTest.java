@@ -241,28 +241,33 @@ public class AlbumTest {
         assertEquals(PHOTOS[0] + ".JPG", title(viewer));
     }
 
-    private static void shareToWeixin(PhotoActivity viewer) {
+    private static void share(PhotoActivity viewer, int target) {
         viewer.findViewById(R.id.tv_share).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        picker.findViewById(R.id.share_weixin).performClick();
+        picker.findViewById(target).performClick();
         assertFalse(picker.isShowing());
     }
 
     @Test
-    public void sharingToWeixinSendsThePhotoToWeixinsShareScreen() throws Exception {
+    public void sharingSendsThePhotoToWeixinsShareScreenOrToWeiboOnceInstalled() throws Exception {
         PhotoActivity viewer = openPhoto(0);
-        shareToWeixin(viewer);
+        share(viewer, R.id.share_weixin);
         assertEquals(viewer.getString(R.string.not_install_weixin), ShadowToast.getTextOfLatestToast());
+        share(viewer, R.id.share_weibo);
+        assertEquals(viewer.getString(R.string.not_install_weibo), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(viewer).getNextStartedActivity());
 
-        // WeChat installed: signed with the certificate the WeChat SDK checks for
+        // WeChat installed: signed with the certificate the WeChat SDK checks for; Weibo installed
         Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         cert.setAccessible(true);
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
         weixin.signatures = new Signature[]{new Signature((String) cert.get(null))};
         shadowOf(app.getPackageManager()).installPackage(weixin);
-        shareToWeixin(viewer);
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        share(viewer, R.id.share_weixin);
 
         Intent sent = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
@@ -270,5 +275,11 @@ public class AlbumTest {
         Uri photo = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", photo.getScheme());
         assertTrue(photo.getPath().endsWith(PHOTOS[2] + ".JPG"));
+
+        share(viewer, R.id.share_weibo);
+        sent = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.sina.weibo", sent.getPackage());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(photo, sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

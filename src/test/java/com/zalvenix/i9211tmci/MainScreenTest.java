@@ -1,6 +1,7 @@
 package com.zalvenix.i9211tmci;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,6 +63,7 @@ public class MainScreenTest {
     @After
     public void close() {
         app.setSoundOn(false);
+        app.disconnectDvr();
         if (screen != null) {
             screen.get().findViewById(R.id.iv_lu).clearAnimation();
             screen.pause().stop().destroy();
@@ -92,12 +95,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void cameraTabPlaysTheLiveViewRetriesWhenItEndsAndStopsWhenLeft() {
+    public void cameraTabPlaysTheLiveViewRetriesWhenItEndsOrFailsAndStopsWhenLeft() throws Exception {
         Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         View live = main.findViewById(R.id.vlive);
         waitFor(() -> framed(live));   // the stand-in's live port answered
         waitFor(() -> live.getVisibility() == View.GONE);   // its short stream ended
         waitFor(() -> framed(live));   // played again
+        camera.setLiveServing(false);   // the stream breaks off, the retry 3 s on is refused
+        waitFor(() -> live.getVisibility() == View.GONE);
+        long refused = SystemClock.uptimeMillis() + 4000;
+        waitFor(() -> SystemClock.uptimeMillis() > refused);
+        camera.setLiveServing(true);
+        waitFor(() -> framed(live));   // served again, played again
 
         main.findViewById(R.id.btn_local_photos).performClick();
         idle();
@@ -124,6 +133,20 @@ public class MainScreenTest {
         TextView view = main.findViewById(R.id.tv_camera);
         waitFor(() -> "6".equals(camera.get(3028)));
         waitFor(() -> main.getString(R.string.rr_camera).equals(view.getText().toString()));
+    }
+
+    @Test
+    public void emergencyIconShowsUntilTheCamerasClipEndsAndASnapshotLeavesItOn() {
+        int clients = camera.socketClients();
+        app.startMonitor();   // the command socket, as the connect handshake opens it
+        Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
+        View icon = main.findViewById(R.id.iv_jinjiluxiang);
+        waitFor(() -> camera.socketClients() > clients);
+        main.findViewById(R.id.btn_event_record).performClick();
+        waitFor(() -> icon.getVisibility() == View.VISIBLE && camera.isEventRecording());
+        main.findViewById(R.id.photo_graph).performClick();
+        waitFor(() -> icon.getVisibility() == View.GONE);
+        assertFalse(camera.isEventRecording());   // off at the clip's end, not at the snapshot
     }
 
     @Test
