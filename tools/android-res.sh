@@ -15,11 +15,11 @@ done
 for d in "$T"/aar-test/*/; do
   if [ -f "$d"classes.jar ]; then (cd "$T/test-classes" && "$JAR" xf "$d"classes.jar); fi; done
 if [ -d src/main/assets ]; then A=(-A src/main/assets); fi
-sig=$(find src/main/res src/main/assets src/main/AndroidManifest.xml "$T/aar" -printf '%p %s %T@\n' \
-  2>/dev/null | sort | md5sum || true)   # unchanged inputs: no aapt, R.java stays
+sig=$(find src/main/res src/main/assets src/main/AndroidManifest.xml tools/android-res.sh "$T/aar" \
+  -printf '%p %s %T@\n' 2>/dev/null | sort | md5sum || true)   # unchanged inputs: no aapt, R.java stays
 if [ ! -f "$APK" ] || [ "$sig" != "$(cat "$T/aapt.sig" 2>/dev/null)" ]; then
   extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -); rm -rf "$GEN" "$APK"; mkdir -p "$GEN"
-  aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml \
+  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -S src/main/res "${res[@]}" "${A[@]}" -I /usr/share/android-framework-res/framework-res.apk \
     -J "$GEN" --custom-package com.wificam.i9211tmci --extra-packages "$extra" -F "$APK"
   echo "$sig" > "$T/aapt.sig"

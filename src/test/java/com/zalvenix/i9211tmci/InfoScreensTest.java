@@ -35,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,6 +137,26 @@ public class InfoScreensTest {
                 Files.readAllBytes(new File(Constants.updateApkDir + "app-2.0.apk").toPath()));
         assertEquals("100 %", ((TextView) update.findViewById(R.id.apk_down_precent)).getText().toString());
         assertEquals(2, GreenDaoManager.getInstance().getAppInfoByRowId(1L).getVercode());
+        update.findViewById(R.id.updata_close).performClick();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void updateOfferShowsTheLatestAndCurrentVersionsWhole() throws Exception {
+        StandIns.updateServer().app(file("app-2.0.apk", 1000), "SmartMirror_2.0", 2);
+        StandIns.updateServer().firmware("MODEL01", "FW-1.0.1", file("fw1.bin", 1000));
+        app.getSharedPreferences("fw_info", Context.MODE_PRIVATE).edit()
+                .putString("fw_model", "MODEL01").putString("fw_version", "FW-1.0.0").commit();
+        startOnline();
+        Dialog update = dialog();
+        TextView fwLatest = update.findViewById(R.id.fw_version_net);
+        phone.until(() -> fwLatest.getText().toString().endsWith("FW-1.0.1"), 15);
+        phone.runFor(1);
+        for (int id : new int[]{R.id.apk_version_net, R.id.apk_version_load, R.id.fw_version_net,
+                R.id.fw_version_load, R.id.fw_version_phone, R.id.fw_version_dvr}) {
+            TextView version = update.findViewById(id);
+            assertEquals(version.getText().toString(), 1, version.getLineCount());  // on one line, not cut
+        }
         update.findViewById(R.id.updata_close).performClick();
     }
 

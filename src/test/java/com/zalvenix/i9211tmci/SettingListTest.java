@@ -2,12 +2,17 @@ package com.zalvenix.i9211tmci;
 
 import static com.zalvenix.i9211tmci.MainScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.wificam.i9211tmci.R;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The camera's settings list and the car type, against the camera stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,21 @@ public class SettingListTest {
             list.findViewById(row.getKey()).performClick();
             assertEquals(row.getValue().getName(),
                     shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** The switch's nine-patches come processed: no black marks of their 1-px border are drawn. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void switchIsDrawnWithoutNinePatchMarks() {
+        Activity list = Robolectric.buildActivity(SettingListActivity.class).setup().get();
+        View screenOff = list.findViewById(R.id.screen_close_switchCompat);
+        Bitmap drawn = Bitmap.createBitmap(screenOff.getWidth(), screenOff.getHeight(), Bitmap.Config.ARGB_8888);
+        screenOff.draw(new Canvas(drawn));
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                assertNotEquals(Color.BLACK, drawn.getPixel(x, y));
+            }
         }
     }
 
