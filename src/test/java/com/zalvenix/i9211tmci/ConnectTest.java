@@ -62,8 +62,22 @@ public class ConnectTest {
     }
 
     private void connectToMain() {
-        phone.start().tap(R.id.dvr_setting_wifi);
+        phone.start();
+        connect();
+    }
+
+    /** Taps connect on the connect screen and waits for the main screen with the camera's card. */
+    private void connect() {
+        phone.tap(R.id.dvr_setting_wifi);
         phone.until(() -> phone.top() instanceof MainActivity && app.hasSdCard(), 20);
+    }
+
+    /** Connects while the car moves, and waits for the car-moving tip. */
+    private Dialog carMovingTip() {
+        camera.setCarMoving(true);
+        phone.start().tap(R.id.dvr_setting_wifi);
+        phone.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -79,10 +93,7 @@ public class ConnectTest {
 
     @Test
     public void carMovingKeepsTheUserOnTheConnectScreen() {
-        camera.setCarMoving(true);
-        phone.start().tap(R.id.dvr_setting_wifi);
-        phone.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Dialog tip = carMovingTip();
         assertEquals(app.getString(R.string.car_move), ((TextView) tip.findViewById(R.id.dialog_tips_info)).getText().toString());
         assertTrue(phone.top() instanceof ConnectActivity);
         assertFalse(app.isConnected());
@@ -90,13 +101,9 @@ public class ConnectTest {
 
     @Test
     public void aSessionAfterTheCarStoppedOutlivesCardChanges() {
-        camera.setCarMoving(true);
-        phone.start().tap(R.id.dvr_setting_wifi);
-        phone.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20);
-        ShadowDialog.getLatestDialog().dismiss();
+        carMovingTip().dismiss();
         camera.setCarMoving(false);
-        phone.tap(R.id.dvr_setting_wifi);
-        phone.until(() -> phone.top() instanceof MainActivity && app.hasSdCard(), 20);
+        connect();
 
         camera.setSdCard(false);
         phone.until(() -> !app.hasSdCard(), 10);
@@ -135,8 +142,7 @@ public class ConnectTest {
         assertFalse(app.isConnected());
 
         new Phone("LS-DVR0001");   // the phone joins the camera's Wi-Fi again
-        phone.tap(R.id.dvr_setting_wifi);
-        phone.until(() -> phone.top() instanceof MainActivity && app.isConnected(), 20);
+        connect();
     }
 
     @Test
