@@ -97,7 +97,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
             textView = (TextView) findViewById(R.id.tv_display_tips);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(passwordEdit, 1);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(passwordEdit, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(confirmEdit, 1);
         }
     }
 
@@ -217,9 +217,13 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onNext(Object value) {
-                // The reply to restarting recording is only logged.
+                // A status-0 reply marks the app as recording again, and event 259 carries true.
                 String result = (String) value;
                 Log.i("ChangeWifiPasswordActivity", "onNext: " + result);
+                if (result.contains("<Status>0</Status>")) {
+                    app.setSoundOn(true);
+                    EventBus.getInstance().post(259, true);
+                }
             }
 
             @Override
@@ -249,8 +253,8 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
             ToastUtil.show(this, getString(R.string.password_8_num), 1000);
             return;
         }
-        // The wait view shown here stays up through stop, save and apply. It is hidden by
-        // savePasswordToDevice on a failed save or by checkUpdateResult.
+        // The wait view shown here stays up through stop, save and apply. It is hidden by a failed
+        // stop, by savePasswordToDevice on a failed save or by checkUpdateResult.
         showWaitView();
         if (service == null)
             service = new CameraApi();
@@ -274,6 +278,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(Throwable e) {
+                ToastUtil.show(ChangeWifiPasswordActivity.this, getString(R.string.updata_fail), 2000);
                 hideWaitView();
             }
 
@@ -351,6 +356,8 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
                     AppUtil.putPreference(context, "wifi_info", "WifiPW", passwordEdit.getText().toString());
                     checkUpdateResult();
                 } else {
+                    // A refused password restarts recording with "1", as a transport error does.
+                    startRecord();
                     ToastUtil.show(ChangeWifiPasswordActivity.this, getString(R.string.updata_fail), 2000);
                     hideWaitView();
                 }

@@ -42,7 +42,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
     private ConfirmDialog confirmDialog;
     private CameraApi cameraClient;
     private FormatSdcardBinding binding;
-    private Timer timer;
+    private volatile Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,11 +99,12 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
     // blocks further record control requests for two seconds
     private void startTimer() {
         cancelTimer();
-        timer = new Timer();
+        final Timer thisTimer = timer = new Timer();
         // The task clears timer after 2000 ms, which lets stopRecord run again.
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
+                               thisTimer.cancel();
                                timer = null;
                            }
                        }, 2000
@@ -112,7 +113,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Sends "1" through setChannelName. Success and error both hide the wait overlay and start the
-     * two-second block.
+     * two-second block; a status-0 reply marks recording on again and posts event 259 with true.
      */
     private void startRecord() {
         if (cameraClient == null)
@@ -146,6 +147,10 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
                 Log.i("FormatSDCardActivity", "onNext: " + s);
                 hideWait();
                 startTimer();
+                if (s.contains("<Status>0</Status>")) {
+                    app.setSoundOn(true);
+                    EventBus.getInstance().post(259, true);
+                }
             }
         }, "1");
     }

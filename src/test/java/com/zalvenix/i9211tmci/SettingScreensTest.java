@@ -171,6 +171,7 @@ public class SettingScreensTest {
         saidSo(R.string.format_sd_sucess);
         assertEquals(0, new File(camera.folder(), "CARDV/MOVIE").list().length);
         assertTrue(camera.isRecording());
+        assertTrue(app.isSoundOn());
     }
 
     @Test
@@ -198,7 +199,7 @@ public class SettingScreensTest {
         assertEquals("newpass99", app.getWifiPassword());
     }
 
-    /** The camera refuses a passphrase longer than 63 characters: the screen says so, nothing changes. */
+    /** The camera refuses a passphrase longer than 63 characters: the screen says so, nothing changes, recording goes on. */
     @Test
     public void refusedWifiPassword() throws Exception {
         Activity a = open(ChangeWifiPasswordActivity.class);
@@ -210,6 +211,24 @@ public class SettingScreensTest {
         saidSo(R.string.updata_fail);
         assertEquals("12345678", camera.getPassphrase());
         assertEquals("12345678", app.getWifiPassword());
+        await(camera::isRecording);
+    }
+
+    /** The camera can't be reached when the save stops recording: the screen says the update failed. */
+    @Test
+    public void wifiPasswordWithTheCameraGone() throws Exception {
+        Activity a = open(ChangeWifiPasswordActivity.class);
+        await(() -> text(a, R.id.tx_wifi_password1).equals("12345678"));
+        ((EditText) a.findViewById(R.id.tx_wifi_password1)).setText("newpass99");
+        ((EditText) a.findViewById(R.id.tx_wifi_password2)).setText("newpass99");
+        camera.setHttpServing(false);
+        try {
+            clickAndWait(a, R.id.save_wifi_password, R.id.wait_change_password);
+        } finally {
+            camera.setHttpServing(true);
+        }
+        saidSo(R.string.updata_fail);
+        assertEquals("12345678", camera.getPassphrase());
     }
 
     /** Shows the model's first five characters (all of a shorter one) and the firmware without its prefix. */
