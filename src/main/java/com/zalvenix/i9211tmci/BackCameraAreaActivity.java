@@ -48,7 +48,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
      * Non-null only during the 500 ms after a reply or error. requestSettingChange refuses new
      * picks while it is set. The timer thread clears it.
      */
-    private Timer debounceTimer;
+    private volatile Timer debounceTimer;
     /**
      * Pending 15 s startRecord call. A new pick cancels it, so startRecord only runs once 15 s
      * pass with no further request.
@@ -153,10 +153,11 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
      */
     private void startDebounce() {
         cancelDebounce();
-        debounceTimer = new Timer();
+        final Timer thisTimer = debounceTimer = new Timer();
         debounceTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                thisTimer.cancel();
                 debounceTimer = null;
             }
         }, 500L);

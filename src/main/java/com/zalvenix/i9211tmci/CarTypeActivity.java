@@ -44,7 +44,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
     /**
      * Cooldown timer that blocks a new setting right after the last one
      */
-    private Timer timer;
+    private volatile Timer timer;
     /**
      * 业务类
      */
@@ -127,12 +127,13 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
         // Any earlier cooldown is cancelled first, so only one pending task can clear the field.
         cancelTimer();
         final int delay = 500;
-        timer = new Timer();
+        final Timer thisTimer = timer = new Timer();
         // The task clears the field itself when the delay ends, which is what lets setCarType
         // accept the next setting. It runs on the Timer thread, not the main thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                thisTimer.cancel();
                 timer = null;
             }
         }, delay);

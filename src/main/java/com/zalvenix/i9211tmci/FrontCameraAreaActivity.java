@@ -74,7 +74,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
      * Non-null for 500 ms after each attempt ends. While it is set, new selections are refused
      * with a toast.
      */
-    private Timer lockTimer;
+    private volatile Timer lockTimer;
     /**
      * Pending restart of recording, due 15 s after an attempt ends. A new selection or onDestroy
      * cancels it.
@@ -168,10 +168,11 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
      */
     private void startLockTimer() {
         cancelLockTimer();
-        lockTimer = new Timer();
+        final Timer thisTimer = lockTimer = new Timer();
         lockTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                thisTimer.cancel();
                 lockTimer = null;
             }
         }, 500);

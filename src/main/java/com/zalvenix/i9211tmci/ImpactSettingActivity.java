@@ -60,7 +60,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
      * Non-null for 2000 ms after a request ends. While it is set, new selections are refused with
      * a toast.
      */
-    private Timer lockTimer;
+    private volatile Timer lockTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,10 +124,11 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
 
     private void startLockTimer() {
         cancelLockTimer();
-        lockTimer = new Timer();
+        final Timer thisTimer = lockTimer = new Timer();
         lockTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                thisTimer.cancel();
                 lockTimer = null;
             }
         }, 2000);

@@ -39,7 +39,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
    * Non-null means a change finished less than 2 seconds ago. switchMode refuses new changes in
    * that window.
    */
-  private Timer lockTimer;
+  private volatile Timer lockTimer;
 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -90,11 +90,12 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
 
   private void startLockTimer() {
     cancelLockTimer();
-    lockTimer = new Timer();
+    final Timer thisTimer = lockTimer = new Timer();
     // The task runs on the Timer's own thread. After 2000 ms it clears the field, which lifts the
     // lock checked in switchMode.
     lockTimer.schedule(new TimerTask() {
       @Override public void run() {
+        thisTimer.cancel();
         lockTimer = null;
       }
     }, 2000L);

@@ -51,7 +51,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
      * Non-null during the cooldown after a change finishes; switchQuality refuses new changes
      * until the timer task clears it.
      */
-    private Timer cooldownTimer;
+    private volatile Timer cooldownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,10 +143,11 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
      */
     private void startCooldown() {
         cancelCooldown();
-        cooldownTimer = new Timer();
+        final Timer thisTimer = cooldownTimer = new Timer();
         cooldownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                thisTimer.cancel();
                 cooldownTimer = null;
             }
         }, 2000);

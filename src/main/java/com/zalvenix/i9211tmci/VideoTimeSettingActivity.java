@@ -48,7 +48,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
      * Non-null while a cooldown runs after a change; switchRecordTime rejects clicks in the
      * meantime.
      */
-    private Timer cooldownTimer;
+    private volatile Timer cooldownTimer;
     private ActivityVideoTimeSettingBinding binding;
 
     @Override
@@ -141,10 +141,11 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
      */
     private void startCooldown() {
         cancelCooldown();
-        cooldownTimer = new Timer();
+        final Timer thisTimer = cooldownTimer = new Timer();
         cooldownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                thisTimer.cancel();
                 cooldownTimer = null;
             }
         }, 2000);

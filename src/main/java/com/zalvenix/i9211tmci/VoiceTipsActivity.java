@@ -38,7 +38,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
      * Non-null during the 500 ms cooldown after a reply; setVoiceTips rejects clicks until it
      * clears.
      */
-    private Timer cooldownTimer;
+    private volatile Timer cooldownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,10 +119,11 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
      */
     private void startCooldown() {
         cancelCooldown();
-        cooldownTimer = new Timer();
+        final Timer thisTimer = cooldownTimer = new Timer();
         cooldownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                thisTimer.cancel();
                 cooldownTimer = null;
             }
         }, 500);
