@@ -224,26 +224,31 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 		if (app.getContrast() == 0) {
 			String str = getString(R.string.fr_one_gear);
             if (app.getFrontCamera() == 0) {
+                str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
 		} else if (1 == app.getContrast()) {
 			String str = getString(R.string.fr_two_gear);
             if (1 == app.getFrontCamera()) {
+                str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
 		} else if (2 == app.getContrast()) {
 			String str = getString(R.string.fr_three_gear);
             if (2 == app.getFrontCamera()) {
+                str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
 		} else if (3 == app.getContrast()) {
 			String str = getString(R.string.fr_four_gear);
             if (3 == app.getFrontCamera()) {
+                str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
 		} else if (4 == app.getContrast()) {
 			String str = getString(R.string.fr_five_gear);
             if (4 == app.getFrontCamera()) {
+                str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
 		} else if (5 == app.getContrast()) {
@@ -255,16 +260,19 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 		} else if (6 == app.getContrast()) {
 			String str = getString(R.string.fr_seven_gear);
             if (6 == app.getFrontCamera()) {
+                str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
 		} else if (7 == app.getContrast()) {
 			String str = getString(R.string.fr_eight_gear);
             if (7 == app.getFrontCamera()) {
+                str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
 		} else if (8 == app.getContrast()) {
 			String str = getString(R.string.fr_nine_gear);
             if (8 == app.getFrontCamera()) {
+                str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
 		}
