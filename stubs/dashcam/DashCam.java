@@ -28,7 +28,8 @@ import java.util.concurrent.TimeUnit;
  * <li>HTTP port: the commands {@code GET /?custom=1&cmd=N[&par=P|&str=S]}, answered in the XML
  * forms the app's parsers read; the SD card's files {@code GET /CARDV/..} (byte ranges too), their
  * thumbnails {@code ?custom=1&cmd=4001} and repair {@code ?custom=1&cmd=8078}; the firmware upload
- * {@code POST /} (multipart field {@code fileupload}).</li>
+ * {@code POST /} (multipart field {@code fileupload}); while it fails ({@link #setHttpServing})
+ * connections are refused.</li>
  * <li>live port (the camera's is 8192): a short MJPEG stream, then the connection closes; while the
  * live server fails ({@link #setLiveServing}) its stream breaks off and connections are refused.</li>
  * <li>command-socket port: every connected client gets a status document
@@ -146,7 +147,10 @@ public class DashCam {
         needsFormat = carMoving = playback = false;
         recordingSince = System.currentTimeMillis();
         eventUntil = 0;
-        if (http != null) setLiveServing(true);
+        if (socketServer != null) {
+            setLiveServing(true);
+            setHttpServing(true);
+        }
         ssid = "LS-DVR0001";
         passphrase = "12345678";
         date = time = null;
@@ -185,6 +189,18 @@ public class DashCam {
             ports[1] = livePort();
             live.stop(0);
             live = null;
+        }
+    }
+
+    /** The command server fails (connections are refused) or serves again on its port. */
+    public synchronized void setHttpServing(boolean serving) throws IOException {
+        if (serving == (http != null)) return;
+        if (serving) {
+            http = Http.server(ports[0], this::handle);
+        } else {
+            ports[0] = httpPort();
+            http.stop(0);
+            http = null;
         }
     }
 

@@ -114,6 +114,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void liveViewPlaysWhenMovieModeFailsOnTheWayBackFromTheFileBrowser() throws Exception {
+        app.setPlaying(true);   // the file browser put the camera in playback
+        camera.setHttpServing(false);   // the movie-mode command fails on the network
+        View live = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get().findViewById(R.id.vlive);
+        waitFor(() -> framed(live));
+    }
+
+    @Test
     public void snapshotMicrophoneAndViewSwitchReachTheCamera() {
         Activity main = (screen = Robolectric.buildActivity(MainActivity.class).setup()).get();
         File[] before = new File(camera.folder(), "CARDV/PHOTO").listFiles();

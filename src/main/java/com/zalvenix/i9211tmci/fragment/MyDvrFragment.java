@@ -494,6 +494,9 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void handleError(Throwable e) {
                 Log.i(tag, "error: " + e);
+                // The flag stays set, so the next onResume asks for movie mode again.
+                delayMillis = 1000;
+                scheduleDelayLive();
             }
 
             @Override
@@ -718,7 +721,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         loadingBar.setVisibility(View.VISIBLE);
         Log.i(tag, "onResume: ");
         // When movie mode is still needed, the live start is scheduled only after enterMovieMode
-        // gets a reply. Otherwise it is scheduled here after 1000 ms.
+        // gets a reply or fails. Otherwise it is scheduled here after 1000 ms.
         if (app.isPlaying()) {
             Log.e(tag, "onResume: 1");
             enterMovieMode();
