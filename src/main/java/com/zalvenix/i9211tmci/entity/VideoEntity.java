@@ -13,7 +13,7 @@ public class VideoEntity implements Serializable, Comparable {
     private String title;
     private boolean isSelected;
     private boolean isEventVideo;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     //查看缩略图时，缩略图字段为空，filepath_m字段为文件访问路径
     private String thunbPath;
     private String filepath_M;
@@ -167,7 +167,7 @@ public class VideoEntity implements Serializable, Comparable {
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof VideoEntity)) {
-            throw new ClassCastException("不是视频对象");
+            return false;
         }
 
         VideoEntity entity = (VideoEntity) o;

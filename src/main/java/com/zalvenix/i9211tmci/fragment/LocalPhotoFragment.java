@@ -108,14 +108,17 @@ public class LocalPhotoFragment extends Fragment
     private void setupPager() {
         // Each rebuilt view starts outside select mode.
         selectMode = false;
-        videosFragment = new LocalVideoFragment();
-        photosFragment = new LocalPhotosFragment();
+        // The pages are made once: the child fragment manager keeps showing them after a rebuild.
+        if (videosFragment == null) videosFragment = new LocalVideoFragment();
+        if (photosFragment == null) photosFragment = new LocalPhotosFragment();
         videosFragment.setListener(this);
         photosFragment.setSelectionListener(this);
+        fragments.clear();
         fragments.add(videosFragment);
         fragments.add(photosFragment);
         pagerAdapter = new FragmentsPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentTab);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -151,8 +154,8 @@ public class LocalPhotoFragment extends Fragment
             }
         });
 
-        // currentTab keeps its value across view rebuilds, so the initial highlight and dialog
-        // text match the page that was current before.
+        // currentTab keeps its value across view rebuilds, so the initial page, highlight and
+        // dialog text match the page that was current before.
         clearTabSelection();
         switch (currentTab) {
             case 0:
