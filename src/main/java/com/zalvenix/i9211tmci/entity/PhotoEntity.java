@@ -128,7 +128,7 @@ public class PhotoEntity implements Serializable, Comparable {
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof PhotoEntity)) {
-            throw new ClassCastException("不是图片对象");
+            return false;
         }
 
         PhotoEntity entity = (PhotoEntity) o;

@@ -152,8 +152,8 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
         Log.i(tag, "onItemClick: " + position);
 
-        // Negative positions are ignored.
-        if (position < 0 || position > adapter.getItemCount()) {
+        // Positions outside the list are ignored.
+        if (position < 0 || position >= adapter.getItemCount()) {
             return;
         }
 
@@ -173,7 +173,7 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
         // A long press only acts outside edit mode. editListener is told first, then the item is
         // toggled. editMode itself changes only through setEditMode or view creation.
-        if (!editMode) {
+        if (!editMode && position >= 0 && position < adapter.getItemCount()) {
 
             if (editListener != null) {
                 editListener.onDismiss();

@@ -161,7 +161,7 @@ public class LocalPhotosFragment extends Fragment implements ViewClickListener {
 
     @Override
     public void onItemLongClick(View itemView, int position) {
-        if (!selectMode && selectionListener != null) {
+        if (!selectMode && selectionListener != null && position >= 0 && position < photos.size()) {
             // The parent is told first, because entering select mode there clears this page's
             // selection; the pressed item is marked afterwards so it stays selected.
             selectionListener.onDismiss();

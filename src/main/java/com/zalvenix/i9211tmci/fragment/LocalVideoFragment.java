@@ -158,7 +158,7 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
     public void onItemLongClick(View v, int pos) {
         // A long press outside edit mode pre-selects the pressed item, but only when a listener is
         // set. The listener is called before the item is marked.
-        if (!editMode) {
+        if (!editMode && pos >= 0 && pos < videos.size()) {
             if (listener != null) {
                 listener.onDismiss();
                 VideoEntity videoEntity = videos.get(pos);

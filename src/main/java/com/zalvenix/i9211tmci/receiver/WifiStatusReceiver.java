@@ -61,10 +61,12 @@ public class WifiStatusReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Only clears the shared reference, so the next getInstance() builds a new receiver.
+     * Clears the shared reference, so the next getInstance() builds a new receiver, and lets this
+     * receiver's executor end once its queued checks have run.
      */
     public void release() {
         instance = null;
+        executor.shutdown();
     }
 
     @Override
