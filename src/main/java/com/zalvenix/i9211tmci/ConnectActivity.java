@@ -402,6 +402,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         // runs after unregistering so the shared receiver is not left registered.
         wifiConnector.disconnectWifi();
         cancelHeartbeat();
+        cancelConnectTimer();
         cancelConnecting();
         app.setConnected(false);
         unregisterReceiver(wifiStatusReceiver);
@@ -1268,7 +1269,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         app.resetState();
         app.setSaveMenuPending(false);
         // The foreground watchdog starts with each new session. It is cancelled again on network
-        // disconnect.
+        // disconnect and when this screen is destroyed.
         startConnectTimer();
         startSession();
         if (progressDialog != null)

@@ -21,6 +21,7 @@ import com.wificam.i9211tmci.R;
 import dashcam.DashCam;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,6 +144,18 @@ public class ConnectTest {
 
         new Phone("LS-DVR0001");   // the phone joins the camera's Wi-Fi again
         connect();
+    }
+
+    /** Leaving the app on the car-moving tip leaves none of the connect screen's timers running. */
+    @Test
+    public void leavingTheConnectScreenEndsItsTimers() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        carMovingTip();
+        phone.close();
+        Thread.sleep(200);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            assertFalse(t.getName(), t.getName().startsWith("Timer-") && !before.contains(t));
+        }
     }
 
     @Test
