@@ -384,11 +384,10 @@ public class WificamApplication extends Application implements MessageListener {
             sendCmd4157();
             return;
         }
-        // An empty value skips the update. A value that is not a number makes Integer.parseInt
-        // throw NumberFormatException out of onMessage.
+        // A missing, empty or non-numeric value skips the update.
         if (msg.contains(buildStatusXml(17))) {
             String socketValue = parseValue(msg);
-            if (!"".equals(socketValue)) {
+            if (socketValue.matches("-?\\d+")) {
                 setContrast(Integer.parseInt(socketValue));
                 sendCmd4289();
             }
@@ -397,7 +396,7 @@ public class WificamApplication extends Application implements MessageListener {
         if (msg.contains(buildStatusXml(18))) {
             String socketValue = parseValue(msg);
             Log.e("WificamApplication", "onChannelEvent value: " + socketValue);
-            if (!"".equals(socketValue)) {
+            if (socketValue.matches("-?\\d+")) {
                 setBrightness(Integer.parseInt(socketValue));
                 sendCmd4306();
             }
@@ -428,10 +427,9 @@ public class WificamApplication extends Application implements MessageListener {
                         return new InputSource(new StringReader(""));
                     }
                 });
-                // Only parser, configuration and I/O errors are caught. If there is no Value
-                // element, or it is empty, item(0) or getFirstChild returns null and the
-                // NullPointerException propagates.
-                socketValue = builder.parse(new ByteArrayInputStream(str.getBytes())).getElementsByTagName("Value").item(0).getFirstChild().getNodeValue();
+                // No Value element gives "", as an empty one does.
+                org.w3c.dom.Node value = builder.parse(new ByteArrayInputStream(str.getBytes())).getElementsByTagName("Value").item(0);
+                socketValue = value == null ? "" : value.getTextContent();
                 return socketValue;
             } catch (ParserConfigurationException e1) {
                 e1.printStackTrace();

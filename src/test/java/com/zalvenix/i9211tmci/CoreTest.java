@@ -83,6 +83,14 @@ public class CoreTest {
     }
 
     @Test
+    public void cameraStatusWithoutANumberKeepsTheLastValue() {
+        app().onMessage("<Function><Status>17</Status><Value>3</Value></Function>");
+        app().onMessage("<Function><Status>17</Status></Function>");
+        app().onMessage("<Function><Status>17</Status><Value>high</Value></Function>");
+        assertEquals(3, app().getContrast());
+    }
+
+    @Test
     public void downloadedVideosKeepOneEntryATitleNewestFirst() {
         WificamApplication app = app();
         List<VideoEntity> shown = app.getVideoList();
