@@ -133,7 +133,11 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
 				break;
 			case R.id.btn_scrawl_ok:
 				// Needs the bitmap from bindViews, which is loaded only when the file at
-				// getBmpPath exists.
+				// getBmpPath exists; without it, confirm closes the page as cancel does.
+				if (bitmap == null) {
+					finish();
+					break;
+				}
 				int bitmapWidth = bitmap.getWidth();
 				int bitmapHeight = bitmap.getHeight();
 				int scrawlViewLeft = addTextLayout.getScrawlLeft();

@@ -124,6 +124,14 @@ public class EditorTest {
     }
 
     @Test
+    public void textConfirmedOnAPhotoGoneClosesTheTextScreen() {
+        photo.delete();
+        ScrawlActivity scrawl = open(editor, R.id.btn_font, ScrawlActivity.class);
+        scrawl.findViewById(R.id.btn_scrawl_ok).performClick();
+        assertTrue(scrawl.isFinishing());
+    }
+
+    @Test
     public void leavingWithoutSavingAddsNothing() {
         editor.findViewById(R.id.btn_beauty_photos_back).performClick();
         assertTrue(editor.isFinishing());
