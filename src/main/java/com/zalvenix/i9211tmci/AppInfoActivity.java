@@ -114,7 +114,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
         currentVersionText.setText(app.getCameraHost());
 
         AppInfo appInfo = app.getBackupAppInfo();
-        if ("".equals(appInfo.getPhone_ver())) {
+        if ("".equals(appInfo.getPhone_ver().trim())) {
             newVersionText.setText(getString(R.string.not_get));
         } else {
             newVersionText.setText(appInfo.getPhone_ver().replace("SmartMirror_", ""));

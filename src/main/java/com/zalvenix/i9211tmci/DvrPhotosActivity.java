@@ -57,7 +57,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout waitLayout;
     private TextView waitText;
     private AnimationDrawable waitAnimation;
-    private Timer guardTimer;
+    private volatile Timer guardTimer;
     private boolean finishing;
 
     private List<Fragment> fragments;
@@ -421,7 +421,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         }, "2");
     }
 
-    private void cancelGuardTimer() {
+    private synchronized void cancelGuardTimer() {
         if (guardTimer != null) {
             guardTimer.cancel();
             guardTimer = null;
@@ -436,8 +436,8 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         guardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer's own thread, not the main thread.
-                guardTimer = null;
+                // This runs on the Timer's own thread, not the main thread, and ends that thread.
+                cancelGuardTimer();
             }
         }, 5000);
     }
@@ -546,6 +546,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
             dvrController = new CameraApi();
         }
         Log.e("DvrPhotosActivity", "repairBadVideo: ");
+        final int page = currentPage;
         waitText.setText(getString(R.string.repairing_video));
         showWait();
         dvrController.sendCommand8078(new Observer<String>() {
@@ -566,12 +567,11 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     // 刷新界面
                     Log.e("DvrPhotosActivity", "sucessed: " + index);
-                    // The page is read when the reply arrives, not when the repair was requested.
-                    // index must be a position in that page's list. On the photo page nothing is
-                    // removed.
-                    if (currentPage == 0) {
+                    // The page is the one the repair was requested on, and index a position in
+                    // that page's list. On the photo page nothing is removed.
+                    if (page == 0) {
                         normalVideoFragment.removeItem(index);
-                    } else if (currentPage == 1) {
+                    } else if (page == 1) {
                         eventVideoFragment.removeItem(index);
                     }
                 }

@@ -262,7 +262,8 @@ public class StartActivity extends BaseActivity {
             Bitmap bmp = BitmapSaver.getVideoThumbnail(fp);
             int pos = fp.lastIndexOf('.');
             // The name is the text between the last '/' and the last '.', e.g. "/dir/a.mp4" ->
-            // "a". A path with no '.' makes substring throw, which ends loading in doInBackground.
+            // "a"; a file name with no '.' is taken whole.
+            if (pos <= fp.lastIndexOf('/')) pos = fp.length();
             String fileName = fp.substring(fp.lastIndexOf('/') + 1, pos);
             long vfileCount = 0;
             File f = new File(fp);
@@ -279,6 +280,7 @@ public class StartActivity extends BaseActivity {
     private void addPhotoEntities(List<String> fileList) {
         for (String fp : fileList) {
             int pos = fp.lastIndexOf('.');
+            if (pos <= fp.lastIndexOf('/')) pos = fp.length();
             String fileName = fp.substring(fp.lastIndexOf('/') + 1, pos);
             long photoCount = 0;
             File f = new File(fp);

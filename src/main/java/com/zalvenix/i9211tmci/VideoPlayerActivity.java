@@ -286,10 +286,11 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
                 mediaPlayer.setDataSource(videoPath);
             }
             // Preparation is asynchronous, and the prepared listener starts playback. A failing
-            // data source is only logged, which leaves the loading bar showing.
+            // data source is handled as a player error: a message and the next entry.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            errorListener.onError(mediaPlayer, 1, 0);
         }
     }
 
@@ -493,10 +494,11 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }

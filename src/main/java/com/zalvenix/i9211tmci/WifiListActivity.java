@@ -58,7 +58,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 
     private boolean gpsEnabled = false;
     private boolean gpsTipShown = true;
-    private boolean scanning = false;
+    private volatile boolean scanning = false;
     private int selectedIndex = 0;//选中wifi的索引
     private String selectedSsid;//选中wifi名
 
@@ -169,16 +169,16 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
     /**
      * 扫描wifi
      */
-    private void startWifiScan() {
-        // At most one scan is in flight. The flag is cleared only at the end of updateWifiList,
-        // after the UI has been refreshed.
+    private synchronized void startWifiScan() {
+        // At most one scan is in flight, from the timer or the refresh button. The flag is cleared
+        // only at the end of updateWifiList, after the UI has been refreshed.
         if (scanning) {
             return;
         }
+        scanning = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                scanning = true;
                 // startScan only asks for a scan; getScanResults returns whatever the last
                 // finished scan found, so the list can lag by one round.
                 wifiManager.startScan();
