@@ -188,6 +188,18 @@ public class DashCam {
         }
     }
 
+    /** The camera goes out of the phone's reach (its HTTP connections refused) or answers again on its port. */
+    public synchronized void setHttpServing(boolean serving) throws IOException {
+        if (serving == (http != null)) return;
+        if (serving) {
+            http = Http.server(ports[0], this::handle);
+        } else {
+            ports[0] = httpPort();
+            http.stop(0);
+            http = null;
+        }
+    }
+
     public synchronized String getDate() {
         return date;
     }

@@ -163,19 +163,19 @@ public class InfoScreensTest {
     @Test
     public void firmwareIsDownloadedThenUploadedAndTheCameraToldToUpdate() throws Exception {
         DashCam camera = StandIns.camera();
-        camera.setInfo("MODEL01", "FW-1.0.0");
+        camera.setInfo("MODEL01", "FW-1.0.9");
         File[] parts = {file("fw1.bin", 200_000), file("fw2.bin", 50_000)};
-        StandIns.updateServer().firmware("MODEL01", "FW-1.0.1", parts);
+        StandIns.updateServer().firmware("MODEL01", "FW-1.0.10", parts);
         // The camera was connected once before: its model and firmware are remembered.
         app.getSharedPreferences("fw_info", Context.MODE_PRIVATE).edit()
-                .putString("fw_model", "MODEL01").putString("fw_version", "FW-1.0.0").commit();
+                .putString("fw_model", "MODEL01").putString("fw_version", "FW-1.0.9").commit();
         startOnline();
 
         Dialog update = dialog();
         update.findViewById(R.id.updata).performClick();
         phone.until(() -> GreenDaoManager.getInstance().getFwInfoByModel("MODEL01") != null, 15);
         FwInfo saved = GreenDaoManager.getInstance().getFwInfoByModel("MODEL01");
-        assertEquals("FW-1.0.1", saved.getDvr_ver());
+        assertEquals("FW-1.0.10", saved.getDvr_ver());
         assertEquals(2, saved.getFileUrlInfos().size());
         for (File part : parts) {
             assertArrayEquals(Files.readAllBytes(part.toPath()),
@@ -185,6 +185,15 @@ public class InfoScreensTest {
         // Connecting finds the camera's firmware older than the phone's copy, and offers the upload.
         phone.tap(R.id.dvr_setting_wifi);
         phone.until(update::isShowing, 15);
+        camera.setHttpServing(false);  // out of reach: the user is told the upload failed, and tries again
+        update.findViewById(R.id.updata).performClick();
+        phone.until(() -> ShadowDialog.getLatestDialog() != update, 15);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(app.getString(R.string.upload_error),
+                ((TextView) tip.findViewById(R.id.dialog_tips_info)).getText().toString());
+        camera.setHttpServing(true);
+        tip.findViewById(R.id.dialog_ok).performClick();
         update.findViewById(R.id.updata).performClick();
         phone.until(() -> camera.installedFirmware() != null, 15);
         assertEquals("fw2.bin", camera.installedFirmware());

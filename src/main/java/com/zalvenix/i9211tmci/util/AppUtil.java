@@ -75,14 +75,14 @@ public class AppUtil {
 				return 0;
 			int srcOne = Integer.parseInt(srcVersion.substring(0, srcFirstIdx));
 			int srcTwo = Integer.parseInt(srcVersion.substring(srcFirstIdx + 1,srcLastIdx));
-			int srcThree = Integer.parseInt(srcVersion.substring(srcLastIdx + 1).substring(0, 1));
+			int srcThree = Integer.parseInt(srcVersion.substring(srcLastIdx + 1).replaceFirst("\\D.*", ""));
 
 			int dstFirstIdx = dstVersion.indexOf('.');
 			int dstLastIdx = dstVersion.lastIndexOf('.');
 			// If dstVersion has no '.', substring throws here and the method returns -1.
 			int dstOne = Integer.parseInt(dstVersion.substring(0, dstFirstIdx));
 			int dstTwo = Integer.parseInt(dstVersion.substring(dstFirstIdx + 1,dstLastIdx));
-			int dstThree = Integer.parseInt(dstVersion.substring(dstLastIdx + 1).substring(0, 1));
+			int dstThree = Integer.parseInt(dstVersion.substring(dstLastIdx + 1).replaceFirst("\\D.*", ""));
 
 			
 			if (srcOne > dstOne) {
@@ -132,11 +132,11 @@ public class AppUtil {
 			// On failure the method returns whatever was read so far, which may be "".
 			InputStream inStream = tmpUrl.openConnection().getInputStream();
 			InputStreamReader inputReader = new InputStreamReader(inStream);
-			BufferedReader buffReader = new BufferedReader(inputReader);
-
-			String line;
-			while ((line = buffReader.readLine()) != null)
-				dataBuffer.append(line);
+			try (BufferedReader buffReader = new BufferedReader(inputReader)) {
+				String line;
+				while ((line = buffReader.readLine()) != null)
+					dataBuffer.append(line);
+			}
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

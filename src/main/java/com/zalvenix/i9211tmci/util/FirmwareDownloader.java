@@ -242,6 +242,11 @@ public class FirmwareDownloader {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     Log.i("AllDownloadUtils", "onError: " + ex + " ,isCallback:" + isOnCallback);
+                    if (resultDialog != null) {
+                        resultDialog.setMessage(context.getString(R.string.upload_error));
+                        resultDialog.setOkVisible(true);
+                        resultDialog.show();
+                    }
                 }
 
                 @Override
