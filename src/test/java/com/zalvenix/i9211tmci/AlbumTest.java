@@ -27,6 +27,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.wificam.i9211tmci.R;
@@ -37,6 +38,7 @@ import com.zalvenix.i9211tmci.fragment.LocalPhotosFragment;
 import com.zalvenix.i9211tmci.fragment.LocalVideoFragment;
 import com.zalvenix.i9211tmci.util.ApkInstaller;
 import com.zalvenix.i9211tmci.util.SystemUtil;
+import com.zalvenix.i9211tmci.widget.ScaleView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -251,6 +255,28 @@ public class AlbumTest {
         for (int i = 0; i < pages.getChildCount(); i++) {
             assertEquals(pages.getWidth(), pages.getChildAt(i).getWidth());
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void viewerFitsAPhotoWiderThanTheScreenAndAsHighAsIt() throws Exception {
+        PhotoActivity viewer = openPhoto(0);
+        View image = viewer.findViewById(R.id.image);
+        int width = image.getWidth(), height = image.getHeight();
+        viewer.finish();
+        Bitmap wide = Bitmap.createBitmap(2 * width, height, Bitmap.Config.ARGB_8888);
+        for (String name : PHOTOS) {
+            try (FileOutputStream out = new FileOutputStream(new File(Constants.phoDir, name + ".JPG"))) {
+                wide.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        ScaleView shown = openPhoto(0).findViewById(R.id.image);
+        for (int i = 0; shown.getDrawable() == null; i++) {  // Picasso decodes on its own threads
+            assertTrue("timed out", i < 500);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(width, shown.getMatrixRectF().width(), 1f);
     }
 
     private static void share(PhotoActivity viewer, int target) {

@@ -164,12 +164,12 @@ public class ScaleView extends android.widget.ImageView
 		Log.e("ScaleView", "width: " + width + " height:" + height + " bitmapWidth:" + actualWidth + " bitmapHeight:"
 				+ actualHeight);
 		float scale = 1.0f;
-		// 若图片的宽大于控件的宽，高小于控件的高，此时我们需要缩放宽
-		if (actualWidth > width && actualHeight < height) {
+		// 若图片的宽大于控件的宽，高不大于控件的高，此时我们需要缩放宽
+		if (actualWidth > width && actualHeight <= height) {
 			scale = width * 1.0f / actualWidth;
 		}
 
-		if (actualHeight > height && actualWidth < width) {
+		if (actualHeight > height && actualWidth <= width) {
 			scale = height * 1.0f / actualHeight;
 		}
 
