@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -143,6 +144,19 @@ public class FileBrowserTest {
         confirm();
         await(() -> count(R.id.recy_dvr_photos) == 1);
         assertArrayEquals(new String[]{"IMG_20240101_120100_PHO.JPG"}, onCard("PHOTO"));
+    }
+
+    @Test
+    public void photoTheCameraRefusesToDeleteStaysListedAndItsDialogCloses() throws InterruptedException {
+        open(null);
+        selectOn(R.id.btn_dvr_photos);
+        grid(R.id.recy_dvr_photos).getChildAt(0).performClick();  // the newest photo
+        assertTrue(new File(camera.folder(), "CARDV/PHOTO/" + onCard("PHOTO")[1]).delete());  // gone from the card
+        click(R.id.btn_dvr_video_delete);
+        confirm();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertEquals(2, count(R.id.recy_dvr_photos));
     }
 
     @Test
