@@ -30,6 +30,10 @@ public class Media {
         options.add(option);
     }
 
+    /** Nothing native is held, so there is nothing to free. */
+    public void release() {
+    }
+
     /** The length in ms; a stream read here has none known, which libVLC answers with -1. */
     public long getDuration() {
         return -1;

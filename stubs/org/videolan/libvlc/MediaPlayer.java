@@ -78,6 +78,14 @@ public class MediaPlayer {
         }
     }
 
+    /** Nothing native is held: the stream is closed as stop() closes it, and nothing else is freed. */
+    public synchronized void release() {
+        if (session != null) {
+            session.close();
+            session = null;
+        }
+    }
+
     private synchronized boolean isCurrent(Session s) {
         return s == session;
     }
@@ -192,6 +200,11 @@ public class MediaPlayer {
             if (!callbacks.contains(callback)) {
                 callbacks.add(callback);
             }
+        }
+
+        @Override
+        public void removeCallback(Callback callback) {
+            callbacks.remove(callback);
         }
 
         @Override

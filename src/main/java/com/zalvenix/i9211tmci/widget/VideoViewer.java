@@ -26,7 +26,7 @@ import org.videolan.libvlc.VLCEvent;
 public class VideoViewer extends SurfaceView implements IVLCVout.Callback {
     private SurfaceHolder mSurfaceHolder;
     private LibVLC mLibVLC = null;
-    private static MediaPlayer mMediaPlayer = null; //解码器
+    private MediaPlayer mMediaPlayer = null; //解码器
     private Handler handler;
     private Context context;
     private MediaPlayer.EventListener mPlayerListener = new PlayerEventListener(this);
@@ -87,11 +87,16 @@ public class VideoViewer extends SurfaceView implements IVLCVout.Callback {
     }
 
     /**
-     * Each call first tears down the previous LibVLC instance through release(). cacheNum is
-     * applied twice: once as a LibVLC-wide option and once as a per-media option.
+     * Each call first tears down the previous LibVLC instance through release(), then frees the
+     * previous player (here, not in release(): freeing drops its queued events, and the Stopped
+     * that release's stop queues must still reach the handler). cacheNum is applied twice: once as
+     * a LibVLC-wide option and once as a per-media option.
      */
     public void play(String pathOrUrl, boolean isPath, int cacheNum) {
         release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         ArrayList<String> opt = new ArrayList<>();
         opt.add("--network-caching=" + cacheNum);
         mLibVLC = new LibVLC(opt);
@@ -123,6 +128,7 @@ public class VideoViewer extends SurfaceView implements IVLCVout.Callback {
         media.addOption(":clock-jitter=0");
         media.addOption(":clock-synchro=0");
         mMediaPlayer.setMedia(media);
+        media.release();
 
         mMediaPlayer.play();
     }
@@ -133,6 +139,7 @@ public class VideoViewer extends SurfaceView implements IVLCVout.Callback {
             return;
 
         mMediaPlayer.stop();
+        mMediaPlayer.getVLCVout().removeCallback(this);
         mMediaPlayer.getVLCVout().detachViews();
         mSurfaceHolder = null;
         mLibVLC.release();
