@@ -321,9 +321,9 @@ public class UpdateDialog extends Dialog{
         Map<String, FwInfo> FwInfoMap = app.getFwInfoMap();
         Map<String, FwInfo> secondaryFwInfoMap = app.getSecondaryFwInfoMap();
 
-        // Nothing is updated until both firmware maps are loaded. After that, app.getDvrInfo()
-        // must be non-null for the model lookup.
-        if(FwInfoMap==null || secondaryFwInfoMap==null){
+        // Nothing is updated until both firmware maps are loaded and the camera info is known, as
+        // the model lookup needs app.getDvrInfo().
+        if(FwInfoMap==null || secondaryFwInfoMap==null || app.getDvrInfo()==null){
             return;
         }
         FwInfo netFirmware = FwInfoMap.get(app.getDvrInfo().getModel());
