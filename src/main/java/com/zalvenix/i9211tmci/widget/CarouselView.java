@@ -141,6 +141,9 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 
 	public void selectItem(int pos) {
 		pageCount = adapter.getCount();
+		if (pagerAdapter == null) {
+			setupPager();
+		}
 		viewPager.setCurrentItem(pos);
 		// getItemPosition returns POSITION_NONE, so every page is rebuilt from the adapter.
 		pagerAdapter.notifyDataSetChanged();
@@ -207,6 +210,9 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 		@Override
 		public void finishUpdate(ViewGroup container) {
 			super.finishUpdate(container);
+			if (pageCount == 0) {
+				return;
+			}
 			int position = viewPager.getCurrentItem();
 			// Position 0 is moved to pageCount, which shows the same item one cycle on, so there
 			// is always a page to its left. With 4 items, 0 becomes 4.
@@ -214,7 +220,7 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 				position = pageCount;
 				viewPager.setCurrentItem(position, false);
 			} else if (position == virtualCount - 1) {// 如果右滑到最后一个
-				position = pageCount - 1;
+				position = (virtualCount - 1) % pageCount;
 				viewPager.setCurrentItem(position, false);
 			}
 
@@ -259,6 +265,9 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 		pageCount = adapter.getCount();
 		if (pageCount != 0) {
 			jumping = true;
+			if (pagerAdapter == null) {
+				setupPager();
+			}
 			pagerAdapter.notifyDataSetChanged();
 			// Index 0 maps to pageCount rather than 0 so a page exists to its left. With 4 items,
 			// pos 8 shows position 4.
