@@ -47,6 +47,8 @@ public class WifiConnector {
     private boolean cancelled=false;
     private int networkId=-1;
     private boolean connected=false;
+    // Numbers each connect: a worker of an earlier, cancelled connect leaves the flags and results alone.
+    private volatile int attempt=0;
 
     /**
      * Clearing connecting stops the polling loop, and the notify wakes the 15 s wait early, so
@@ -62,7 +64,7 @@ public class WifiConnector {
         connectInProgress=false;
         cancelled=true;
         synchronized (lock){
-            lock.notify();
+            lock.notifyAll();
         }
     }
 
@@ -91,6 +93,9 @@ public class WifiConnector {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.arg1 != attempt) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (listener != null) {
@@ -152,6 +157,7 @@ public class WifiConnector {
         cancelled=false;
         connected=false;
         connecting=true;
+        final int current=++attempt;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -166,23 +172,23 @@ public class WifiConnector {
                         Log.i("WifiConnector", "run: removeNetwork = true");
                         wifiConfiguration=createConfiguration(ssid,password);
                         if (enableConfiguration(wifiConfiguration,0)){
-                            handler.sendEmptyMessage(1);
+                            handler.obtainMessage(1, current, 0).sendToTarget();
                         }else{
                             if (cancelled){
-                                handler.sendEmptyMessage(3);
+                                handler.obtainMessage(3, current, 0).sendToTarget();
                             }else {
-                                handler.sendEmptyMessage(2);
+                                handler.obtainMessage(2, current, 0).sendToTarget();
                             }
                         }
                     }else {
                         Log.i("WifiConnector", "run: removeNetwork = false");
                         if (enableConfiguration(wifiConfiguration,1)){
-                            handler.sendEmptyMessage(1);
+                            handler.obtainMessage(1, current, 0).sendToTarget();
                         }else{
                             if (cancelled){
-                                handler.sendEmptyMessage(3);
+                                handler.obtainMessage(3, current, 0).sendToTarget();
                             }else {
-                                handler.sendEmptyMessage(4);
+                                handler.obtainMessage(4, current, 0).sendToTarget();
                             }
                         }
                     }
@@ -190,18 +196,20 @@ public class WifiConnector {
 
                     wifiConfiguration=createConfiguration(ssid,password);
                     if (enableConfiguration(wifiConfiguration,0)){
-                        handler.sendEmptyMessage(1);
+                        handler.obtainMessage(1, current, 0).sendToTarget();
                     }else{
                         if (cancelled){
-                            handler.sendEmptyMessage(3);
+                            handler.obtainMessage(3, current, 0).sendToTarget();
                         }else {
-                            handler.sendEmptyMessage(2);
+                            handler.obtainMessage(2, current, 0).sendToTarget();
                         }
                     }
                 }
                 // Cleared only after a result has been posted, which is what lets the next connect
                 // through.
-                connectInProgress=false;
+                if (current==attempt) {
+                    connectInProgress=false;
+                }
             }
         }).start();
     }
@@ -210,6 +218,7 @@ public class WifiConnector {
      * existing id. Blocks the calling thread for up to 15 s.
      */
     protected boolean enableConfiguration(WifiConfiguration wifiConfiguration,int type) {
+        int current=attempt;
         if (type==0){
             networkId= wifiManager.addNetwork(wifiConfiguration);
         }else if (type==1){
@@ -249,7 +258,7 @@ public class WifiConnector {
                         connected=true;
                         connecting=false;
                         synchronized (lock){
-                            lock.notify();
+                            lock.notifyAll();
                         }
                         break;
                     }
@@ -265,7 +274,9 @@ public class WifiConnector {
             }
         }
         // Stops the poller after a timeout; otherwise it would keep running.
-        connecting=false;
+        if (current==attempt) {
+            connecting=false;
+        }
         return connected;
     }
 
