@@ -54,7 +54,7 @@ public class FormatUtils {
     public static String formatRecordName(String name){
         String[] names = name.split("_");
         if (names.length == 4){
-            String result = "";
+            String result = name;
             try {
                 result = convertDateFormat(names[1]+names[2], "yyyyMMddHHmmss", "yyyy-MM-dd  HH:mm:ss  ");
                 result += names[3];
