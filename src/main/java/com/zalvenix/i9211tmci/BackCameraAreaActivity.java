@@ -153,12 +153,11 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
      */
     private void startDebounce() {
         cancelDebounce();
-        final Timer thisTimer = debounceTimer = new Timer();
+        debounceTimer = new Timer();
         debounceTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                thisTimer.cancel();
-                debounceTimer = null;
+                cancelDebounce();
             }
         }, 500L);
     }

@@ -127,14 +127,13 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
         // Any earlier cooldown is cancelled first, so only one pending task can clear the field.
         cancelTimer();
         final int delay = 500;
-        final Timer thisTimer = timer = new Timer();
+        timer = new Timer();
         // The task clears the field itself when the delay ends, which is what lets setCarType
         // accept the next setting. It runs on the Timer thread, not the main thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                thisTimer.cancel();
-                timer = null;
+                cancelTimer();
             }
         }, delay);
     }

@@ -99,13 +99,12 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
     // blocks further record control requests for two seconds
     private void startTimer() {
         cancelTimer();
-        final Timer thisTimer = timer = new Timer();
+        timer = new Timer();
         // The task clears timer after 2000 ms, which lets stopRecord run again.
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
-                               thisTimer.cancel();
-                               timer = null;
+                               cancelTimer();
                            }
                        }, 2000
         );

@@ -168,12 +168,11 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
      */
     private void startLockTimer() {
         cancelLockTimer();
-        final Timer thisTimer = lockTimer = new Timer();
+        lockTimer = new Timer();
         lockTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                thisTimer.cancel();
-                lockTimer = null;
+                cancelLockTimer();
             }
         }, 500);
     }

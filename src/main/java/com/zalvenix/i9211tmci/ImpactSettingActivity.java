@@ -124,12 +124,11 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
 
     private void startLockTimer() {
         cancelLockTimer();
-        final Timer thisTimer = lockTimer = new Timer();
+        lockTimer = new Timer();
         lockTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                thisTimer.cancel();
-                lockTimer = null;
+                cancelLockTimer();
             }
         }, 2000);
     }

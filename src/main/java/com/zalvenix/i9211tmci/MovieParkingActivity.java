@@ -90,13 +90,12 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
 
   private void startLockTimer() {
     cancelLockTimer();
-    final Timer thisTimer = lockTimer = new Timer();
+    lockTimer = new Timer();
     // The task runs on the Timer's own thread. After 2000 ms it clears the field, which lifts the
     // lock checked in switchMode.
     lockTimer.schedule(new TimerTask() {
       @Override public void run() {
-        thisTimer.cancel();
-        lockTimer = null;
+        cancelLockTimer();
       }
     }, 2000L);
   }

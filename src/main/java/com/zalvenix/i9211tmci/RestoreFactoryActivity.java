@@ -124,14 +124,13 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 		// Cancels any earlier Timer first, so only one timer thread is live and an older task
 		// cannot clear waitTimer early.
 		cancelTimer();
-		final Timer thisTimer = waitTimer = new Timer();
+		waitTimer = new Timer();
 		waitTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Runs on the Timer's own thread after 2000 ms. Clearing the field is what lets
 				// stopRecord proceed again.
-				thisTimer.cancel();
-				waitTimer = null;
+				cancelTimer();
 			}
 		},2000);
 	}

@@ -143,12 +143,11 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
      */
     private void startCooldown() {
         cancelCooldown();
-        final Timer thisTimer = cooldownTimer = new Timer();
+        cooldownTimer = new Timer();
         cooldownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                thisTimer.cancel();
-                cooldownTimer = null;
+                cancelCooldown();
             }
         }, 2000);
     }

@@ -141,12 +141,11 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
      */
     private void startCooldown() {
         cancelCooldown();
-        final Timer thisTimer = cooldownTimer = new Timer();
+        cooldownTimer = new Timer();
         cooldownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                thisTimer.cancel();
-                cooldownTimer = null;
+                cancelCooldown();
             }
         }, 2000);
     }

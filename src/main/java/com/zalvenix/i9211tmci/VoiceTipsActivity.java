@@ -119,12 +119,11 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
      */
     private void startCooldown() {
         cancelCooldown();
-        final Timer thisTimer = cooldownTimer = new Timer();
+        cooldownTimer = new Timer();
         cooldownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                thisTimer.cancel();
-                cooldownTimer = null;
+                cancelCooldown();
             }
         }, 500);
     }
