@@ -187,12 +187,18 @@ public class SettingScreensTest {
         assertTrue(camera.isRecording());
     }
 
-    @Test
-    public void changeWifiPassword() throws Exception {
+    /** The password screen, once it shows the camera's password, with a new one typed in both fields. */
+    private Activity passwordTyped(String password) throws InterruptedException {
         Activity a = open(ChangeWifiPasswordActivity.class);
         await(() -> text(a, R.id.tx_wifi_password1).equals("12345678"));
-        ((EditText) a.findViewById(R.id.tx_wifi_password1)).setText("newpass99");
-        ((EditText) a.findViewById(R.id.tx_wifi_password2)).setText("newpass99");
+        ((EditText) a.findViewById(R.id.tx_wifi_password1)).setText(password);
+        ((EditText) a.findViewById(R.id.tx_wifi_password2)).setText(password);
+        return a;
+    }
+
+    @Test
+    public void changeWifiPassword() throws Exception {
+        Activity a = passwordTyped("newpass99");
         clickAndWait(a, R.id.save_wifi_password, R.id.wait_change_password);
         saidSo(R.string.updata_sucess);
         assertEquals("newpass99", camera.getPassphrase());
@@ -202,11 +208,7 @@ public class SettingScreensTest {
     /** The camera refuses a passphrase longer than 63 characters: the screen says so, nothing changes, recording goes on. */
     @Test
     public void refusedWifiPassword() throws Exception {
-        Activity a = open(ChangeWifiPasswordActivity.class);
-        await(() -> text(a, R.id.tx_wifi_password1).equals("12345678"));
-        String tooLong = new String(new char[64]).replace('\0', 'x');
-        ((EditText) a.findViewById(R.id.tx_wifi_password1)).setText(tooLong);
-        ((EditText) a.findViewById(R.id.tx_wifi_password2)).setText(tooLong);
+        Activity a = passwordTyped(new String(new char[64]).replace('\0', 'x'));
         clickAndWait(a, R.id.save_wifi_password, R.id.wait_change_password);
         saidSo(R.string.updata_fail);
         assertEquals("12345678", camera.getPassphrase());
@@ -217,10 +219,7 @@ public class SettingScreensTest {
     /** The camera can't be reached when the save stops recording: the screen says the update failed. */
     @Test
     public void wifiPasswordWithTheCameraGone() throws Exception {
-        Activity a = open(ChangeWifiPasswordActivity.class);
-        await(() -> text(a, R.id.tx_wifi_password1).equals("12345678"));
-        ((EditText) a.findViewById(R.id.tx_wifi_password1)).setText("newpass99");
-        ((EditText) a.findViewById(R.id.tx_wifi_password2)).setText("newpass99");
+        Activity a = passwordTyped("newpass99");
         camera.setHttpServing(false);
         try {
             clickAndWait(a, R.id.save_wifi_password, R.id.wait_change_password);
