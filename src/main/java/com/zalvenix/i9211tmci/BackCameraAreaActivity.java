@@ -67,14 +67,14 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageName = "back_camera_page";
-        // Must run before initViews3, which reads its views from binding.
+        // Must run before bindViews, which reads its views from binding.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_backcamera_area);
-        initViews3();
+        bindViews();
         bindClickListeners();
         setupUi();
     }
 
-    private void initViews3() {
+    private void bindViews() {
         backButton = binding.btnBack;
         settingButton1 = binding.btnSetting1;
         settingButton2 = binding.btnSetting2;

@@ -55,13 +55,13 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         pageName = "car_type_page";
         binding = DataBindingUtil.setContentView(this, R.layout.activity_car_type);
-        // initViews4 must run before loadSettings, which writes to waitText.
-        initViews4();
+        // bindViews must run before loadSettings, which writes to waitText.
+        bindViews();
         setClickListeners();
         loadSettings();
     }
 
-    private void initViews4() {
+    private void bindViews() {
         waitLayout = (LinearLayout) findViewById(R.id.wait_setting);
         waitText = (TextView) findViewById(R.id.tx_wait_setting);
         waitAnimation = (AnimationDrawable) waitText.getBackground();

@@ -74,14 +74,14 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         pageName = "wifi_password_page";
         binding = DataBindingUtil.setContentView(this, R.layout.activity_change_wifi_password);
-        // initViews5 runs first because setClickListeners and initState use the fields it fills.
-        initViews5();
+        // bindViews runs first because setClickListeners and initState use the fields it fills.
+        bindViews();
         setClickListeners();
         initState();
     }
 
 
-    private void initViews5() {
+    private void bindViews() {
         backLayout = binding.btnBack;
         saveLayout = binding.saveWifiPassword;
         passwordEdit = binding.txWifiPassword1;

@@ -35,7 +35,7 @@ import java.util.TimerTask;
 public class FrontCameraAreaActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * The binding holds every view used here. The fields below are copied out of it in initViews11
+     * The binding holds every view used here. The fields below are copied out of it in bindViews
      * before any listener or content code reads them.
      */
     private FrontCameraAreaBinding binding;
@@ -88,12 +88,12 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
         binding = DataBindingUtil.setContentView(this, R.layout.activity_frontcamera_area);
         // Order matters. The fields must be bound before listeners are attached and before
         // initContent reads waitText, the icons and the recommendation views.
-        initViews11();
+        bindViews();
         bindClickListeners();
         initContent();
     }
 
-    private void initViews11() {
+    private void bindViews() {
         backButton = binding.backButton;
         settingButton1 = binding.area1Button;
         settingButton2 = binding.area2Button;

@@ -67,12 +67,12 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         pageName = "impact_setting_page";
         binding = DataBindingUtil.setContentView(this, R.layout.activity_impact_setting);
-        initViews11();
+        bindViews();
         bindClickListeners();
         initContent();
     }
 
-    private void initViews11() {
+    private void bindViews() {
         backButton = binding.backButton;
         height = binding.heightButton;
         middle = binding.middleButton;
