@@ -101,7 +101,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         loadingAnimation = (AnimationDrawable) waitSettingText.getBackground();
         // Applied to the title only when the language is "en".
         if ("en".equals(SystemUtil.getLanguage2())) {
-            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_backcamera_area_title), 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_backcamera_area_title), TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 

@@ -67,7 +67,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
         waitAnimation = (AnimationDrawable) waitText.getBackground();
         if ("en".equals(SystemUtil.getLanguage2())) {
             TextView textView = (TextView) findViewById(R.id.tv_car_type_title);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 

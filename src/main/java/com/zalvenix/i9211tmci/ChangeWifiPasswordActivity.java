@@ -93,11 +93,11 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
 
         if ("en".equals(SystemUtil.getLanguage2())) {
             TextView textView = (TextView) findViewById(R.id.tv_wifi_password_title);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             textView = (TextView) findViewById(R.id.tv_display_tips);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(passwordEdit, 1);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(confirmEdit, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(passwordEdit, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(confirmEdit, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 

@@ -125,7 +125,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
         // text shrink to fit.
         if ("en".equals(language)) {
             TextView tv = (TextView)findViewById(R.id.tv_frontcamera_area_title);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 

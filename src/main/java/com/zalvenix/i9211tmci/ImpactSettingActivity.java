@@ -90,7 +90,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
         String language = SystemUtil.getLanguage2();
         if ("en".equals(language)) {
             TextView tv = (TextView)findViewById(R.id.tv_impact_setting_title);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 

@@ -67,7 +67,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 		waitAnimation = (AnimationDrawable) waitText.getBackground();
 		// Uniform auto-size (type 1) is applied only when the language is "en".
 		if ("en".equals(SystemUtil.getLanguage2())) {
-			TextViewCompat.setAutoSizeTextTypeWithDefaults(restoreText, 1);
+			TextViewCompat.setAutoSizeTextTypeWithDefaults(restoreText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 		}
 
 	}
