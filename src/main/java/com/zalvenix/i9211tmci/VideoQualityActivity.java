@@ -97,8 +97,8 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
     }
     private void bindViews() {
         backLayout = binding.backButton;
-        heighLayout = binding.lowButton;
-        lowerLayout = binding.highButton;
+        heighLayout = binding.highButton;
+        lowerLayout = binding.lowButton;
         lowerSelectedIcon = binding.lowImage;
         heighSelectedIcon = binding.highImage;
         waitSettingLayout = (LinearLayout) findViewById(R.id.wait_setting);
@@ -321,10 +321,10 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
      * unchanged, 0 on first load, so no tick is shown.
      */
     private void loadQualityFromSettings() {
-        String setV = app.getVideoResolution();
-        if (setV.equals("14") || setV.equals("8")) {
+        String resolution = app.getVideoResolution();
+        if (resolution.equals("14") || resolution.equals("8")) {
             quality = 1;
-        } else if (setV.equals("13") || setV.equals("5")) {
+        } else if (resolution.equals("13") || resolution.equals("5")) {
             quality = 2;
         }
         updateQualityIcons(quality);
