@@ -349,11 +349,10 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean flag;
-        // The assignment makes !(flag = true) false. So super.onKeyUp runs unless this is the back
-        // key while the wait overlay shows; in that case a toast appears and true is returned,
-        // consuming the key.
-        if (!(flag = true) || keyCode != KeyEvent.KEYCODE_BACK || waitSettingLayout.getVisibility() != View.VISIBLE) {
+        boolean flag = true;
+        // super.onKeyUp runs unless this is the back key while the wait overlay shows; in that case
+        // a toast appears and true is returned, consuming the key.
+        if (keyCode != KeyEvent.KEYCODE_BACK || waitSettingLayout.getVisibility() != View.VISIBLE) {
             flag = super.onKeyUp(keyCode, event);
         } else {
             ToastUtil.show(context, getString(R.string.wait_setting), 2000);

@@ -234,10 +234,10 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean flag;
+        boolean flag = true;
         // super.onKeyUp runs unless the back key comes while the wait overlay shows; then a toast
         // appears and true consumes the key.
-        if (!(flag = true) || keyCode != KeyEvent.KEYCODE_BACK || waitSettingLayout.getVisibility() != View.VISIBLE) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || waitSettingLayout.getVisibility() != View.VISIBLE) {
             flag = super.onKeyUp(keyCode, event);
         } else {
             ToastUtil.show(context, getString(R.string.wait_setting), 2000);
