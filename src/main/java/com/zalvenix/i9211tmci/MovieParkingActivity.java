@@ -113,7 +113,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
    * Last step of every change, whether it succeeded or failed. It hides the wait view and starts
    * the lock on both success and error, so the screen never stays blocked.
    */
-  private void requestRecordStatus() {
+  private void startRecord() {
     if (requester == null) {
       requester = new CameraApi();
     }
@@ -161,7 +161,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
       }
       Log.i("MovieParkingActivity", "stopRecord: ");
       // setChannelName is sent "0" before the mode request and "1" afterward in
-      // requestRecordStatus; the logs label these stopRecord and startRecord.
+      // startRecord; the logs label these stopRecord and startRecord.
       requester.setChannelName(new Observer() {
         @Override public void onNext(Object obj) {
           sendMode(mode);
@@ -175,7 +175,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
         @Override public void onError(Throwable e) {
           ToastUtil.show(context, getString(R.string.network_error), 2000);
           updateButtons(movieMode);
-          requestRecordStatus();
+          startRecord();
           app.setSoundOn(false);
           EventBus.getInstance().post(259, false);
         }
@@ -219,7 +219,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
             ToastUtil.show(MovieParkingActivity.this, getString(R.string.set_fail), 2000);
             updateButtons(movieMode);
           }
-          requestRecordStatus();
+          startRecord();
         }
 
         @Override public void onSubscribe(Disposable d) {
@@ -229,7 +229,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
         @Override public void onError(Throwable e) {
           ToastUtil.show(MovieParkingActivity.this, getString(R.string.network_error), 2000);
           updateButtons(movieMode);
-          requestRecordStatus();
+          startRecord();
         }
 
         @Override public void onComplete() {
