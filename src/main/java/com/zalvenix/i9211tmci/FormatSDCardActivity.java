@@ -53,7 +53,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
         findViews();
         initListeners();
         // This only builds the confirm dialog. The dialog is shown when the format text is tapped.
-        showFormatDialog();
+        createFormatDialog();
     }
 
     private void findViews() {
@@ -71,7 +71,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
         tvFormat.setOnClickListener(this);
     }
 
-    private void showFormatDialog() {
+    private void createFormatDialog() {
         initFormatDialog(this);
     }
 

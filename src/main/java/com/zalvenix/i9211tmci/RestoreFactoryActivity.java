@@ -85,7 +85,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 	 */
 	private void initContent() {
 		// This only builds the dialog; it is shown when the message text is tapped.
-		showResetDialog(this);
+		initResetDialog(this);
 		waitText.setText(R.string.wait_reset_system);
 	}
 
@@ -343,7 +343,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 恢复出厂设置弹窗
 	 */
-	public void showResetDialog(Context context){
+	public void initResetDialog(Context context){
 		resetDialog = new ConfirmDialog(context);
 		resetDialog.setMessage(getString(R.string.reset_is_not));
 		resetDialog.setListener(new ConfirmDialog.ConfirmListener() {
