@@ -276,16 +276,16 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean result_value = false;
+		boolean result = false;
 		// While the wait panel is visible the back key is consumed, so the screen cannot be left
 		// mid-reset.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && waitLayout.getVisibility() == View.VISIBLE) {
 			ToastUtil.show(context, getString(R.string.wait_reset_system), 2000);
-			result_value = true;
+			result = true;
 		} else {
-			result_value = super.onKeyUp(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 		}
-		return result_value;
+		return result;
 	}
 
 	@Override
