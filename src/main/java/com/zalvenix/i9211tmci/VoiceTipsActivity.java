@@ -154,13 +154,13 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        String voiceInt = null;
+        String voiceValue = null;
         if(value == 2){
-            voiceInt = "0";
+            voiceValue = "0";
         }else if(value == 1){
-            voiceInt = "1";
+            voiceValue = "1";
         }
-        if(voiceInt==null){
+        if(voiceValue==null){
             return;
         }
         app.setSaveMenuPending(true);
@@ -209,7 +209,7 @@ public class VoiceTipsActivity extends BaseActivity implements View.OnClickListe
             public void onComplete() {
 
             }
-        },voiceInt);
+        },voiceValue);
     }
 
     /**
