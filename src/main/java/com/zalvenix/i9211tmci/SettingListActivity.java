@@ -310,9 +310,8 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
 		Intent intent = new Intent();
-		switch (i) {
+		switch (v.getId()) {
 
 			case R.id.btn_setting_list_back:
 			finish();
