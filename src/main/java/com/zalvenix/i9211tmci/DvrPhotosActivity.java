@@ -23,9 +23,9 @@ import com.zalvenix.i9211tmci.event.EventBus;
 import com.zalvenix.i9211tmci.fragment.DvrPhotosFragment;
 import com.zalvenix.i9211tmci.fragment.EventVideoFragment;
 import com.zalvenix.i9211tmci.fragment.NormalVideoFragment;
-import com.zalvenix.i9211tmci.listener.DismissListener;
-import com.zalvenix.i9211tmci.listener.PlayerListener;
-import com.zalvenix.i9211tmci.listener.RecorderListener;
+import com.zalvenix.i9211tmci.listener.SelectModeListener;
+import com.zalvenix.i9211tmci.listener.DeleteListener;
+import com.zalvenix.i9211tmci.listener.DownloadListener;
 import com.zalvenix.i9211tmci.util.FileDeleter;
 import com.zalvenix.i9211tmci.util.MediaDownloader;
 import com.zalvenix.i9211tmci.widget.ConfirmDialog;
@@ -49,7 +49,7 @@ import io.reactivex.functions.Consumer;
 /**
  * <br>功能描述: 照片列表
  */
-public class DvrPhotosActivity extends BaseActivity implements View.OnClickListener, DismissListener {
+public class DvrPhotosActivity extends BaseActivity implements View.OnClickListener, SelectModeListener {
     private LinearLayout selectLayout;
     private ViewPager viewPager;
     private TextView normalVideoText, eventVideoText, dvrPhotoText;
@@ -101,15 +101,15 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     private DvrPhotosBinding binding;
     private boolean firstRun = true;
 
-    private class DownloadCallback implements RecorderListener {
+    private class DownloadCallback implements DownloadListener {
 
         @Override
-        public void onConnect() {
+        public void onStart() {
             Log.i("DvrPhotosActivity", "onStart: ");
         }
 
         @Override
-        public void onDisconnect() {
+        public void onCancel() {
             Log.i("DvrPhotosActivity", "onCancel: ");
             ToastUtil.show(DvrPhotosActivity.this, DvrPhotosActivity.this.getString(R.string.download_cancel), 2000);
             // 隐藏下载对话框
@@ -119,7 +119,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onRecordStart() {
+        public void onError() {
             // This branch is the transfer-failure path: it shows the network-error toast, closes
             // the dialog and leaves select mode.
             Log.i("DvrPhotosActivity", "onError: ");
@@ -134,7 +134,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onRecordStop() {
+        public void onComplete() {
             Log.i("DvrPhotosActivity", "onCompeleted: ");
             // pendingAction is read when the transfer ends, not when it starts. If download() or
             // delete() runs again before this fires, the new value decides whether the finish
@@ -156,15 +156,15 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private class DeleteCallback implements PlayerListener {
+    private class DeleteCallback implements DeleteListener {
         @Override
-        public void onPlay() {
+        public void onStart() {
         }
 
         @Override
-        public void onPause() {
-            // onPause and onRelease dismiss the delete dialog and leave select mode. onStop2 only
-            // leaves select mode, and onPlay does nothing.
+        public void onError() {
+            // onError and onCancel dismiss the delete dialog and leave select mode. onComplete only
+            // leaves select mode, and onStart does nothing.
             if (deleteDialog != null && deleteDialog.isShowing()) {
                 deleteDialog.dismiss();
             }
@@ -174,14 +174,14 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onStop2() {
+        public void onComplete() {
             // 关闭选择模式
             selectMode = false;
             updateSelectMode();
         }
 
         @Override
-        public void onRelease() {
+        public void onCancel() {
             if (deleteDialog != null && deleteDialog.isShowing()) {
                 deleteDialog.dismiss();
             }
@@ -732,7 +732,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onDismiss() {
+    public void onSelectModeRequested() {
         // Fragments call this through setEditListener to enter select mode. It does nothing if
         // select mode is already on, so repeated calls don't clear the current selection.
         if (!selectMode) {

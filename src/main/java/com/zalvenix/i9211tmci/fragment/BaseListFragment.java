@@ -11,7 +11,7 @@ import com.zalvenix.i9211tmci.BaseActivity;
 import com.zalvenix.i9211tmci.adapter.ListRecyclerAdapter;
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.cache.FileCache;
-import com.zalvenix.i9211tmci.listener.DismissListener;
+import com.zalvenix.i9211tmci.listener.SelectModeListener;
 import com.zalvenix.i9211tmci.listener.ViewClickListener;
 import com.zalvenix.i9211tmci.task.ThumbnailTask;
 import com.zalvenix.i9211tmci.xml.ListInfo;
@@ -75,14 +75,14 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
     protected BaseListFragment<T, D>.ItemAdapter adapter;
 
-    protected DismissListener editListener;
+    protected SelectModeListener editListener;
 
     protected FileCache cache;
 
     private List<ThumbnailTask> entries = new LinkedList<>();
 
 
-    public void setEditListener(final DismissListener editListener) {
+    public void setEditListener(final SelectModeListener editListener) {
         this.editListener = editListener;
     }
 
@@ -176,7 +176,7 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
         if (!editMode && position >= 0 && position < adapter.getItemCount()) {
 
             if (editListener != null) {
-                editListener.onDismiss();
+                editListener.onSelectModeRequested();
             }
             adapter.toggleSelection(position);
             adapter.notifyDataSetChanged();

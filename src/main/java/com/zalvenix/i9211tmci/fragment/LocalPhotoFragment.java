@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.zalvenix.i9211tmci.MainActivity;
 import com.zalvenix.i9211tmci.WificamApplication;
 import com.zalvenix.i9211tmci.adapter.FragmentsPagerAdapter;
-import com.zalvenix.i9211tmci.listener.DismissListener;
+import com.zalvenix.i9211tmci.listener.SelectModeListener;
 import com.zalvenix.i9211tmci.widget.ConfirmDialog;
 import com.wificam.i9211tmci.R;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * delete dialog, all acting on the current page only.
  */
 public class LocalPhotoFragment extends Fragment
-        implements View.OnClickListener, DismissListener {
+        implements View.OnClickListener, SelectModeListener {
     private final String tag = "LocalPhotoFragment";
     private ViewPager viewPager;
     private FragmentsPagerAdapter pagerAdapter;
@@ -302,7 +302,7 @@ public class LocalPhotoFragment extends Fragment
      * select mode clears the current page's selection.
      */
     @Override
-    public void onDismiss() {
+    public void onSelectModeRequested() {
         if (!selectMode) {
             selectMode = true;
             updateSelectionMode();

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.zalvenix.i9211tmci.PhotoActivity;
 import com.zalvenix.i9211tmci.WificamApplication;
 import com.zalvenix.i9211tmci.entity.PhotoEntity;
-import com.zalvenix.i9211tmci.listener.DismissListener;
+import com.zalvenix.i9211tmci.listener.SelectModeListener;
 import com.zalvenix.i9211tmci.listener.ViewClickListener;
 import com.zalvenix.i9211tmci.util.FormatUtils;
 import com.zalvenix.i9211tmci.util.SystemUtil;
@@ -41,7 +41,7 @@ public class LocalPhotosFragment extends Fragment implements ViewClickListener {
     private RecyclerView recyclerView;
     private PhotoAdapter adapter;
 
-    private DismissListener selectionListener;
+    private SelectModeListener selectionListener;
     private boolean selectMode;
 
     public LocalPhotosFragment() {
@@ -49,7 +49,7 @@ public class LocalPhotosFragment extends Fragment implements ViewClickListener {
         this.selectedPhotos = new ArrayList<>();
     }
 
-    public void setSelectionListener(DismissListener selectionListener) {
+    public void setSelectionListener(SelectModeListener selectionListener) {
         this.selectionListener = selectionListener;
     }
 
@@ -164,7 +164,7 @@ public class LocalPhotosFragment extends Fragment implements ViewClickListener {
         if (!selectMode && selectionListener != null && position >= 0 && position < photos.size()) {
             // The parent is told first, because entering select mode there clears this page's
             // selection; the pressed item is marked afterwards so it stays selected.
-            selectionListener.onDismiss();
+            selectionListener.onSelectModeRequested();
             PhotoEntity entity = photos.get(position);
             entity.setSelected(true);
             if (!selectedPhotos.contains(entity)) {

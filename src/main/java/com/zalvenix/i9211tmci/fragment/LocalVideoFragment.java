@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.zalvenix.i9211tmci.VideoPlayerActivity;
 import com.zalvenix.i9211tmci.WificamApplication;
 import com.zalvenix.i9211tmci.entity.VideoEntity;
-import com.zalvenix.i9211tmci.listener.DismissListener;
+import com.zalvenix.i9211tmci.listener.SelectModeListener;
 import com.zalvenix.i9211tmci.listener.ViewClickListener;
 import com.zalvenix.i9211tmci.util.FormatUtils;
 import com.zalvenix.i9211tmci.util.SystemUtil;
@@ -40,10 +40,10 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
     private VideoAdapter adapter;
     private RecyclerView recyclerView;
     private Context context;
-    private DismissListener listener;
+    private SelectModeListener listener;
     private WificamApplication app;
 
-    public void setListener(DismissListener listener) {
+    public void setListener(SelectModeListener listener) {
         this.listener = listener;
     }
 
@@ -160,7 +160,7 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
         // set. The listener is called before the item is marked.
         if (!editMode && pos >= 0 && pos < videos.size()) {
             if (listener != null) {
-                listener.onDismiss();
+                listener.onSelectModeRequested();
                 VideoEntity videoEntity = videos.get(pos);
                 videoEntity.setSelected(true);
                 if (!selectedVideos.contains(videoEntity))

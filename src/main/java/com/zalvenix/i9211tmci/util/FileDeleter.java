@@ -6,7 +6,7 @@ import com.zalvenix.i9211tmci.BaseActivity;
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.entity.PhotoEntity;
 import com.zalvenix.i9211tmci.entity.VideoEntity;
-import com.zalvenix.i9211tmci.listener.PlayerListener;
+import com.zalvenix.i9211tmci.listener.DeleteListener;
 import com.zalvenix.i9211tmci.event.ResultObserver;
 import com.zalvenix.i9211tmci.widget.DeleteProgressDialog;
 
@@ -26,14 +26,14 @@ public class FileDeleter {
     public <T extends BaseActivity> void deleteVideos(final List<VideoEntity> videos, final List<VideoEntity> videoList,
                                                       final int count, final CameraApi cameraApi,
                                                       final boolean cancelled, final T activity,
-                                                      final PlayerListener listener) {
+                                                      final DeleteListener listener) {
         this.cancelled = cancelled;
         if (this.cancelled){
             if (progressDialog != null){
                 progressDialog.dismiss();
             }
             if (listener != null){
-                listener.onRelease();
+                listener.onCancel();
             }
             return;
         }
@@ -44,7 +44,7 @@ public class FileDeleter {
                 progressDialog.show();
             }
             if (listener != null){
-                listener.onPlay();
+                listener.onStart();
             }
         }
         if (videos.size() == 0) {
@@ -52,7 +52,7 @@ public class FileDeleter {
                 progressDialog.dismiss();
             }
             if (listener != null){
-                listener.onStop2();
+                listener.onComplete();
             }
             return;
         }
@@ -78,7 +78,7 @@ public class FileDeleter {
                     videoList.remove(video);
                     deleteVideos(videos, videoList, count, cameraApi, FileDeleter.this.cancelled, activity, listener);
                 } else if (listener != null) {
-                    listener.onPause();
+                    listener.onError();
                 }
             }
 
@@ -86,7 +86,7 @@ public class FileDeleter {
             public void handleError(Throwable e) {
                 Log.i("DeleteUtils", "error: ");
                 if (listener != null){
-                    listener.onPause();
+                    listener.onError();
                 }
             }
 
@@ -100,14 +100,14 @@ public class FileDeleter {
     public <T extends BaseActivity> void deletePhotos(final List<PhotoEntity> photos, final List<PhotoEntity> photoList,
                                                       final int count, final CameraApi cameraApi,
                                                       final boolean cancelled, final T activity,
-                                                      final PlayerListener listener) {
+                                                      final DeleteListener listener) {
         this.cancelled = cancelled;
         if (this.cancelled){
             if (progressDialog != null){
                 progressDialog.dismiss();
             }
             if (listener != null){
-                listener.onRelease();
+                listener.onCancel();
             }
             return;
         }
@@ -118,7 +118,7 @@ public class FileDeleter {
                 progressDialog.show();
             }
             if (listener != null){
-                listener.onPlay();
+                listener.onStart();
             }
         }
         if (photos.size() == 0) {
@@ -126,7 +126,7 @@ public class FileDeleter {
                 progressDialog.dismiss();
             }
             if (listener != null){
-                listener.onStop2();
+                listener.onComplete();
             }
             return;
         }
@@ -152,7 +152,7 @@ public class FileDeleter {
                     photoList.remove(photo);
                     deletePhotos(photos, photoList, count, cameraApi, FileDeleter.this.cancelled, activity, listener);
                 } else if (listener != null) {
-                    listener.onPause();
+                    listener.onError();
                 }
             }
 
@@ -160,7 +160,7 @@ public class FileDeleter {
             public void handleError(Throwable e) {
                 Log.i("DeleteUtils", "error: ");
                 if (listener != null){
-                    listener.onPause();
+                    listener.onError();
                 }
             }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.zalvenix.i9211tmci.WificamApplication;
 import com.zalvenix.i9211tmci.entity.PhotoEntity;
 import com.zalvenix.i9211tmci.entity.VideoEntity;
-import com.zalvenix.i9211tmci.listener.RecorderListener;
+import com.zalvenix.i9211tmci.listener.DownloadListener;
 import com.zalvenix.i9211tmci.widget.DownloadProgressDialog;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
 import com.wificam.i9211tmci.R;
@@ -36,23 +36,23 @@ public class MediaDownloader {
     }
 
     public void downloadVideos(final List<VideoEntity> videos, final int count, final boolean cancelled,
-                               final RecorderListener listener) {
+                               final DownloadListener listener) {
         this.cancelled = cancelled;
         if (this.cancelled){
             if (listener != null){
-                listener.onDisconnect();
+                listener.onCancel();
             }
             return;
         }
         if (videos == null){
             if (listener != null){
-                listener.onRecordStart();
+                listener.onError();
             }
             return;
         }
         if (videos.size() == count) {
             if (listener != null){
-                listener.onConnect();
+                listener.onStart();
             }
         }
         // 跳过本地已存在的视频
@@ -75,7 +75,7 @@ public class MediaDownloader {
                 progressDialog.dismiss();
             }
             if (listener != null){
-                listener.onRecordStop();
+                listener.onComplete();
             }
             return;
         }
@@ -100,14 +100,14 @@ public class MediaDownloader {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (listener != null){
-                    listener.onRecordStart();
+                    listener.onError();
                 }
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 if (listener != null){
-                    listener.onDisconnect();
+                    listener.onCancel();
                 }
             }
 
@@ -142,23 +142,23 @@ public class MediaDownloader {
     }
 
     public void downloadPhotos(final List<PhotoEntity> photos, final int count, final boolean cancelled,
-                               final RecorderListener listener) {
+                               final DownloadListener listener) {
         this.cancelled = cancelled;
         if (this.cancelled){
             if (listener != null){
-                listener.onDisconnect();
+                listener.onCancel();
             }
             return;
         }
         if (photos == null){
             if (listener != null){
-                listener.onRecordStart();
+                listener.onError();
             }
             return;
         }
         if (photos.size() == count) {
             if (listener != null){
-                listener.onConnect();
+                listener.onStart();
             }
         }
         // 跳过本地已存在的照片
@@ -181,7 +181,7 @@ public class MediaDownloader {
                 progressDialog.dismiss();
             }
             if (listener != null){
-                listener.onRecordStop();
+                listener.onComplete();
             }
             return;
         }
@@ -202,14 +202,14 @@ public class MediaDownloader {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (listener != null){
-                    listener.onRecordStart();
+                    listener.onError();
                 }
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 if (listener != null){
-                    listener.onDisconnect();
+                    listener.onCancel();
                 }
             }
 
