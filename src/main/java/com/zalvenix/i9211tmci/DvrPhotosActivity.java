@@ -570,9 +570,9 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                     // The page is the one the repair was requested on, and index a position in
                     // that page's list. On the photo page nothing is removed.
                     if (page == 0) {
-                        normalVideoFragment.removeItem(index);
+                        normalVideoFragment.refreshItem(index);
                     } else if (page == 1) {
-                        eventVideoFragment.removeItem(index);
+                        eventVideoFragment.refreshItem(index);
                     }
                 }
                 hideWait();

@@ -62,9 +62,9 @@ public class DvrPhotosFragment extends BaseListFragment<PhotoEntity, DvrPhotosAc
 
             for (ListInfo info : data) {
 
-                String thunbPath = "http://" + address + info.getPath().replace("A:", "").replace("\\", "/");
+                String path = "http://" + address + info.getPath().replace("A:", "").replace("\\", "/");
 
-                String imgPath = thunbPath + "?custom=1&cmd=4001";
+                String thumbPath = path + "?custom=1&cmd=4001";
 
                 // The title is the name up to its last '.', so "P1.JPG" becomes "P1". A name
                 // without '.' gives -1, which substring rejects by throwing.
@@ -79,7 +79,7 @@ public class DvrPhotosFragment extends BaseListFragment<PhotoEntity, DvrPhotosAc
                     e.printStackTrace();
                 }
 
-                PhotoEntity entity = new PhotoEntity(title, false, imgPath, thunbPath, info.getPath(), size);
+                PhotoEntity entity = new PhotoEntity(title, false, thumbPath, path, info.getPath(), size);
 
                 entities.add(entity);
             }

@@ -63,9 +63,9 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
 
             for (ListInfo info : data) {
 
-                String thunbPath = "http://" + address + info.getPath().replace("A:", "").replace("\\", "/");
+                String path = "http://" + address + info.getPath().replace("A:", "").replace("\\", "/");
 
-                String imgPath = thunbPath + "?custom=1&cmd=4001";
+                String thumbPath = path + "?custom=1&cmd=4001";
 
                 int index = info.getName().lastIndexOf('.');
                 // The title is the name up to its last '.', so "V1.MP4" becomes "V1". A name
@@ -81,7 +81,7 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
                 }
 
                 VideoEntity entity = new VideoEntity(title, false, false, null,
-                        imgPath, thunbPath, info.getPath(), size, false);
+                        thumbPath, path, info.getPath(), size, false);
 
                 entities.add(entity);
             }
@@ -122,9 +122,8 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
     /**
      * 刷新单个数据
      */
-    public void removeItem(int position) {
+    public void refreshItem(int position) {
 
-        // Despite its name, this removes nothing from the list and only passes the position on.
         adapter.notifyItemChanged(position);
     }
 

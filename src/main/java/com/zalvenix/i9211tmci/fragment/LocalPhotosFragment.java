@@ -90,8 +90,8 @@ public class LocalPhotosFragment extends Fragment implements ViewClickListener {
         selectedPhotos.clear();
         // Does not refresh the grid; updateSelectionMode follows it with setSelectMode, which
         // does.
-        for (PhotoEntity video : photos) {
-            video.setSelected(false);
+        for (PhotoEntity photo : photos) {
+            photo.setSelected(false);
         }
     }
 

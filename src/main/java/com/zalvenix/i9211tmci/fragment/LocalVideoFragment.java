@@ -114,8 +114,7 @@ public class LocalVideoFragment extends Fragment implements ViewClickListener {
             if (index >= 0) {
                 File file = new File(video.getFilepath_M());
                 if (file.exists()) {
-                    boolean flag = file.delete();
-                    if (flag) {
+                    if (file.delete()) {
                         videos.remove(video);
                         adapter.notifyItemRemoved(index);
                         SystemUtil.deleteMediaStore(context, true, video.getFilepath_M());

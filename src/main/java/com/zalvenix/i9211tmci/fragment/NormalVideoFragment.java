@@ -85,8 +85,8 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
     protected void openItem(int index) {
         // The bad flag is set in the second callback of the thumbnail load in bind and cleared in
         // the first.
-        if (((VideoEntity) adapter.getItems().get(index)).isBad()) {
-            String path = ((VideoEntity) adapter.getItems().get(index)).getFilepath_Dvr().replace("A:", "").replace("\\", "/");
+        if (adapter.getItems().get(index).isBad()) {
+            String path = adapter.getItems().get(index).getFilepath_Dvr().replace("A:", "").replace("\\", "/");
             Log.e(TAG, "is Bad Video: " + path);
             // The repair is only requested when the host is DvrPhotosActivity; otherwise the tap
             // does nothing.
@@ -106,7 +106,7 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
         }
     }
 
-    public void removeItem(int index) {
+    public void refreshItem(int index) {
         adapter.notifyItemChanged(index);
     }
 
