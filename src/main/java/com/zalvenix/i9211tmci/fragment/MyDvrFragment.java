@@ -124,7 +124,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         refreshAllStatus();
         // The dialog is built once per view. onClick only shows it, so onCreateView must run
         // before R.id.tv_dvr_photos can be tapped.
-        showPlaybackDialog(context);
+        createPlaybackDialog(context);
         pageVisible = true;
         // This reset comes after initLiveView has already sent the first status request.
         cameraStatusRetries = 0;
@@ -167,7 +167,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
 
         if ("en".equals(SystemUtil.getLanguage2())) {
             TextView tv_disconnect = rootView.findViewById(R.id.tv_disconnect);
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(tv_disconnect, 1);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(tv_disconnect, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
     }
 
@@ -1024,7 +1024,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private void showPlaybackDialog(Context context) {
+    private void createPlaybackDialog(Context context) {
         dialog = new TipsDialog(context, viewingWarning, getString(R.string.ok), getString(R.string.cancel));
         dialog.setListener(new TipsDialog.TipsDialogListener() {
             @Override

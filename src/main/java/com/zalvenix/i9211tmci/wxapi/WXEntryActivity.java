@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zalvenix.i9211tmci.widget.ToastUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -41,15 +42,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
         // Only -4, -2 and 0 show a 2000 ms toast; any other value is only logged.
         switch (resp.errCode) {
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Log.e("WXEntryActivity", "errcode_deny");
                 ToastUtil.show(getApplicationContext(),WXEntryActivity.this.getString(R.string.share_fail),2000);
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 Log.e("WXEntryActivity", "errcode_cancel");
                 ToastUtil.show(getApplicationContext(),WXEntryActivity.this.getString(R.string.share_cancel),2000);
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 Log.e("WXEntryActivity", "errcode_success");
                 ToastUtil.show(getApplicationContext(),WXEntryActivity.this.getString(R.string.share_sucess),2000);
                 break;
