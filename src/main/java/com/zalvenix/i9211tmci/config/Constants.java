@@ -26,7 +26,7 @@ public class Constants {
     /** JSON array of app releases, the last one the newest. */
     public static String configUrl;
     /** JSON array of firmware releases, one entry a camera model. */
-    public static String testConfigUrl;
+    public static String firmwareConfigUrl;
 
     public static void init(Context context) {
         File root = context.getExternalFilesDir(null);
@@ -45,7 +45,7 @@ public class Constants {
         }
         String server = System.getProperty("update.server");
         configUrl = server == null ? null : server + "/app.json";
-        testConfigUrl = server == null ? null : server + "/firmware.json";
+        firmwareConfigUrl = server == null ? null : server + "/firmware.json";
     }
 
     /** The last path segment of a URL: "http://h/a/fw.bin" gives "fw.bin". */

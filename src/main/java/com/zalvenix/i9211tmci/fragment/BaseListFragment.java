@@ -66,7 +66,7 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
     private final String tag = "BaseListFragment";
 
-    protected CameraApi host;
+    protected CameraApi apiClient;
 
     protected boolean editMode;
 
@@ -110,10 +110,10 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
     public void setData(final List<ListInfo> data) {
 
-        // host is created here before convertData, which subclasses use to read the camera
+        // apiClient is created here before convertData, which subclasses use to read the camera
         // address.
-        if (host == null) {
-            host = new CameraApi();
+        if (apiClient == null) {
+            apiClient = new CameraApi();
         }
 
         // adapter comes from createView, so setData must run after the view exists.

@@ -55,8 +55,8 @@ public class DvrPhotosFragment extends BaseListFragment<PhotoEntity, DvrPhotosAc
     public List<PhotoEntity> convertData(List<ListInfo> data) {
         List<PhotoEntity> entities = new ArrayList<>();
 
-        // host is set by setData before this runs.
-        String address = host.getHost();
+        // apiClient is set by setData before this runs.
+        String address = apiClient.getHost();
 
         if (data != null && data.size() > 0) {
 

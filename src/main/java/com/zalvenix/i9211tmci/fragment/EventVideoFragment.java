@@ -56,8 +56,8 @@ public class EventVideoFragment extends BaseListFragment<VideoEntity, DvrPhotosA
     public List<VideoEntity> convertData(List<ListInfo> data) {
         List<VideoEntity> entities = new ArrayList<>();
 
-        // host is set by setData before this runs.
-        String address = host.getHost();
+        // apiClient is set by setData before this runs.
+        String address = apiClient.getHost();
 
         if (data != null && data.size() > 0) {
 

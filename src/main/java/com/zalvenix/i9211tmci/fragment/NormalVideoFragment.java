@@ -49,7 +49,7 @@ public class NormalVideoFragment extends BaseListFragment<VideoEntity, DvrPhotos
     @Override
     public List<VideoEntity> convertData(List<ListInfo> infos) {
         List<VideoEntity> entities = new ArrayList<>();
-        String host = this.host.getAddress();
+        String host = apiClient.getAddress();
         if (infos != null) {
             for (ListInfo info : infos) {
                 String path = "http://"

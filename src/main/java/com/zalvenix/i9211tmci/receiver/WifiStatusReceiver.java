@@ -134,7 +134,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        String str = AppUtil.fetchUrlContent(Constants.testConfigUrl);
+                        String str = AppUtil.fetchUrlContent(Constants.firmwareConfigUrl);
                         Log.i("WifiStatusReceiver", "run: " + str);
                         if (!str.trim().equals("")) {
                             // Any entry that fails to parse jumps to the catch. The remaining
