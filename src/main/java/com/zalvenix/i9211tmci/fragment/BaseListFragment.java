@@ -11,7 +11,7 @@ import com.zalvenix.i9211tmci.BaseActivity;
 import com.zalvenix.i9211tmci.adapter.ListRecyclerAdapter;
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.cache.FileCache;
-import com.zalvenix.i9211tmci.listener.DismissListener;
+import com.zalvenix.i9211tmci.listener.SelectModeListener;
 import com.zalvenix.i9211tmci.listener.ViewClickListener;
 import com.zalvenix.i9211tmci.task.ThumbnailTask;
 import com.zalvenix.i9211tmci.xml.ListInfo;
@@ -66,7 +66,7 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
     private final String tag = "BaseListFragment";
 
-    protected CameraApi host;
+    protected CameraApi apiClient;
 
     protected boolean editMode;
 
@@ -75,14 +75,14 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
     protected BaseListFragment<T, D>.ItemAdapter adapter;
 
-    protected DismissListener editListener;
+    protected SelectModeListener editListener;
 
     protected FileCache cache;
 
     private List<ThumbnailTask> entries = new LinkedList<>();
 
 
-    public void setEditListener(final DismissListener editListener) {
+    public void setEditListener(final SelectModeListener editListener) {
         this.editListener = editListener;
     }
 
@@ -110,10 +110,10 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
 
     public void setData(final List<ListInfo> data) {
 
-        // host is created here before convertData, which subclasses use to read the camera
+        // apiClient is created here before convertData, which subclasses use to read the camera
         // address.
-        if (host == null) {
-            host = new CameraApi();
+        if (apiClient == null) {
+            apiClient = new CameraApi();
         }
 
         // adapter comes from createView, so setData must run after the view exists.
@@ -176,7 +176,7 @@ public abstract class BaseListFragment<T, D extends BaseActivity> extends BaseFr
         if (!editMode && position >= 0 && position < adapter.getItemCount()) {
 
             if (editListener != null) {
-                editListener.onDismiss();
+                editListener.onSelectModeRequested();
             }
             adapter.toggleSelection(position);
             adapter.notifyDataSetChanged();
