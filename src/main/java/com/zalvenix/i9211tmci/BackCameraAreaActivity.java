@@ -205,7 +205,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         if (cameraClient == null) {
             cameraClient = new CameraApi();
         }
-        cameraClient.setLanguage(new Observer<String>() {
+        cameraClient.setBackCameraArea(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -256,7 +256,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             cameraClient = new CameraApi();
         }
         Log.i("BackCameraAreaActivity", "startRecord: ");
-        cameraClient.setChannelName(new Observer<String>() {
+        cameraClient.setRecording(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);

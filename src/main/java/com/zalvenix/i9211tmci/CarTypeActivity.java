@@ -168,7 +168,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
         Log.e("CarTypeActivity", "setFrontLiveYInfo: ");
         // The behind camera is sent only after the front camera answers with status 0. The wait
         // view stays up across both requests and is hidden by whichever step ends the chain.
-        service.sendCommand8077(new Observer() {
+        service.setFrontCameraArea(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The disposable goes to addSubscription so the base activity keeps track of it.
@@ -224,7 +224,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
         if (service == null) {
             service = new CameraApi();
         }
-        service.setLanguage(new Observer() {
+        service.setBackCameraArea(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);

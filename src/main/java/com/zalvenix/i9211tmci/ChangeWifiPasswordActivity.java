@@ -209,7 +209,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         if (service == null)
             service = new CameraApi();
         Log.i("ChangeWifiPasswordActivity", "startRecord: ");
-        service.setChannelName(new Observer() {
+        service.setRecording(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -260,7 +260,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
             service = new CameraApi();
         Log.i("ChangeWifiPasswordActivity", "stopRecord: ");
         // Recording is stopped before the new password is saved
-        service.setChannelName(new Observer() {
+        service.setRecording(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);

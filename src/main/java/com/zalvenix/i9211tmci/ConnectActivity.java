@@ -564,7 +564,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         if (dvrApi == null)
             dvrApi = new CameraApi();
         Log.i(tag, "setDvrTime: ");
-        dvrApi.sendCommand3006(new ResultObserver() {
+        dvrApi.setTime(new ResultObserver() {
             @Override
             public void handleSubscribe(Disposable disposable) {
                 addSubscription(disposable);
@@ -603,7 +603,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         if (dvrApi == null)
             dvrApi = new CameraApi();
         Log.i(tag, "setDvrDate: ");
-        dvrApi.setTimeZone(new ResultObserver() {
+        dvrApi.setDate(new ResultObserver() {
             @Override
             public void handleSubscribe(Disposable disposable) {
                 addSubscription(disposable);
@@ -877,7 +877,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         if (dvrApi == null)
             dvrApi = new CameraApi();
         Log.i(tag, "stopRecord: ");
-        dvrApi.setChannelName(new Observer() {
+        dvrApi.setRecording(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addSubscription(disposable);

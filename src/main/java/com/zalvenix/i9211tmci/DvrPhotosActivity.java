@@ -351,7 +351,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         Log.i("DvrPhotosActivity", "stopRecord: ");
         // 启动保护定时器
         startGuardTimer();
-        dvrController.setChannelName(new Observer<String>() {
+        dvrController.setRecording(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);

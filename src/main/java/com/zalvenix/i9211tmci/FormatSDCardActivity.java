@@ -111,14 +111,14 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Sends "1" through setChannelName. Success and error both hide the wait overlay and start the
+     * Sends "1" through setRecording. Success and error both hide the wait overlay and start the
      * two-second block; a status-0 reply marks recording on again and posts event 259 with true.
      */
     private void startRecord() {
         if (cameraClient == null)
             cameraClient = new CameraApi();
         Log.i("FormatSDCardActivity", "startRecord: ");
-        cameraClient.setChannelName(new Observer<String>() {
+        cameraClient.setRecording(new Observer<String>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -172,7 +172,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
             Log.i("FormatSDCardActivity", "stopRecord: ");
             // Sends "0", and formatting starts only after a reply arrives. On error the overlay is
             // hidden, nothing is formatted and no block is started.
-            cameraClient.setChannelName(new Observer<String>() {
+            cameraClient.setRecording(new Observer<String>() {
 
                 @Override
                 public void onSubscribe(Disposable d) {

@@ -219,7 +219,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
             apiClient = new CameraApi();
         }
         Log.e("FrontCameraAreaActivity", "setFrontLiveYInfo: ");
-        apiClient.sendCommand8077(new Observer<String>() {
+        apiClient.setFrontCameraArea(new Observer<String>() {
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
@@ -274,7 +274,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
             apiClient = new CameraApi();
         }
         Log.i("FrontCameraAreaActivity", "startRecord: ");
-        apiClient.setChannelName(new Observer<String>() {
+        apiClient.setRecording(new Observer<String>() {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {

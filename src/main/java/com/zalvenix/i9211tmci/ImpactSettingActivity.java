@@ -236,7 +236,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
             apiClient = new CameraApi();
         }
         Log.i("ImpactSettingActivity", "startRecord: ");
-        apiClient.setChannelName(new Observer<String>() {
+        apiClient.setRecording(new Observer<String>() {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -304,7 +304,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
         Log.i("ImpactSettingActivity", "stopRecord: ");
         // Recording is stopped with "0" before the level is sent. Any reply, whatever its status,
         // goes on to send the setting, mark recording off, and post event 259 with false.
-        apiClient.setChannelName(new Observer<String>() {
+        apiClient.setRecording(new Observer<String>() {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {

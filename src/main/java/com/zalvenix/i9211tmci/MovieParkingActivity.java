@@ -118,7 +118,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
       requester = new CameraApi();
     }
     Log.i("MovieParkingActivity", "startRecord: ");
-    requester.setChannelName(new Observer() {
+    requester.setRecording(new Observer() {
       @Override public void onNext(Object obj) {
         String result = (String) obj;
         Log.i("MovieParkingActivity", "onNext: " + result);
@@ -160,9 +160,9 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
         requester = new CameraApi();
       }
       Log.i("MovieParkingActivity", "stopRecord: ");
-      // setChannelName is sent "0" before the mode request and "1" afterward in
+      // setRecording is sent "0" before the mode request and "1" afterward in
       // requestRecordStatus; the logs label these stopRecord and startRecord.
-      requester.setChannelName(new Observer() {
+      requester.setRecording(new Observer() {
         @Override public void onNext(Object obj) {
           sendMode(mode);
         }

@@ -143,7 +143,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 			recordClient = new CameraApi();
 		}
 		Log.i("RestoreFactoryActivity", "startRecord: ");
-		recordClient.setChannelName(new Observer() {
+		recordClient.setRecording(new Observer() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				addSubscription(d);
@@ -193,7 +193,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 				recordClient = new CameraApi();
 			}
 			Log.i("RestoreFactoryActivity", "stopRecord: ");
-			recordClient.setChannelName(new Observer() {
+			recordClient.setRecording(new Observer() {
 				@Override
 				public void onSubscribe(Disposable d) {
 					addSubscription(d);

@@ -153,14 +153,14 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Sends "1" through setChannelName. Success and failure both hide the wait overlay and start
+     * Sends "1" through setRecording. Success and failure both hide the wait overlay and start
      * the cooldown, so every change ends here.
      */
     private void startRecord(){
         if (cameraApi == null)
             cameraApi = new CameraApi();
         Log.i(TAG, "startRecord: ");
-        cameraApi.setChannelName(new Observer<String>() {
+        cameraApi.setRecording(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -215,7 +215,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
         // The first request sends "0" (logged as stopRecord); the resolution is only sent after it
         // answers.
         Log.i(TAG, "stopRecord: ");
-        cameraApi.setChannelName(new Observer<String>() {
+        cameraApi.setRecording(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);

@@ -239,7 +239,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
         if (cameraApi == null)
             cameraApi = new CameraApi();
         Log.i(TAG, "startRecord: ");
-        cameraApi.setChannelName(new Observer<String>() {
+        cameraApi.setRecording(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -291,7 +291,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
             cameraApi = new CameraApi();
         // "0" is sent first (logged as stopRecord); setRecordTime only runs after it answers.
         Log.i(TAG, "stopRecord: ");
-        cameraApi.setChannelName(new Observer<String>() {
+        cameraApi.setRecording(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);

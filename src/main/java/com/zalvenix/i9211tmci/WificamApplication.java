@@ -301,7 +301,7 @@ public class WificamApplication extends Application implements MessageListener {
             }
             Log.i("WificamApplication", "saveMenuInfo: ");
             setSaveMenuPending(false);
-            this.menuStore.fetchFirmwareVersion(new Observer<String>() {
+            this.menuStore.saveMenu(new Observer<String>() {
 
                 @Override
                 public void onSubscribe(Disposable disposable) {

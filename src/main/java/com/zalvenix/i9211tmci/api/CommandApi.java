@@ -11,7 +11,7 @@ import io.reactivex.Observer;
 public class CommandApi {
     private final CameraApi cameraApi = new CameraApi();
 
-    public void fetchFirmwareVersion(Observer<String> observer) {
+    public void saveMenu(Observer<String> observer) {
         cameraApi.sendCommand3021(observer);
     }
 }

@@ -474,7 +474,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             apiClient = new CameraApi();
         }
         Log.i(tag, "enterMovieMode: ");
-        apiClient.fetchStreamStatus(new ResultObserver() {
+        apiClient.setMovieMode(new ResultObserver() {
             @Override
             public void handleSubscribe(io.reactivex.disposables.Disposable d) {
                 addDisposable(d);
@@ -637,7 +637,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 apiClient = new CameraApi();
             }
             Log.i(tag, "startRecord: ");
-            apiClient.setChannelName(new Observer<String>() {
+            apiClient.setRecording(new Observer<String>() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     addDisposable(d);
@@ -804,7 +804,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 if (apiClient == null) {
                     apiClient = new CameraApi();
                 }
-                apiClient.fetchSystemInfo(new Observer<String>() {
+                apiClient.takePhoto(new Observer<String>() {
 
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {

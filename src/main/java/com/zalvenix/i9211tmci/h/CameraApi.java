@@ -25,7 +25,7 @@ public class CameraApi {
      * thread, so they can touch views directly. Methods return nothing, so the only way to cancel
      * a request is the Disposable handed to the observer's onSubscribe.
      */
-    public void fetchSystemInfo(Observer<String> observer) {
+    public void takePhoto(Observer<String> observer) {
         // The first argument always goes out as custom and the second as cmd. This call therefore
         // builds GET /?custom=1&cmd=2017 against the camera's host.
         CameraService.ServiceHolder.getService().sendCommand("1", "2017")
@@ -39,7 +39,7 @@ public class CameraApi {
      * This sends the same command number as sendCommand3001, but with the parameter fixed to "1",
      * giving ...&cmd=3001&par=1.
      */
-    public void fetchStreamStatus(Observer<String> observer) {
+    public void setMovieMode(Observer<String> observer) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "3001", "1")
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -48,11 +48,11 @@ public class CameraApi {
     }
 
     /**
-     * The name travels in the par query parameter. Retrofit drops a query parameter whose value is
-     * null, so a null name sends cmd=2001 with no par at all.
+     * The state ("1" recording, "0" stopped) travels in the par query parameter. Retrofit drops a
+     * query parameter whose value is null, so a null state sends cmd=2001 with no par at all.
      */
-    public void setChannelName(Observer<String> observer, String channelName) {
-        CameraService.ServiceHolder.getService().sendCommandWithParam("1", "2001", channelName)
+    public void setRecording(Observer<String> observer, String state) {
+        CameraService.ServiceHolder.getService().sendCommandWithParam("1", "2001", state)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -75,15 +75,15 @@ public class CameraApi {
      * 3006 and 4003 use the same key. Switching to sendCommandWithParam would change the key the
      * device receives, for example from str=X to par=X.
      */
-    public void setTimeZone(Observer<String> observer, String timeZone) {
-        CameraService.ServiceHolder.getService().sendCommandWithParams("1", "3005", timeZone)
+    public void setDate(Observer<String> observer, String date) {
+        CameraService.ServiceHolder.getService().sendCommandWithParams("1", "3005", date)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
-    public void sendCommand3006(Observer<String> observer, String param) {
+    public void setTime(Observer<String> observer, String param) {
         CameraService.ServiceHolder.getService().sendCommandWithParams("1", "3006", param)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -294,8 +294,8 @@ public class CameraApi {
      * The int is turned into decimal text by string concatenation, so 2 goes out as par=2 and -1
      * as par=-1. No range is checked before sending.
      */
-    public void setLanguage(Observer<String> observer, int language) {
-        CameraService.ServiceHolder.getService().sendCommandWithParam("1", "8076", language + "")
+    public void setBackCameraArea(Observer<String> observer, int area) {
+        CameraService.ServiceHolder.getService().sendCommandWithParam("1", "8076", area + "")
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -303,10 +303,10 @@ public class CameraApi {
     }
 
     /**
-     * As with setLanguage, the int is sent as decimal text, so 5 becomes par=5, with no range
+     * As with setBackCameraArea, the int is sent as decimal text, so 5 becomes par=5, with no range
      * check here.
      */
-    public void sendCommand8077(Observer<String> observer, int value) {
+    public void setFrontCameraArea(Observer<String> observer, int value) {
         CameraService.ServiceHolder.getService().sendCommandWithParam("1", "8077", value + "")
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

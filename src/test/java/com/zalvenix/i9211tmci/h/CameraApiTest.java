@@ -107,7 +107,7 @@ public class CameraApiTest {
         CmdSocketClient client = new CmdSocketClient().setListener(messages::add);
         client.connect();
         for (int i = 0; i < 200 && StandIns.camera().socketClients() == 0; i++) Thread.sleep(10);
-        String stop = answer(o -> api.setChannelName(o, "0"));
+        String stop = answer(o -> api.setRecording(o, "0"));
         assertTrue(stop.contains("<Status>0</Status>"));
         for (int i = 0; i < 200 && !messages.toString().contains("<Status>14</Status>"); i++) Thread.sleep(10);
         assertTrue(messages.toString().contains("<Status>14</Status>"));
