@@ -21,7 +21,7 @@ public class RetrofitManager {
     private final String host = System.getProperty("camera.host", "192.168.1.254");
     private final int httpPort = Integer.getInteger("camera.http.port", 80);
     private final int livePort = Integer.getInteger("camera.live.port", 8192);
-    private final int port = Integer.getInteger("camera.socket.port", 3333);
+    private final int socketPort = Integer.getInteger("camera.socket.port", 3333);
     private final Retrofit retrofit;
 
     private RetrofitManager() {
@@ -65,8 +65,8 @@ public class RetrofitManager {
     }
 
     /** The command socket's port. */
-    public int getPort() {
-        return port;
+    public int getSocketPort() {
+        return socketPort;
     }
 
     public <T> T create(Class<T> service) {

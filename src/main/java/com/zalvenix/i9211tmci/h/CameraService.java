@@ -66,13 +66,12 @@ public interface CameraService {
 
     class ServiceHolder {
         /**
-         * Both fields are read once, when ServiceHolder is first initialized, so later changes in
+         * These fields are read once, when ServiceHolder is first initialized, so later changes in
          * RetrofitManager do not show up here.
          */
         public static String BASE_URL = RetrofitManager.getInstance().getBaseUrl();
-        public static int PORT = RetrofitManager.getInstance().getPort();
         public static String host = RetrofitManager.getInstance().getHost();
-        public static int port = PORT;
+        public static int port = RetrofitManager.getInstance().getSocketPort();
 
         /**
          * Each call asks RetrofitManager for the service; no instance is kept in this holder.

@@ -12,7 +12,7 @@ public abstract class CmdChannel {
      * Static, so one listener serves every channel instance.
      */
     protected static MessageListener listener;
-    public void start2() {
+    public void startReader() {
         new Thread(new ReaderTask()).start();
     }
     class ReaderTask implements Runnable {

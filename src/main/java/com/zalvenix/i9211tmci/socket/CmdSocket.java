@@ -36,7 +36,7 @@ public class CmdSocket extends CmdChannel {
             InputStream in = s.getInputStream();
             socket = s;
             reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-            start2();
+            startReader();
             return true;
         } catch (IOException e) {
             return false;
