@@ -114,7 +114,6 @@ public class CarouselView extends FrameLayout implements ViewPager.OnPageChangeL
 		if (adapter.isEmpty()) {
 			return;
 		}
-		adapter.getCount();
 		pageCount = adapter.getCount();
 		pagerAdapter = new CarouselPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);

@@ -20,7 +20,7 @@ public class ClipImageLayout extends RelativeLayout implements ScaleImageView.Im
 		super(context, attr);
 		clipImageView = new ClipImageView(context);
 		scaleImageView = new ScaleImageView(context);
-		scaleImageView.setonImageDetailsSizeChangged(this);
+		scaleImageView.setImageDetailsListener(this);
 		android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// Adding order sets stacking, so scaleImageView draws on top and receives touches first.

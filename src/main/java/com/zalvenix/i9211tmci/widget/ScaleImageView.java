@@ -41,7 +41,7 @@ public class ScaleImageView extends View {
 		border.setStrokeWidth(2 * density);
 	}
 
-	public void setonImageDetailsSizeChangged(ImageDetailsListener listener) {
+	public void setImageDetailsListener(ImageDetailsListener listener) {
 		this.listener = listener;
 	}
 

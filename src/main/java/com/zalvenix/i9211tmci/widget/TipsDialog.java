@@ -55,9 +55,7 @@ public class TipsDialog extends Dialog{
         final Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The dialog width is 80% of the screen width, truncated: 1080 px gives 864 px.
-        int w = context.getResources().getDisplayMetrics().widthPixels;
-        double l = w * 0.8;
-        lp.width = (int) l;
+        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8);
         dialogWindow.setAttributes(lp);
     }
 

@@ -11,7 +11,7 @@ public class ToastUtil {
      * new Handler() binds to the looper of the thread that first loads this class.
      */
     private static Handler handler = new Handler();
-    private static Runnable r = new Runnable() {
+    private static Runnable cancelToast = new Runnable() {
         @Override
         public void run() {
             toast.cancel();
@@ -24,14 +24,14 @@ public class ToastUtil {
      * gets the full time.
      */
     public static void show(Context context, String msg, int time) {
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(cancelToast);
         if (toast != null) {
             toast.cancel();
             toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         } else {
             toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         }
-        handler.postDelayed(r, time);
+        handler.postDelayed(cancelToast, time);
         Log.i("CustomToast", "showToast: " + msg);
         toast.show();
     }

@@ -288,9 +288,7 @@ public class UpdateDialog extends Dialog{
     }
 
     private String formatPercent(int percent){
-        String str = "";
-        str = percent + " " + "%";
-        return str;
+        return percent + " " + "%";
     }
 
     /**
@@ -298,10 +296,8 @@ public class UpdateDialog extends Dialog{
      * "5.00MB".
      */
     private String formatSize(long bytes){
-        String str = "0.00MB";
         NumberFormat nf = new DecimalFormat("0.00");
-        str = nf.format((float)((double)bytes / 1024 / 1024)) + "MB";
-        return str;
+        return nf.format((float)((double)bytes / 1024 / 1024)) + "MB";
     }
 
     public void updateApkState(){
@@ -318,15 +314,15 @@ public class UpdateDialog extends Dialog{
     }
 
     public void updateFwState(){
-        Map<String, FwInfo> FwInfoMap = app.getFwInfoMap();
+        Map<String, FwInfo> fwInfoMap = app.getFwInfoMap();
         Map<String, FwInfo> secondaryFwInfoMap = app.getSecondaryFwInfoMap();
 
         // Nothing is updated until both firmware maps are loaded and the camera info is known, as
         // the model lookup needs app.getDvrInfo().
-        if(FwInfoMap==null || secondaryFwInfoMap==null || app.getDvrInfo()==null){
+        if(fwInfoMap==null || secondaryFwInfoMap==null || app.getDvrInfo()==null){
             return;
         }
-        FwInfo netFirmware = FwInfoMap.get(app.getDvrInfo().getModel());
+        FwInfo netFirmware = fwInfoMap.get(app.getDvrInfo().getModel());
         FwInfo backupFirmware = secondaryFwInfoMap.get(app.getDvrInfo().getModel());
         if(null != backupFirmware) {
             // The backup firmware's version fills both the latest line and the phone copy line.

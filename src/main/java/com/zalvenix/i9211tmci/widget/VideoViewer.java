@@ -63,12 +63,11 @@ public class VideoViewer extends SurfaceView implements IVLCVout.Callback {
 
         Log.i("VideoViewer", "onNewLayout: width = " + width + " height = " + height);
         Log.i("VideoViewer", "onNewLayout: visibleWidth = " + visibleWidth + " visibleHeight = " + visibleHeight);
-        ViewGroup.LayoutParams v = getLayoutParams();
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the view fills its parent whatever size
-        // the video reports.
-        v.width = -1;
-        v.height = -1;
-        setLayoutParams(v);
+        ViewGroup.LayoutParams params = getLayoutParams();
+        // The view fills its parent whatever size the video reports.
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        setLayoutParams(params);
     }
 
     @Override

@@ -319,8 +319,8 @@ public class WifiConnector {
             // another arity throws and returns null.
             for (Method method:declaredMethods) {
                 if ("connect".equalsIgnoreCase(method.getName())){
-                    Class[] clZz = method.getParameterTypes();
-                    if((clZz != null) && (clZz.length > 0) && "int".equalsIgnoreCase(clZz[0].getName()))
+                    Class[] paramTypes = method.getParameterTypes();
+                    if((paramTypes != null) && (paramTypes.length > 0) && "int".equalsIgnoreCase(paramTypes[0].getName()))
                     {
                         connectMethod = method;
                     }
@@ -356,8 +356,8 @@ public class WifiConnector {
             connectMethod = null;
             for (Method method:declaredMethods) {
                 if ("connectNetwork".equalsIgnoreCase(method.getName())){
-                    Class[] clZz = method.getParameterTypes();
-                    if((clZz != null) && (clZz.length > 0) && "int".equalsIgnoreCase(clZz[0].getName()))
+                    Class[] paramTypes = method.getParameterTypes();
+                    if((paramTypes != null) && (paramTypes.length > 0) && "int".equalsIgnoreCase(paramTypes[0].getName()))
                     {
                         connectMethod = method;
                     }
