@@ -49,8 +49,8 @@ public class FirmwareDownloader {
         if (fwInfo == null) return;
         this.fileUrls = fwInfo.getFileUrlInfos();
         if (fileUrls == null) return;
-        FwInfo fwInfo2 = app.getFwInfoMap().get(app.getDvrInfo().getModel());
-        if (fwInfo2 != null && AppUtil.compareVersion(fwInfo.getDvr_ver(), fwInfo2.getDvr_ver()) <= 0)
+        FwInfo downloadedFwInfo = app.getFwInfoMap().get(app.getDvrInfo().getModel());
+        if (downloadedFwInfo != null && AppUtil.compareVersion(fwInfo.getDvr_ver(), downloadedFwInfo.getDvr_ver()) <= 0)
             return;
 
         new Thread(new Runnable() {
@@ -110,7 +110,7 @@ public class FirmwareDownloader {
                                     app.putFwInfo(fwInfo);
                                     Log.i("AllDownloadUtils", "onSuccess: fwInfo = " + fwInfo.getDvr_ver());
                                     int retry = 3;
-                                    FwInfo fwInfo3;
+                                    FwInfo savedFwInfo;
                                     do {
                                         GreenDaoManager.getInstance().saveOrUpdate(fwInfo);
                                         for (FileUrlInfo urlInfo : fileUrls) {
@@ -118,10 +118,10 @@ public class FirmwareDownloader {
                                             GreenDaoManager.getInstance().saveOrUpdate(urlInfo);
                                         }
                                         Log.i("AllDownloadUtils", "onSuccess: "+fwInfo);
-                                        fwInfo3 = GreenDaoManager.getInstance().getFwInfoByModel(fwInfo.getModel());
+                                        savedFwInfo = GreenDaoManager.getInstance().getFwInfoByModel(fwInfo.getModel());
                                         Log.i("AllDownloadUtils", "fwInfo: "+fwInfo);
                                         retry--;
-                                    } while ("".equals(fwInfo3.getDvr_ver()) && retry != 0);
+                                    } while ("".equals(savedFwInfo.getDvr_ver()) && retry != 0);
                                     if (progressDialog != null){
                                         progressDialog.dismiss();
                                     }
@@ -231,8 +231,6 @@ public class FirmwareDownloader {
             request.setMethod(org.xutils.http.HttpMethod.POST);
             request.setMultipart(true);
             taskUpload = x.http().post(request, new org.xutils.common.Callback.ProgressCallback<String>() {
-                long current, total;
-
                 @Override
                 public void onSuccess(String result) {
                     Log.i("AllDownloadUtils", "onSuccess: " + result);
@@ -272,8 +270,6 @@ public class FirmwareDownloader {
 
                 @Override
                 public void onLoading(long total, long current, boolean isDownloading) {
-                    this.current = current;
-                    this.total = total;
                     Log.i("AllDownloadUtils", "current: " + current + " ,total:" + total);
                     int percent = (int) (current * 100 / total);
                     progressDialog.setFwUploadPercent(percent);

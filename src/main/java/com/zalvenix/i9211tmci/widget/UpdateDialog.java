@@ -322,7 +322,7 @@ public class UpdateDialog extends Dialog{
         if(fwInfoMap==null || secondaryFwInfoMap==null || app.getDvrInfo()==null){
             return;
         }
-        FwInfo netFirmware = fwInfoMap.get(app.getDvrInfo().getModel());
+        FwInfo downloadedFirmware = fwInfoMap.get(app.getDvrInfo().getModel());
         FwInfo backupFirmware = secondaryFwInfoMap.get(app.getDvrInfo().getModel());
         if(null != backupFirmware) {
             // The backup firmware's version fills both the latest line and the phone copy line.
@@ -330,9 +330,9 @@ public class UpdateDialog extends Dialog{
 
             //update upload section
             setFwPhoneVersion(backupFirmware.getDvr_ver());
-            // Without a net entry for this model, both percentages keep their previous values.
-            if(null != netFirmware) {
-                int state = AppUtil.compareVersion(netFirmware.getDvr_ver(), backupFirmware.getDvr_ver());
+            // Without a downloaded copy for this model, both percentages keep their previous values.
+            if(null != downloadedFirmware) {
+                int state = AppUtil.compareVersion(downloadedFirmware.getDvr_ver(), backupFirmware.getDvr_ver());
                 // A non-negative compareVersion result marks the download as complete (100),
                 // otherwise 0.
                 if(state >= 0){
