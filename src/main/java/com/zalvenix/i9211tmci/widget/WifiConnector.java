@@ -308,7 +308,6 @@ public class WifiConnector {
     // Invokes WifiManager's hidden connect method by reflection; returns null if none was found or the call failed
     private Method connectByReflection(int netID)
     {
-        Method result = null;
         Method connectMethod;
         if (Build.VERSION.SDK_INT >= 17)
         {
@@ -334,7 +333,7 @@ public class WifiConnector {
                     e.printStackTrace();
                     Log.i("WifiConnector", "connectWifiByReflectMethod Android "
                             + Build.VERSION.SDK_INT + " error!");
-                    return result;
+                    return null;
                 }
             }
         }
@@ -349,7 +348,7 @@ public class WifiConnector {
             // Below API 14 there is no method to try, so the caller uses enableNetwork.
             if ((Build.VERSION.SDK_INT < 14) || (Build.VERSION.SDK_INT >= 16))
             {
-                return result;
+                return null;
             }
             Log.i("WifiConnector", "connectWifiByReflectMethod road 3");
             Method[] declaredMethods = wifiManager.getClass().getDeclaredMethods();
@@ -371,12 +370,11 @@ public class WifiConnector {
                     e.printStackTrace();
                     Log.i("WifiConnector", "connectWifiByReflectMethod Android "
                             + Build.VERSION.SDK_INT + " error!");
-                    return result;
+                    return null;
                 }
             }
         }
         // Non-null only when a method was found and invoked without throwing.
-        result = connectMethod;
-        return result;
+        return connectMethod;
     }
 }
