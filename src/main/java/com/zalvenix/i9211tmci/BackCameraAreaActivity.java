@@ -100,7 +100,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
         // AnimationDrawable or the cast fails.
         loadingAnimation = (AnimationDrawable) waitSettingText.getBackground();
         // Applied to the title only when the language is "en".
-        if ("en".equals(SystemUtil.getLanguage2())) {
+        if ("en".equals(SystemUtil.getLanguage())) {
             TextViewCompat.setAutoSizeTextTypeWithDefaults((TextView) findViewById(R.id.tv_backcamera_area_title), 1);
         }
     }

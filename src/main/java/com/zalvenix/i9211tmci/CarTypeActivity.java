@@ -65,7 +65,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
         waitLayout = (LinearLayout) findViewById(R.id.wait_setting);
         waitText = (TextView) findViewById(R.id.tx_wait_setting);
         waitAnimation = (AnimationDrawable) waitText.getBackground();
-        if ("en".equals(SystemUtil.getLanguage2())) {
+        if ("en".equals(SystemUtil.getLanguage())) {
             TextView textView = (TextView) findViewById(R.id.tv_car_type_title);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
         }

@@ -91,7 +91,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         waitText = (TextView) findViewById(R.id.tx_wait_setting);
         waitAnimation = (AnimationDrawable) waitText.getBackground();
 
-        if ("en".equals(SystemUtil.getLanguage2())) {
+        if ("en".equals(SystemUtil.getLanguage())) {
             TextView textView = (TextView) findViewById(R.id.tv_wifi_password_title);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, 1);
             textView = (TextView) findViewById(R.id.tv_display_tips);

@@ -120,7 +120,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
         // The background of tx_wait_setting must be an AnimationDrawable, or this cast throws.
         waitAnimation =  (AnimationDrawable) waitText.getBackground();
 
-        String language = SystemUtil.getLanguage2();
+        String language = SystemUtil.getLanguage();
         // Only for English is the title switched to uniform auto-size (type 1), which lets longer
         // text shrink to fit.
         if ("en".equals(language)) {

@@ -87,7 +87,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
         waitText = (TextView)findViewById(R.id.tx_wait_setting);
         waitAnimation =  (AnimationDrawable) waitText.getBackground();
 
-        String language = SystemUtil.getLanguage2();
+        String language = SystemUtil.getLanguage();
         if ("en".equals(language)) {
             TextView tv = (TextView)findViewById(R.id.tv_impact_setting_title);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(tv, 1);

@@ -66,7 +66,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 		// The background of tx_wait_setting must be an AnimationDrawable, or this cast throws.
 		waitAnimation = (AnimationDrawable) waitText.getBackground();
 		// Uniform auto-size (type 1) is applied only when the language is "en".
-		if ("en".equals(SystemUtil.getLanguage2())) {
+		if ("en".equals(SystemUtil.getLanguage())) {
 			TextViewCompat.setAutoSizeTextTypeWithDefaults(restoreText, 1);
 		}
 

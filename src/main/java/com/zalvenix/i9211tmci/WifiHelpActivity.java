@@ -22,7 +22,7 @@ public class WifiHelpActivity extends AppCompatActivity {
 
         // An English system language opens wifi_english.pdf. Every other language, including an
         // unrecognised one, falls back to 2.pdf.
-        if ("en".equals(SystemUtil.getLanguage2())) {
+        if ("en".equals(SystemUtil.getLanguage())) {
             wifiPdfName = "wifi_english.pdf";
         }else {
             wifiPdfName = "2.pdf";

@@ -85,7 +85,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener {
 
         // The agreement and disclaimer entries are hidden when the system language is "en". Their
         // listeners are still attached, which needs the views to exist, not to be visible.
-        if ("en".equals(SystemUtil.getLanguage2())) {
+        if ("en".equals(SystemUtil.getLanguage())) {
             btnUserAgreement.setVisibility(View.GONE);
             btnDisclaimer.setVisibility(View.GONE);
         }

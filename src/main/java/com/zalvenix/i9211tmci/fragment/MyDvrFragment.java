@@ -165,7 +165,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         parkIcon = (ImageView) rootView.findViewById(R.id.iv_tingcejiance);
         cameraText = rootView.findViewById(R.id.tv_camera);
 
-        if ("en".equals(SystemUtil.getLanguage2())) {
+        if ("en".equals(SystemUtil.getLanguage())) {
             TextView tv_disconnect = rootView.findViewById(R.id.tv_disconnect);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(tv_disconnect, 1);
         }

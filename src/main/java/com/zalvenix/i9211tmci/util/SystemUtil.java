@@ -16,9 +16,9 @@ import java.util.Locale;
 public class SystemUtil {
 
     /**
-     * 获取当前系统语言2
+     * 获取当前系统语言
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         String language;
         // 需要判断版本号，Android 7.0之后才有LocaleList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
