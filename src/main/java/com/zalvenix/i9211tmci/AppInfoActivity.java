@@ -15,7 +15,7 @@ import com.zalvenix.i9211tmci.util.ApkInstaller;
 import com.zalvenix.i9211tmci.util.FirmwareDownloader;
 import com.zalvenix.i9211tmci.util.NetworkUtils;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
-import com.zalvenix.i9211tmci.widget.TipsDialog2;
+import com.zalvenix.i9211tmci.widget.TipsInfoDialog;
 import com.zalvenix.i9211tmci.widget.UpdateDialog;
 import com.wificam.i9211tmci.R;
 
@@ -29,7 +29,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
 
     private FirmwareDownloader appDownloader;
     private UpdateDialog updateDialog;
-    private TipsDialog2 downloadFinishDialog;
+    private TipsInfoDialog downloadFinishDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,10 +179,10 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void initDownloadFinishDialog(Context context) {
-        downloadFinishDialog = new TipsDialog2(context, getString(R.string.download_finish));
+        downloadFinishDialog = new TipsInfoDialog(context, getString(R.string.download_finish));
         // Stays up until OK is pressed rather than closing on an outside tap.
         downloadFinishDialog.setCanceledOnTouchOutside(false);
-        downloadFinishDialog.setListener(new TipsDialog2.OkListener() {
+        downloadFinishDialog.setListener(new TipsInfoDialog.OkListener() {
             @Override
             public void onOk() {
                 downloadFinishDialog.dismiss();

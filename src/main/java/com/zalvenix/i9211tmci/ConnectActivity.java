@@ -33,7 +33,7 @@ import com.zalvenix.i9211tmci.util.FirmwareDownloader;
 import com.zalvenix.i9211tmci.util.FormatUtils;
 import com.zalvenix.i9211tmci.util.GreenDaoManager;
 import com.zalvenix.i9211tmci.util.NetworkUtils;
-import com.zalvenix.i9211tmci.widget.TipsDialog2;
+import com.zalvenix.i9211tmci.widget.TipsInfoDialog;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
 import com.zalvenix.i9211tmci.widget.UpdateDialog;
 import com.zalvenix.i9211tmci.widget.WifiConnector;
@@ -67,7 +67,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     private boolean              backPressed      = false;
     private WifiStatusReceiver   wifiStatusReceiver = WifiStatusReceiver.getInstance();
     private boolean              connectPending   = false;
-    private TipsDialog2              tipDialog;
+    private TipsInfoDialog       tipDialog;
     private boolean              resumed;
     private Timer                connectTimer     = null;
     private int                  retryCount;
@@ -1439,9 +1439,9 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void initDownloadDialog(Context context) {
-        tipDialog = new TipsDialog2(context, getString(R.string.download_finish));
+        tipDialog = new TipsInfoDialog(context, getString(R.string.download_finish));
         tipDialog.setCanceledOnTouchOutside(false);
-        tipDialog.setListener(new TipsDialog2.OkListener() {
+        tipDialog.setListener(new TipsInfoDialog.OkListener() {
             @Override
             public void onOk() {
                 // OK visibility is restored because other paths may have changed it before showing

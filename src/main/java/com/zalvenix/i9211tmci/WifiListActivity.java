@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.zalvenix.i9211tmci.adapter.DividerItemDecoration;
 import com.zalvenix.i9211tmci.listener.ViewClickListener;
 import com.zalvenix.i9211tmci.util.AppUtil;
-import com.zalvenix.i9211tmci.widget.TipsDialog2;
+import com.zalvenix.i9211tmci.widget.TipsInfoDialog;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
 import com.zalvenix.i9211tmci.widget.WifiConnector;
 import com.zalvenix.i9211tmci.widget.WifiItemHolder;
@@ -66,7 +66,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 
     //连接dvr
     private WifiConnector wifiConnector;
-    private TipsDialog2 loadingDialog;
+    private TipsInfoDialog loadingDialog;
 
     /**
      * Created on the main thread, so handleMessage runs there and list and view updates stay off
@@ -535,9 +535,9 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showLoadingDialog(Context context) {
-        loadingDialog = new TipsDialog2(context, "");
+        loadingDialog = new TipsInfoDialog(context, "");
         loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setListener(new TipsDialog2.OkListener() {
+        loadingDialog.setListener(new TipsInfoDialog.OkListener() {
 
             @Override
             public void onOk() {

@@ -7,7 +7,7 @@ import com.zalvenix.i9211tmci.WificamApplication;
 import com.zalvenix.i9211tmci.greendao.FileUrlInfo;
 import com.zalvenix.i9211tmci.greendao.FwInfo;
 import com.zalvenix.i9211tmci.event.EventBus;
-import com.zalvenix.i9211tmci.widget.TipsDialog2;
+import com.zalvenix.i9211tmci.widget.TipsInfoDialog;
 import com.zalvenix.i9211tmci.widget.UpdateDialog;
 import com.wificam.i9211tmci.R;
 
@@ -21,7 +21,7 @@ import org.xutils.http.RequestParams;
 public class FirmwareDownloader {
     private Context context;
     private UpdateDialog progressDialog;
-    private TipsDialog2 resultDialog;
+    private TipsInfoDialog resultDialog;
     protected WificamApplication app;
     private org.xutils.common.Callback.Cancelable taskDownload;
     private org.xutils.common.Callback.Cancelable taskUpload;
@@ -36,7 +36,7 @@ public class FirmwareDownloader {
         this.progressDialog = progressDialog;
     }
 
-    public FirmwareDownloader setResultDialog(TipsDialog2 resultDialog) {
+    public FirmwareDownloader setResultDialog(TipsInfoDialog resultDialog) {
         this.resultDialog = resultDialog;
         return this;
     }

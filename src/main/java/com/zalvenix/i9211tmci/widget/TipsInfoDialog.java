@@ -16,7 +16,7 @@ import com.wificam.i9211tmci.R;
  * Shows a message with a single OK button; the view is built in the constructor, so setMessage and
  * setOkVisible work before show().
  */
-public class TipsDialog2 extends Dialog {
+public class TipsInfoDialog extends Dialog {
     private Context context;
     private TextView messageView;
     private Button okButton;
@@ -27,7 +27,7 @@ public class TipsDialog2 extends Dialog {
     }
     private  OkListener listener;
 
-    public TipsDialog2(Context context,String message){
+    public TipsInfoDialog(Context context,String message){
         super(context, R.style.MyDialog);
         this.context=context;
         this.message=message;
