@@ -91,7 +91,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         waitText = (TextView) findViewById(R.id.tx_wait_setting);
         waitAnimation = (AnimationDrawable) waitText.getBackground();
 
-        if ("en".equals(SystemUtil.getLanguage2())) {
+        if ("en".equals(SystemUtil.getLanguage())) {
             TextView textView = (TextView) findViewById(R.id.tv_wifi_password_title);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
             textView = (TextView) findViewById(R.id.tv_display_tips);
@@ -209,7 +209,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
         if (service == null)
             service = new CameraApi();
         Log.i("ChangeWifiPasswordActivity", "startRecord: ");
-        service.setChannelName(new Observer() {
+        service.setRecording(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
@@ -260,7 +260,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
             service = new CameraApi();
         Log.i("ChangeWifiPasswordActivity", "stopRecord: ");
         // Recording is stopped before the new password is saved
-        service.setChannelName(new Observer() {
+        service.setRecording(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 addSubscription(d);

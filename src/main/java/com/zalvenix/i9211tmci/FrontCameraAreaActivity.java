@@ -120,7 +120,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
         // The background of tx_wait_setting must be an AnimationDrawable, or this cast throws.
         waitAnimation =  (AnimationDrawable) waitText.getBackground();
 
-        String language = SystemUtil.getLanguage2();
+        String language = SystemUtil.getLanguage();
         // Only for English is the title switched to uniform auto-size (type 1), which lets longer
         // text shrink to fit.
         if ("en".equals(language)) {
@@ -219,7 +219,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
             apiClient = new CameraApi();
         }
         Log.e("FrontCameraAreaActivity", "setFrontLiveYInfo: ");
-        apiClient.sendCommand8077(new Observer<String>() {
+        apiClient.setFrontCameraArea(new Observer<String>() {
             public void onSubscribe(Disposable d) {
                 addSubscription(d);
             }
@@ -274,7 +274,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
             apiClient = new CameraApi();
         }
         Log.i("FrontCameraAreaActivity", "startRecord: ");
-        apiClient.setChannelName(new Observer<String>() {
+        apiClient.setRecording(new Observer<String>() {
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {

@@ -308,7 +308,6 @@ public class WifiConnector {
     // Invokes WifiManager's hidden connect method by reflection; returns null if none was found or the call failed
     private Method connectByReflection(int netID)
     {
-        Method result = null;
         Method connectMethod;
         if (Build.VERSION.SDK_INT >= 17)
         {
@@ -319,8 +318,8 @@ public class WifiConnector {
             // another arity throws and returns null.
             for (Method method:declaredMethods) {
                 if ("connect".equalsIgnoreCase(method.getName())){
-                    Class[] clZz = method.getParameterTypes();
-                    if((clZz != null) && (clZz.length > 0) && "int".equalsIgnoreCase(clZz[0].getName()))
+                    Class[] paramTypes = method.getParameterTypes();
+                    if((paramTypes != null) && (paramTypes.length > 0) && "int".equalsIgnoreCase(paramTypes[0].getName()))
                     {
                         connectMethod = method;
                     }
@@ -334,7 +333,7 @@ public class WifiConnector {
                     e.printStackTrace();
                     Log.i("WifiConnector", "connectWifiByReflectMethod Android "
                             + Build.VERSION.SDK_INT + " error!");
-                    return result;
+                    return null;
                 }
             }
         }
@@ -349,15 +348,15 @@ public class WifiConnector {
             // Below API 14 there is no method to try, so the caller uses enableNetwork.
             if ((Build.VERSION.SDK_INT < 14) || (Build.VERSION.SDK_INT >= 16))
             {
-                return result;
+                return null;
             }
             Log.i("WifiConnector", "connectWifiByReflectMethod road 3");
             Method[] declaredMethods = wifiManager.getClass().getDeclaredMethods();
             connectMethod = null;
             for (Method method:declaredMethods) {
                 if ("connectNetwork".equalsIgnoreCase(method.getName())){
-                    Class[] clZz = method.getParameterTypes();
-                    if((clZz != null) && (clZz.length > 0) && "int".equalsIgnoreCase(clZz[0].getName()))
+                    Class[] paramTypes = method.getParameterTypes();
+                    if((paramTypes != null) && (paramTypes.length > 0) && "int".equalsIgnoreCase(paramTypes[0].getName()))
                     {
                         connectMethod = method;
                     }
@@ -371,12 +370,11 @@ public class WifiConnector {
                     e.printStackTrace();
                     Log.i("WifiConnector", "connectWifiByReflectMethod Android "
                             + Build.VERSION.SDK_INT + " error!");
-                    return result;
+                    return null;
                 }
             }
         }
         // Non-null only when a method was found and invoked without throwing.
-        result = connectMethod;
-        return result;
+        return connectMethod;
     }
 }
