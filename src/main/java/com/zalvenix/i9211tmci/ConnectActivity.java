@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalvenix.i9211tmci.h.CameraApi;
 import com.zalvenix.i9211tmci.entity.DvrInfo;
 import com.zalvenix.i9211tmci.event.ResultObserver;
@@ -1235,22 +1237,22 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 
     private void requestWifiPermission() {
         final boolean[] denied = {false};
-        new com.g.a.b_2(this)
-                .b(Manifest.permission.ACCESS_FINE_LOCATION,
+        new RxPermissions(this)
+                .requestEach(Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_WIFI_STATE,
                         Manifest.permission.CHANGE_WIFI_STATE,
                         Manifest.permission.CHANGE_WIFI_MULTICAST_STATE)
-                .subscribe(new Consumer<com.g.a.a_2>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.g.a.a_2 permission) throws Exception {
-                        // connectWifi runs once, after every answer, when each permission.b is
+                    public void accept(Permission permission) throws Exception {
+                        // connectWifi runs once, after every answer, when each permission.granted is
                         // set. Both other outcomes report message 19.
-                        if (!permission.b) denied[0] = true;
-                        if (permission.b) {
+                        if (!permission.granted) denied[0] = true;
+                        if (permission.granted) {
                             // 用户已经同意该权限
-                            Log.d(tag, permission.a_5 + " is granted.");
-                        } else if (permission.c) {
+                            Log.d(tag, permission.name + " is granted.");
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             uiHandler.sendEmptyMessage(19);
                         } else {
                             uiHandler.sendEmptyMessage(19);

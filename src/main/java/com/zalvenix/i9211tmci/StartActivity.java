@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zalvenix.i9211tmci.config.Constants;
 import com.zalvenix.i9211tmci.entity.DvrInfo;
 import com.zalvenix.i9211tmci.entity.PhotoEntity;
@@ -50,8 +52,8 @@ public class StartActivity extends BaseActivity {
     private void requestPermissions() {
         // Each result is logged and any denial finishes the activity; InitTask starts once, after
         // every permission has been answered, unless one was denied.
-        com.g.a.b_2 rxPermissions = new com.g.a.b_2(this);
-        rxPermissions.b(Manifest.permission.ACCESS_FINE_LOCATION,
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -60,16 +62,16 @@ public class StartActivity extends BaseActivity {
                 Manifest.permission.CHANGE_WIFI_MULTICAST_STATE,
                 Manifest.permission.CAMERA
         )
-                .subscribe(new Consumer<com.g.a.a_2>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.g.a.a_2 permission) throws Exception {
-                        if (permission.b) {
-                            Log.d(TAG, permission.a_5 + " is granted.");
-                        } else if (permission.c) {
-                            Log.d(TAG, permission.a_5 + " is denied. More info should be provided.");
+                    public void accept(Permission permission) throws Exception {
+                        if (permission.granted) {
+                            Log.d(TAG, permission.name + " is granted.");
+                        } else if (permission.shouldShowRequestPermissionRationale) {
+                            Log.d(TAG, permission.name + " is denied. More info should be provided.");
                             finish();
                         } else {
-                            Log.d(TAG, permission.a_5 + " is denied.");
+                            Log.d(TAG, permission.name + " is denied.");
                             finish();
                         }
                     }

@@ -1,4 +1,4 @@
-package com.g.a;
+package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -15,35 +15,35 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Stand-in for RxPermissions (under the names the code calls): b(permissions...) is requestEach.
- * It asks Android for each permission and emits one a_2 a permission: the granted ones at once,
+ * Stand-in for RxPermissions. requestEach asks Android for each permission and emits one
+ * Permission a permission: the granted ones at once,
  * the others when the platform answers the request, made through a headless fragment as the
  * library does.
  */
-public class b_2 {
+public class RxPermissions {
 
     private static final String TAG = "RxPermissions";
     private final Activity activity;
 
-    public b_2(Activity activity) {
+    public RxPermissions(Activity activity) {
         this.activity = activity;
     }
 
     /** requestEach: the request is made when the result is subscribed to. */
-    public Observable<a_2> b(final String... permissions) {
+    public Observable<Permission> requestEach(final String... permissions) {
         return Observable.defer(() -> {
-            List<Observable<a_2>> results = new ArrayList<>();
+            List<Observable<Permission>> results = new ArrayList<>();
             List<String> toRequest = new ArrayList<>();
             ResultFragment fragment = null;
             for (String permission : permissions) {
                 if (isGranted(permission)) {
-                    results.add(Observable.just(new a_2(permission, true, false)));
+                    results.add(Observable.just(new Permission(permission, true, false)));
                     continue;
                 }
                 if (fragment == null) {
                     fragment = fragment();
                 }
-                PublishSubject<a_2> subject = fragment.subjects.get(permission);
+                PublishSubject<Permission> subject = fragment.subjects.get(permission);
                 if (subject == null) {
                     subject = PublishSubject.create();
                     fragment.subjects.put(permission, subject);
@@ -79,7 +79,7 @@ public class b_2 {
     public static class ResultFragment extends Fragment {
 
         static final int REQUEST_CODE = 42;
-        final Map<String, PublishSubject<a_2>> subjects = new HashMap<>();
+        final Map<String, PublishSubject<Permission>> subjects = new HashMap<>();
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -87,12 +87,12 @@ public class b_2 {
                 return;
             }
             for (int i = 0; i < permissions.length; i++) {
-                PublishSubject<a_2> subject = subjects.remove(permissions[i]);
+                PublishSubject<Permission> subject = subjects.remove(permissions[i]);
                 if (subject == null) {
                     continue;
                 }
                 boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                subject.onNext(new a_2(permissions[i], granted,
+                subject.onNext(new Permission(permissions[i], granted,
                         shouldShowRequestPermissionRationale(permissions[i])));
                 subject.onComplete();
             }
