@@ -34,8 +34,15 @@ import com.zalvenix.i9211tmci.widget.ConfirmDialog;
 import com.zalvenix.i9211tmci.widget.ScaleView;
 import com.zalvenix.i9211tmci.widget.ShareDialog;
 import com.zalvenix.i9211tmci.widget.ToastUtil;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 import com.wificam.i9211tmci.R;
 
 import java.io.File;
@@ -47,7 +54,7 @@ import java.util.List;
  * download) or local mode (delete, share and beauty). currentPosition, currentPhoto and
  * currentPhotoPath follow the carousel selection.
  */
-public class PhotoActivity extends BaseActivity implements View.OnClickListener, com.sina.weibo.sdk.a.a.c.a_2 {
+public class PhotoActivity extends BaseActivity implements View.OnClickListener, IWeiboHandler.Response {
     private LinearLayout backLayout;
     private LinearLayout beautyLayout;
     private LinearLayout shareLayout;
@@ -65,9 +72,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     private CameraApi requestParams;
     private List<PhotoEntity> photos;
     private int currentPosition;
-    private com.tencent.tauth.c tencentApi;
+    private Tencent tencentApi;
     private com.tencent.mm.opensdk.openapi.IWXAPI wechatApi;
-    private com.sina.weibo.sdk.a.a.d weiboApi;
+    private IWeiboShareAPI weiboApi;
     private PhotoEntity currentPhoto;
     private String currentPhotoPath;
     private LinearLayout titleLayout;
@@ -141,11 +148,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 break;
         }
         initCarousel();
-        tencentApi = com.tencent.tauth.c.a("QQ_APP_ID", getApplicationContext());
+        tencentApi = Tencent.createInstance("QQ_APP_ID", getApplicationContext());
         wechatApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "WX_APP_ID", true);
         wechatApi.registerApp("WX_APP_ID");
-        weiboApi = com.sina.weibo.sdk.a.a.g.a(this, "WEIBO_APP_KEY");
-        weiboApi.b();
+        weiboApi = WeiboShareSDK.createWeiboAPI(this, "WEIBO_APP_KEY");
+        weiboApi.registerApp();
     }
 
     private void initCarousel() {
@@ -213,7 +220,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        weiboApi.a(intent, this);
+        weiboApi.handleWeiboResponse(intent, this);
     }
 
     @Override
@@ -378,24 +385,24 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         } else {
             //qq结果回调
             TencentShareListener listener = new TencentShareListener();
-            com.tencent.tauth.c.a(requestCode, resultCode, data, listener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, listener);
         }
     }
 
-    private class TencentShareListener implements com.tencent.tauth.b_2 {
+    private class TencentShareListener implements IUiListener {
 
         @Override
-        public void a(Object o) {
+        public void onComplete(Object o) {
             ToastUtil.show(getApplication(), getString(R.string.share_sucess), 1000);
         }
 
         @Override
-        public void a(com.tencent.tauth.d d) {
+        public void onError(UiError d) {
             ToastUtil.show(getApplication(), getString(R.string.share_fail), 1000);
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             ToastUtil.show(getApplication(), getString(R.string.share_cancel), 1000);
         }
     }
@@ -690,7 +697,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void shareToWeibo() {
-                if (!weiboApi.a()) {
+                if (!weiboApi.isWeiboAppInstalled()) {
                     ToastUtil.show(getApplicationContext(), getString(R.string.not_install_weibo), 2000);
                 } else {
                     if (app.isWifiConnected()) {
@@ -777,9 +784,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
      * 新浪微博分享回调
      */
     @Override
-    public void a(com.sina.weibo.sdk.a.a.b_2 baseResponse) {
+    public void onResponse(BaseResponse baseResponse) {
         // Codes 0, 1 and 2 map to success, cancel and failure; any other code shows nothing.
-        switch (baseResponse.b) {
+        switch (baseResponse.errCode) {
             case 0:
                 ToastUtil.show(getApplication(), getString(R.string.share_sucess), 2000);
                 break;
