@@ -20,6 +20,7 @@ import com.zalvenix.i9211tmci.socket.CmdSocketClient;
 import com.zalvenix.i9211tmci.socket.MessageListener;
 import com.zalvenix.i9211tmci.util.GreenDaoManager;
 import com.zalvenix.i9211tmci.widget.WifiConnector;
+import com.uuzuche.lib_zxing.activity.ZXingLibrary;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -153,7 +154,7 @@ public class WificamApplication extends Application implements MessageListener {
         ServiceManager.getInstance().register(this);
         x.Ext.init(this);
         x.Ext.setDebug(false);
-        com.uuzuche.lib_zxing.activity.c.a(this);
+        ZXingLibrary.initDisplayOpinion(this);
         Constants.init(this);
         GreenDaoManager.getInstance().init(WificamApplication.this);
         widgetHelper = new WifiConnector(WificamApplication.this);

@@ -4,18 +4,17 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * Stand-in for the QR scanner library's start-up class (lib_zxing's ZXingLibrary, under the name
- * the code calls). The real one reads the display's size and density once, for the scanner's
- * viewfinder; this one does the same.
+ * Stand-in for the QR scanner library's start-up class (lib_zxing's ZXingLibrary). The real one
+ * reads the display's size and density once, for the scanner's viewfinder; this one does the same.
  */
-public class c {
+public class ZXingLibrary {
 
     static int screenWidth;
     static int screenHeight;
     static float density;
 
-    /** ZXingLibrary.initDisplayOpinion: called once from the Application. */
-    public static void a(Context context) {
+    /** Called once from the Application. */
+    public static void initDisplayOpinion(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         density = dm.density;
         screenWidth = dm.widthPixels;
