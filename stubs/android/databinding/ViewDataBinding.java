@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 /**
  * Stand-in for the data-binding runtime's ViewDataBinding (android.databinding), the base class of
  * the app's binding classes. mapBindings finds each binding's views from their ids and
- * "binding_N" tags; a rebind is posted to the main thread as the real runtime does. Three bindings
- * use the runtime's short names c() (hasPendingBindings), b() (executeBindings) and
- * d() (requestRebind); both names are served here.
+ * "binding_N" tags; a rebind is posted to the main thread as the real runtime does.
  */
 public abstract class ViewDataBinding {
 
@@ -89,28 +87,13 @@ public abstract class ViewDataBinding {
         UI_HANDLER.post(mRebindRunnable);
     }
 
-    protected void d() {
-        requestRebind();
-    }
-
     public void executePendingBindings() {
         if (hasPendingBindings()) {
             executeBindings();
         }
     }
 
-    public boolean hasPendingBindings() {
-        return c();
-    }
+    public abstract boolean hasPendingBindings();
 
-    public boolean c() {
-        return false;
-    }
-
-    protected void executeBindings() {
-        b();
-    }
-
-    protected void b() {
-    }
+    protected abstract void executeBindings();
 }

@@ -32,8 +32,8 @@ public class ActivityVideoQualityBinding extends ViewDataBinding {
 	public final View rootView;
 
 	/**
-	 * Starts with every bit set. The constructor's invalidateAll then narrows it to 0x1, so c()
-	 * reports true until b() clears it.
+	 * Starts with every bit set. The constructor's invalidateAll then narrows it to 0x1, so
+	 * hasPendingBindings reports true until executeBindings clears it.
 	 */
 	private long dirtyFlags = -1L;
 
@@ -91,11 +91,11 @@ public class ActivityVideoQualityBinding extends ViewDataBinding {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}
-		d();
+		requestRebind();
 	}
 
 	@Override
-	public boolean c() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 
 			return dirtyFlags != 0;
@@ -104,7 +104,7 @@ public class ActivityVideoQualityBinding extends ViewDataBinding {
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		long dirtyFlags = 0;
 		synchronized (this) {
 

@@ -30,8 +30,8 @@ public class ActivityVideoTimeSettingBinding extends ViewDataBinding {
 	public final View rootView;
 
 	/**
-	 * All bits are set at first, then invalidateAll narrows this to 0x1. c() stays true until b()
-	 * clears it.
+	 * All bits are set at first, then invalidateAll narrows this to 0x1.
+	 * hasPendingBindings stays true until executeBindings clears it.
 	 */
 	private long dirtyFlags = -1L;
 
@@ -99,11 +99,11 @@ public class ActivityVideoTimeSettingBinding extends ViewDataBinding {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}
-		d();
+		requestRebind();
 	}
 
 	@Override
-	public boolean c() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 
 			return dirtyFlags != 0;
@@ -112,7 +112,7 @@ public class ActivityVideoTimeSettingBinding extends ViewDataBinding {
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		long dirtyFlags = 0;
 		// Reads and clears the flags under the lock. With no variables there is nothing further to
 		// apply.

@@ -28,8 +28,8 @@ public class ActivityVoiceTipsBinding extends ViewDataBinding {
 	public final View rootView;
 
 	/**
-	 * All bits are set at first, then invalidateAll narrows this to 0x1, which keeps c() true
-	 * until b() runs.
+	 * All bits are set at first, then invalidateAll narrows this to 0x1, which keeps
+	 * hasPendingBindings true until executeBindings runs.
 	 */
 	private long dirtyFlags = -1L;
 
@@ -85,11 +85,11 @@ public class ActivityVoiceTipsBinding extends ViewDataBinding {
 		synchronized (this) {
 			dirtyFlags = 0x1L;
 		}
-		d();
+		requestRebind();
 	}
 
 	@Override
-	public boolean c() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 
 			return dirtyFlags != 0;
@@ -98,7 +98,7 @@ public class ActivityVoiceTipsBinding extends ViewDataBinding {
 	}
 
 	@Override
-	protected void b() {
+	protected void executeBindings() {
 		long dirtyFlags = 0;
 		synchronized (this) {
 
