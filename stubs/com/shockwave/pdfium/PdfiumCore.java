@@ -22,7 +22,7 @@ import java.util.zip.InflaterInputStream;
 
 /**
  * Stand-in for PdfiumAndroid's PdfiumCore, whose native renderer can't run here. It opens a PDF
- * file (a(fd, password) is newDocument) and reads its page tree: the page count and each page's
+ * file (newDocument) and reads its page tree: the page count and each page's
  * MediaBox (with its Rotate), in pixels at the screen's density as Pdfium gives them. Objects may
  * be plain or in Flate-compressed object streams; nothing is rendered.
  */
@@ -38,8 +38,8 @@ public class PdfiumCore {
         dpi = context.getResources().getDisplayMetrics().densityDpi;
     }
 
-    /** newDocument: reads the whole file and its page tree. */
-    public PdfDocument a(ParcelFileDescriptor fd, String password) throws IOException {
+    /** Reads the whole file and its page tree. */
+    public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
         byte[] data;
         try (InputStream in = new FileInputStream(fd.getFileDescriptor())) {
             data = readAll(in);

@@ -9,11 +9,11 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.barteksc.pdfviewer.f.a_2;
-import com.github.barteksc.pdfviewer.f.b_2;
-import com.github.barteksc.pdfviewer.g.FitPolicy;
-import com.github.barteksc.pdfviewer.g.d;
-import com.github.barteksc.pdfviewer.g.e;
+import com.github.barteksc.pdfviewer.source.AssetSource;
+import com.github.barteksc.pdfviewer.source.DocumentSource;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
+import com.github.barteksc.pdfviewer.util.MathUtils;
+import com.github.barteksc.pdfviewer.util.PageSizeCalculator;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 import com.shockwave.pdfium.util.Size;
@@ -23,10 +23,10 @@ import java.io.IOException;
 
 /**
  * Stand-in for the PDF viewer's PDFView (AndroidPdfViewer), a renderer whose Pdfium code can't run
- * here. It opens the document through the first commit's viewer pieces (the asset source f.a_2,
- * which copies the asset with g.b_2), takes the page count and sizes from the file (pdfium
- * stand-in), sizes the pages for the view with g.e (PageSizeCalculator) and shows each page as a
- * plain white sheet, scrolled by swiping.
+ * here. It opens the document through the app's viewer pieces (AssetSource, which copies the
+ * asset with FileUtils), takes the page count and sizes from the file (pdfium stand-in), sizes the
+ * pages for the view with PageSizeCalculator and shows each page as a plain white sheet, scrolled
+ * by swiping.
  */
 public class PDFView extends View {
 
@@ -53,35 +53,35 @@ public class PDFView extends View {
     }
 
     public Configurator fromAsset(String assetName) {
-        return new Configurator(new a_2(assetName));
+        return new Configurator(new AssetSource(assetName));
     }
 
     /** The chain of options the callers set before load(). */
     public class Configurator {
-        private final b_2 source;
+        private final DocumentSource source;
         private int page;
         private boolean swipe = true;
         private boolean swipeHorizontal;
         private FitPolicy policy = FitPolicy.WIDTH;
 
-        Configurator(b_2 source) {
+        Configurator(DocumentSource source) {
             this.source = source;
         }
 
-        /** defaultPage: the page shown first. */
-        public Configurator a(int defaultPage) {
+        /** The page shown first. */
+        public Configurator defaultPage(int defaultPage) {
             page = defaultPage;
             return this;
         }
 
-        /** enableSwipe: whether the pages can be scrolled by touch. */
-        public Configurator b(boolean enableSwipe) {
+        /** Whether the pages can be scrolled by touch. */
+        public Configurator enableSwipe(boolean enableSwipe) {
             swipe = enableSwipe;
             return this;
         }
 
-        /** swipeHorizontal: pages side by side instead of one under the other. */
-        public Configurator c(boolean horizontal) {
+        /** Pages side by side instead of one under the other. */
+        public Configurator swipeHorizontal(boolean horizontal) {
             swipeHorizontal = horizontal;
             return this;
         }
@@ -117,13 +117,13 @@ public class PDFView extends View {
         defaultPage = config.page;
         core = new PdfiumCore(getContext());
         try {
-            document = config.source.a(getContext(), core, null);
+            document = config.source.createDocument(getContext(), core, null);
         } catch (IOException e) {
             Log.e(TAG, "load pdf error", e);
             document = null;
         }
         layoutPages();
-        offset = d.a(pageStart(defaultPage), 0, maxOffset());
+        offset = MathUtils.limit(pageStart(defaultPage), 0, maxOffset());
         invalidate();
     }
 
@@ -138,21 +138,21 @@ public class PDFView extends View {
         Size maxHeightPage = new Size(0, 0);
         for (int i = 0; i < count; i++) {
             Size size = core.getPageSize(document, i);
-            if (size.a() > maxWidthPage.a()) {
+            if (size.getWidth() > maxWidthPage.getWidth()) {
                 maxWidthPage = size;
             }
-            if (size.b() > maxHeightPage.b()) {
+            if (size.getHeight() > maxHeightPage.getHeight()) {
                 maxHeightPage = size;
             }
         }
-        e calculator = new e(fitPolicy, maxWidthPage, maxHeightPage, new Size(getWidth(), getHeight()));
+        PageSizeCalculator calculator = new PageSizeCalculator(fitPolicy, maxWidthPage, maxHeightPage, new Size(getWidth(), getHeight()));
         for (int i = 0; i < count; i++) {
-            pageSizes[i] = calculator.a(core.getPageSize(document, i));
+            pageSizes[i] = calculator.calculate(core.getPageSize(document, i));
         }
     }
 
     private float length(SizeF size) {
-        return horizontal ? size.a() : size.b();
+        return horizontal ? size.getWidth() : size.getHeight();
     }
 
     private float pageStart(int page) {
@@ -175,7 +175,7 @@ public class PDFView extends View {
             waiting.load();
         } else if (document != null) {
             layoutPages();
-            offset = d.a(offset, 0, maxOffset());
+            offset = MathUtils.limit(offset, 0, maxOffset());
         }
     }
 
@@ -188,11 +188,11 @@ public class PDFView extends View {
         float start = -offset;
         for (SizeF size : pageSizes) {
             float across = horizontal
-                    ? (getHeight() - size.b()) / 2 : (getWidth() - size.a()) / 2;
+                    ? (getHeight() - size.getHeight()) / 2 : (getWidth() - size.getWidth()) / 2;
             if (horizontal) {
-                canvas.drawRect(start, across, start + size.a(), across + size.b(), pagePaint);
+                canvas.drawRect(start, across, start + size.getWidth(), across + size.getHeight(), pagePaint);
             } else {
-                canvas.drawRect(across, start, across + size.a(), start + size.b(), pagePaint);
+                canvas.drawRect(across, start, across + size.getWidth(), start + size.getHeight(), pagePaint);
             }
             start += length(size) + spacing;
         }
@@ -205,7 +205,7 @@ public class PDFView extends View {
         }
         float position = horizontal ? event.getX() : event.getY();
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            offset = d.a(offset + lastTouch - position, 0, maxOffset());
+            offset = MathUtils.limit(offset + lastTouch - position, 0, maxOffset());
             invalidate();
         }
         lastTouch = position;

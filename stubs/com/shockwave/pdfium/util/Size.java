@@ -1,7 +1,7 @@
 package com.shockwave.pdfium.util;
 
 /**
- * Stand-in for PdfiumAndroid's Size (under the names the code calls: a() width, b() height).
+ * Stand-in for PdfiumAndroid's Size.
  */
 public class Size {
 
@@ -13,11 +13,11 @@ public class Size {
         this.height = height;
     }
 
-    public int a() {
+    public int getWidth() {
         return width;
     }
 
-    public int b() {
+    public int getHeight() {
         return height;
     }
 }

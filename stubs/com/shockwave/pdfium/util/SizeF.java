@@ -1,7 +1,7 @@
 package com.shockwave.pdfium.util;
 
 /**
- * Stand-in for PdfiumAndroid's SizeF (under the names the code calls: a() width, b() height).
+ * Stand-in for PdfiumAndroid's SizeF.
  */
 public class SizeF {
 
@@ -13,11 +13,11 @@ public class SizeF {
         this.height = height;
     }
 
-    public float a() {
+    public float getWidth() {
         return width;
     }
 
-    public float b() {
+    public float getHeight() {
         return height;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.g.FitPolicy;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.wificam.i9211tmci.R;
 
 public class HelpActivity extends BaseActivity {
@@ -27,9 +27,9 @@ public class HelpActivity extends BaseActivity {
         // Loads the help document from the app's assets, fitting each page to the view's width.
         PDFView pdf = (PDFView) findViewById(R.id.pdf_help);
         pdf.fromAsset("1.pdf")                              // assets文件夹下的pdf文件名
-                .a(0)
-                .b(true)
-                .c(false)
+                .defaultPage(0)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
                 .pageFitPolicy(FitPolicy.WIDTH)
                 .a(false)
                 .load();

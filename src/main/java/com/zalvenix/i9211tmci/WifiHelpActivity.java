@@ -29,10 +29,10 @@ public class WifiHelpActivity extends AppCompatActivity {
         }
 
         pdfView.fromAsset(wifiPdfName)
-                .a(0)
-                .b(true)
-                .c(false)
-                .pageFitPolicy(com.github.barteksc.pdfviewer.g.FitPolicy.WIDTH)
+                .defaultPage(0)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .pageFitPolicy(com.github.barteksc.pdfviewer.util.FitPolicy.WIDTH)
                 .a(false)
                 .load();
     }

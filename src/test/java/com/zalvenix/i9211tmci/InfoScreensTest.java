@@ -107,7 +107,7 @@ public class InfoScreensTest {
         SizeF[] pages = ReflectionHelpers.getField(pdf, "pageSizes");
         assertEquals(1, pages.length);
         assertTrue(pdf.getWidth() > 0);
-        assertEquals(pdf.getWidth(), pages[0].a(), 1f);
+        assertEquals(pdf.getWidth(), pages[0].getWidth(), 1f);
         phone.tap(R.id.btn_help_back);
         assertTrue(help.isFinishing());
     }

@@ -21,7 +21,7 @@ public class WeiboShareSDK {
             this.context = context;
         }
 
-        /** Whether the phone has the package com.sina.weibo. */
+        /** isWeiboAppInstalled: whether the phone has the package com.sina.weibo. */
         @Override
         public boolean isWeiboAppInstalled() {
             try {
@@ -32,14 +32,14 @@ public class WeiboShareSDK {
             }
         }
 
-        /** There is something to register with only when Weibo is installed. */
+        /** registerApp: there is something to register with only when Weibo is installed. */
         @Override
         public boolean registerApp() {
             return isWeiboAppInstalled();
         }
 
         /**
-         * The app shares to Weibo with a plain send intent, which Weibo
+         * handleWeiboResponse: the app shares to Weibo with a plain send intent, which Weibo
          * doesn't answer through the SDK, so no intent the app gets is a Weibo response and the
          * handler isn't called.
          */

@@ -1,4 +1,4 @@
-package com.github.barteksc.pdfviewer.g;
+package com.github.barteksc.pdfviewer.util;
 
 /**
  * Stand-in for the PDF viewer's FitPolicy: what the pages are fitted to in the view.

@@ -1,4 +1,4 @@
-package com.github.barteksc.pdfviewer.g;
+package com.github.barteksc.pdfviewer.util;
 
 import android.content.Context;
 
@@ -11,9 +11,9 @@ import java.io.OutputStream;
 /**
  * Copies assets into the cache directory so they can be opened as files.
  */
-public class b_2 {
+public class FileUtils {
 
-    public static File a(Context context, String assetName) throws IOException {
+    public static File fileFromAsset(Context context, String assetName) throws IOException {
         // The cache copy keeps the asset's relative path plus a -pdfview.pdf suffix. Any earlier
         // copy is overwritten.
         File file = new File(context.getCacheDir(), assetName + "-pdfview.pdf");
@@ -23,7 +23,7 @@ public class b_2 {
             file.getParentFile().mkdirs();
         }
 
-        a(context.getAssets().open(assetName), file);
+        copy(context.getAssets().open(assetName), file);
 
         return file;
     }
@@ -32,7 +32,7 @@ public class b_2 {
      * This also closes the given input stream. If that close throws, the output is still closed
      * before rethrowing.
      */
-    public static void a(InputStream is, File dest) throws IOException {
+    public static void copy(InputStream is, File dest) throws IOException {
         OutputStream os = null;
         try {
             os = new FileOutputStream(dest);

@@ -1,0 +1,16 @@
+package com.github.barteksc.pdfviewer.source;
+
+import android.content.Context;
+
+import com.shockwave.pdfium.PdfDocument;
+import com.shockwave.pdfium.PdfiumCore;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for the PDF viewer's DocumentSource, which the app's AssetSource implements.
+ */
+public interface DocumentSource {
+
+    PdfDocument createDocument(Context context, PdfiumCore core, String password) throws IOException;
+}
