@@ -7,8 +7,7 @@ import com.wificam.i9211tmci.R;
 /**
  * The app's table from layout to binding class, as a data-binding build generates it; the
  * data-binding runtime in stubs/ asks it. Each bound layout has one case, calling its binding's
- * bind (inflate for two), which checks the root's tag "layout/<name>_0". A case stays commented
- * out until its layout is in the resources; the blank lines between them keep the edits apart.
+ * bind (inflate for two), which checks the root's tag "layout/<name>_0".
  */
 class DataBinderMapper {
 
