@@ -1,21 +1,20 @@
-package com.sina.weibo.sdk.a.a;
+package com.sina.weibo.sdk.api.share;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
 /**
- * Stand-in for the Weibo SDK's WeiboShareSDK (under the names the code calls): a(context, appKey)
- * is createWeiboAPI. The API it makes asks the phone's package manager whether Weibo
- * ({@code com.sina.weibo}) is installed.
+ * Stand-in for the Weibo SDK's WeiboShareSDK. The API createWeiboAPI makes asks the phone's
+ * package manager whether Weibo ({@code com.sina.weibo}) is installed.
  */
-public class g {
+public class WeiboShareSDK {
 
-    public static d a(Context context, String appKey) {
+    public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new Api(context);
     }
 
-    private static class Api implements d {
+    private static class Api implements IWeiboShareAPI {
         private final Context context;
 
         Api(Context context) {
@@ -24,7 +23,7 @@ public class g {
 
         /** isWeiboAppInstalled: whether the phone has the package com.sina.weibo. */
         @Override
-        public boolean a() {
+        public boolean isWeiboAppInstalled() {
             try {
                 context.getPackageManager().getPackageInfo("com.sina.weibo", 0);
                 return true;
@@ -35,8 +34,8 @@ public class g {
 
         /** registerApp: there is something to register with only when Weibo is installed. */
         @Override
-        public boolean b() {
-            return a();
+        public boolean registerApp() {
+            return isWeiboAppInstalled();
         }
 
         /**
@@ -45,7 +44,7 @@ public class g {
          * handler isn't called.
          */
         @Override
-        public boolean a(Intent intent, com.sina.weibo.sdk.a.a.c.a_2 handler) {
+        public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
             return false;
         }
     }

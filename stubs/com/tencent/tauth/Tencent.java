@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for the QQ SDK's Tencent class (under the names the code calls). QQ is absent here:
- * the SDK sends no request to it, so no activity result is QQ's answer.
+ * Stand-in for the QQ SDK's Tencent class. QQ is absent here: the SDK sends no request to it, so
+ * no activity result is QQ's answer.
  */
-public class c {
+public class Tencent {
 
     /** createInstance(appId, context). */
-    public static c a(String appId, Context context) {
-        return new c();
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent();
     }
 
     /**
@@ -19,7 +19,7 @@ public class c {
      * absent there is no such request, so the result isn't QQ's: false, and the listener isn't
      * called.
      */
-    public static boolean a(int requestCode, int resultCode, Intent data, b_2 listener) {
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
     }
 }
