@@ -85,7 +85,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
                         // Badge and button follow hasNewVersion, the same rule that refreshViews
                         // applies.
                         if (null != newBadge && null != updateButton) {
-                            if (app.isDialogShown()) {
+                            if (app.isNewVersionAvailable()) {
                                 newBadge.setVisibility(View.VISIBLE);
                                 updateButton.setEnabled(true);
                             } else {
@@ -111,7 +111,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void refreshViews() {
-        currentVersionText.setText(app.getCameraHost());
+        currentVersionText.setText(app.getVersionName());
 
         AppInfo appInfo = app.getBackupAppInfo();
         if ("".equals(appInfo.getPhone_ver().trim())) {
@@ -120,7 +120,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
             newVersionText.setText(appInfo.getPhone_ver().replace("SmartMirror_", ""));
         }
 
-        if (app.isDialogShown()) {
+        if (app.isNewVersionAvailable()) {
             newBadge.setVisibility(View.VISIBLE);
             updateButton.setEnabled(true);
         } else {

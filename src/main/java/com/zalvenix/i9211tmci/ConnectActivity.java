@@ -231,7 +231,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (app.isDialogShown())
+        if (app.isNewVersionAvailable())
             updateBadge.setVisibility(View.VISIBLE);
         else
             updateBadge.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                             progressDialog.updateApkState();
                         // The badge shows only when the server APK version code is strictly
                         // greater than the installed one.
-                        if (app.getBackupAppInfo().getVercode() > app.getVolume())
+                        if (app.getBackupAppInfo().getVercode() > app.getVersionCode())
                             updateBadge.setVisibility(View.VISIBLE);
                         else
                             updateBadge.setVisibility(View.GONE);

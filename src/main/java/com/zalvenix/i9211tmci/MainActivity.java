@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity
             playerController.setEnabled(true);
         }
 
-        if (app.isDialogShown()) {
+        if (app.isNewVersionAvailable()) {
             statusText.setVisibility(View.VISIBLE);
         } else {
             statusText.setVisibility(View.GONE);

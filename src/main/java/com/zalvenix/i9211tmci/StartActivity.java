@@ -141,9 +141,9 @@ public class StartActivity extends BaseActivity {
         //初始化App info
         int verCode = AppUtil.getVersionCode(this);
         Log.i(TAG, "initAppData: vercode = " + verCode);
-        app.setVolume(verCode);
+        app.setVersionCode(verCode);
         String verName = AppUtil.getVersionName(this);
-        app.setCameraHost(verName);
+        app.setVersionName(verName);
         SharedPreferences settingSharedPreferences = getSharedPreferences("setting_info", MODE_PRIVATE);
         // Anything but exactly "ON", including the missing-key default "OFF", turns auto screen
         // off.

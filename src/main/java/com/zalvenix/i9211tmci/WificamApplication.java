@@ -49,7 +49,7 @@ import org.xml.sax.SAXException;
  * every message from the command socket through onMessage.
  */
 public class WificamApplication extends Application implements MessageListener {
-    private boolean dialogShown;
+    private boolean newVersionAvailable;
     private String playbackUrl = "";
     private String streamUrl = "";
     private boolean exitRequested;
@@ -82,7 +82,7 @@ public class WificamApplication extends Application implements MessageListener {
         private String remoteUser;
         private String remoteToken;
         private boolean wifiConnected;
-        private String cameraHost;
+        private String versionName;
         private boolean saveMenuPending;
         private boolean audioMuted;
         private String ssid;
@@ -101,7 +101,7 @@ public class WificamApplication extends Application implements MessageListener {
         private WifiConnector widgetHelper;
         private int videoWidth;
         private int videoHeight;
-        private int volume;
+        private int versionCode;
         private int frameRate;
         private CmdSocketClient socketClient;
         // Stored settings, loaded at start (StartActivity) and written by their screens.
@@ -612,12 +612,12 @@ public class WificamApplication extends Application implements MessageListener {
         return widgetHelper;
     }
 
-    public boolean isDialogShown() {
-        return dialogShown;
+    public boolean isNewVersionAvailable() {
+        return newVersionAvailable;
     }
 
-    public void setDialogShown(boolean dialogShown) {
-        this.dialogShown = dialogShown;
+    public void setNewVersionAvailable(boolean newVersionAvailable) {
+        this.newVersionAvailable = newVersionAvailable;
     }
 
     public String getPlaybackUrl() {
@@ -664,20 +664,20 @@ public class WificamApplication extends Application implements MessageListener {
         this.appInfo = appInfo;
     }
 
-    public int getVolume() {
-        return volume;
+    public int getVersionCode() {
+        return versionCode;
     }
 
-    public void setVolume(int volume) {
-        this.volume = volume;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public String getCameraHost() {
-        return cameraHost;
+    public String getVersionName() {
+        return versionName;
     }
 
-    public void setCameraHost(String cameraHost) {
-        this.cameraHost = cameraHost;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public AppInfo getBackupAppInfo() {

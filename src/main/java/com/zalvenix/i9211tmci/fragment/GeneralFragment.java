@@ -92,7 +92,7 @@ public class GeneralFragment extends Fragment implements View.OnClickListener {
     }
     //刷新设置界面的更新图标提示显示或隐藏
     public void refreshNoticeVisibility(){
-        if(app.isDialogShown()){
+        if(app.isNewVersionAvailable()){
             tvUpdateNotice.setVisibility(View.VISIBLE);
         }else{
             tvUpdateNotice.setVisibility(View.GONE);

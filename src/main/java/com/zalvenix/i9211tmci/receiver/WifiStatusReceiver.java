@@ -109,11 +109,11 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                                     // The flag is true only when the server code is greater. For
                                     // example, verCode 12 against 11 sets true and posts 2746,
                                     // while 11 against 11 sets false.
-                                    int packCode = app.getVolume();
+                                    int packCode = app.getVersionCode();
                                     if (verCode <= packCode) {
-                                        app.setDialogShown(false);
+                                        app.setNewVersionAvailable(false);
                                     } else {
-                                        app.setDialogShown(true);
+                                        app.setNewVersionAvailable(true);
                                     }
                                     Log.i("WifiStatusReceiver", "verCode: " + verCode + ",packCode: " + packCode);
                                     // 2746 needs a positive code above packCode. A code of 0 or
@@ -205,7 +205,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                                 // version newer than the saved one (or nothing saved), and a
                                 // server version newer than the device's reported version.
                                 if (httpFw != null) {
-                                    if (!app.isDialogShown()) {
+                                    if (!app.isNewVersionAvailable()) {
                                         if ((phoFw != null &&
                                                 AppUtil.compareVersion(httpFw.getDvr_ver(), phoFw.getDvr_ver()) > 0)
                                                 || phoFw == null) {
@@ -234,7 +234,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
                 Log.i("WifiStatusReceiver", "断开网络");
                 // Disconnecting resets the dialog flag. 2751 carries the Context rather than a
                 // boolean.
-                app.setDialogShown(false);
+                app.setNewVersionAvailable(false);
                 EventBus.getInstance().post(2751, context);
             }
         }

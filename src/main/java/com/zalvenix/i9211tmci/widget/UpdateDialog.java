@@ -90,9 +90,9 @@ public class UpdateDialog extends Dialog{
         closeButton = (TextView) contentView.findViewById(R.id.updata_close);
 
         apkNetVersionView.setText(formatLatestVersion(app.getBackupAppInfo().getPhone_ver()));
-        apkLoadVersionView.setText(formatCurrentVersion("SmartMirror_" + app.getCameraHost()));
+        apkLoadVersionView.setText(formatCurrentVersion("SmartMirror_" + app.getVersionName()));
         // updateApkState(), called at the end of initViews(), overwrites apkPercent again.
-        if(app.getVolume() == app.getBackupAppInfo().getVercode()) {
+        if(app.getVersionCode() == app.getBackupAppInfo().getVercode()) {
             apkPercent = 100;
         }
         apkDownPercentView.setText(formatPercent(apkPercent));
