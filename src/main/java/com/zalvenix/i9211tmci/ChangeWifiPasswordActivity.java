@@ -221,7 +221,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
                 String result = (String) value;
                 Log.i("ChangeWifiPasswordActivity", "onNext: " + result);
                 if (result.contains("<Status>0</Status>")) {
-                    app.setSoundOn(true);
+                    app.setRecording(true);
                     EventBus.getInstance().post(259, true);
                 }
             }
@@ -272,7 +272,7 @@ public class ChangeWifiPasswordActivity extends BaseActivity implements View.OnC
             @Override
             public void onNext(Object value) {
                 savePasswordToDevice();
-                app.setSoundOn(false);
+                app.setRecording(false);
                 EventBus.getInstance().post(259, false);
             }
 

@@ -200,12 +200,12 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 	private void initConnection() {
 		wifiManager = (WifiManager) app
 				.getSystemService(Context.WIFI_SERVICE);
-		wifiConnector = app.getWidgetHelper();
+		wifiConnector = app.getWifiConnector();
 		wifiConnector.setListener(this);
         initProgressDialog(this);
         initDownloadDialog(this);
         firmwareDownloader = new FirmwareDownloader(this, progressDialog).setResultDialog(tipDialog);
-		app.setSoundOn(false);
+		app.setRecording(false);
 		waitText.setText(getString(R.string.wait));
 
 	}
@@ -318,7 +318,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         // them.
                         cancelHeartbeat();
                         cancelConnectTimer();
-                        app.setSoundOn(false);
+                        app.setRecording(false);
                         if (app.isConnected()) {
                             ToastUtil.show(getApplication(), getString(R.string.disconnect_dvr), 1 * 1000);
                             app.setConnected(false);
@@ -768,13 +768,13 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     app.setCarMoved(true);
                     showCarMoveTip();
                 } else {
-                    // Only a val of exactly "1" marks the session active. The DVR counts as
+                    // Only a val of exactly "1" marks the camera as recording. The DVR counts as
                     // connected for any reply that is not "-254", even before the date and time
                     // are sent.
                     if ("1".equals(val))
-                        app.setSoundOn(true);
+                        app.setRecording(true);
                     else
-                        app.setSoundOn(false);
+                        app.setRecording(false);
                     app.setConnected(true);
                     app.startMonitor();
                     Log.i(tag,"----xue 5cutcurFragment... ");
@@ -870,7 +870,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sends "0" and, on any reply, moves on to enterPlayBackMode. It then clears the session flag
+     * Sends "0" and, on any reply, moves on to enterPlayBackMode. It then clears the recording flag
      * and posts event 259 with false. Errors are ignored, which ends the chain silently.
      */
     private void stopRecord() {
@@ -891,7 +891,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             public void handleStopRecord(String s) {
                 Log.i(tag, "onNext: " + s);
                 enterPlayBackMode();
-                app.setSoundOn(false);
+                app.setRecording(false);
                 EventBus.getInstance().post(259, false);
             }
 
@@ -1055,9 +1055,9 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 case "2001":
                     Log.i(tag, "CMD_RECORD_STAUTS: " + status);
                     if("0".equals(status))
-                        app.setSoundOn(false);
+                        app.setRecording(false);
                     else
-                        app.setSoundOn(true);
+                        app.setRecording(true);
                     app.sendCmd257();
                     break;
                 case "2002": // Set resolution
@@ -1385,10 +1385,10 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onUpdateClick() {
                 // Network type 0 blocks any update action. Clicks are also ignored while
-                // app.isUpdating reports an update in progress.
+                // app.isDownloading reports an update in progress.
                 if (NetworkUtils.getNetworkType(ConnectActivity.this) == 0)
                     ToastUtil.show(ConnectActivity.this, getString(R.string.check_network), 2 * 1000);
-                else if (!app.isNetworkReady())
+                else if (!app.isDownloading())
                     switch (pendingAction) {
                         case 2746:
                             // Equal version codes mean the server APK is already on the phone, so

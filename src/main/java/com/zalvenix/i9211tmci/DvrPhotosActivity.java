@@ -361,12 +361,12 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
             public void onNext(String s) {
                 String result = s;
                 Log.i("DvrPhotosActivity", "onNext: " + result);
-                app.setSoundOn(false);
+                app.setRecording(false);
                 // 进入回放模式
                 enterPlayback();
                 app.setLiveView(false);
                 // This activity also observes event 259 in initViews. Its own post here can finish
-                // the screen when app.isSoundOn() is true.
+                // the screen when app.isRecording() is true.
                 EventBus.getInstance().post(259, false);
             }
 
@@ -612,7 +612,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean identify) throws Exception {
-                        if (app.isSoundOn()) {
+                        if (app.isRecording()) {
                             finish();
                         }
                     }

@@ -147,7 +147,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
                 hideWait();
                 startTimer();
                 if (s.contains("<Status>0</Status>")) {
-                    app.setSoundOn(true);
+                    app.setRecording(true);
                     EventBus.getInstance().post(259, true);
                 }
             }
@@ -199,7 +199,7 @@ public class FormatSDCardActivity extends BaseActivity implements View.OnClickLi
                 public void onStopResult(String s) {
                     formatSdcard();
 
-                    app.setSoundOn(false);
+                    app.setRecording(false);
                     EventBus.getInstance().post(259, false);
                 }
             }, "0");

@@ -334,7 +334,7 @@ public class ImpactSettingActivity extends BaseActivity implements View.OnClickL
             public void handleStopRecordResult(String s) {
 
                 sendImpactSetting(level);
-                app.setSoundOn(false);
+                app.setRecording(false);
                 EventBus.getInstance().post(259, false);
             }
 

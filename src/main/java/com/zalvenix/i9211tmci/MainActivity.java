@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity
             .subscribe(new Consumer<Boolean>() {
                 @Override public void accept(Boolean onDisconnect) throws Exception {
                     Log.i("MainActivity", "accept: REFLASH_RECORD_UI");
-                    Log.i("MainActivity", "REFLASH_RECORD_UI: " + app.isSoundOn());
+                    Log.i("MainActivity", "REFLASH_RECORD_UI: " + app.isRecording());
                     if (dvrFragment != null) { dvrFragment.updateRecordingIcon(); dvrFragment.updateEventRecordIcon(); }
                 }
             })

@@ -176,7 +176,7 @@ public class MovieParkingActivity extends BaseActivity implements View.OnClickLi
           ToastUtil.show(context, getString(R.string.network_error), 2000);
           updateButtons(movieMode);
           requestRecordStatus();
-          app.setSoundOn(false);
+          app.setRecording(false);
           EventBus.getInstance().post(259, false);
         }
 

@@ -538,7 +538,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             ToastUtil.show(getApplicationContext(), getString(R.string.not_install_weixin), 2000);
         } else {
             if (app.isWifiConnected()) {
-                app.releaseWidget();
+                app.disconnectWifi();
             }
             ToastUtil.show(getApplicationContext(), getString(R.string.opening_weixin), 1000);
             if (flag == 0) {
@@ -665,7 +665,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                     ToastUtil.show(getApplicationContext(), getString(R.string.not_install_qq), 2000);
                 } else {
                     if (app.isWifiConnected()) {
-                        app.releaseWidget();
+                        app.disconnectWifi();
                     }
                     ToastUtil.show(getApplicationContext(), getString(R.string.opening_qq), 1000);
 
@@ -694,7 +694,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                     ToastUtil.show(getApplicationContext(), getString(R.string.not_install_weibo), 2000);
                 } else {
                     if (app.isWifiConnected()) {
-                        app.releaseWidget();
+                        app.disconnectWifi();
                     }
                     ToastUtil.show(getApplicationContext(), getString(R.string.opening_weibo), 1000);
                     Intent intent = new Intent();

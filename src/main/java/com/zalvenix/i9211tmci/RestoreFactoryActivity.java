@@ -168,7 +168,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 			public void handleResponse(String response) {
 				Log.i("RestoreFactoryActivity", "onNext: " + response);
 				hideWaitPanel();
-				app.setSoundOn(true);
+				app.setRecording(true);
 				startTimer();
 			}
 		}, "1");
@@ -219,7 +219,7 @@ public class RestoreFactoryActivity extends BaseActivity implements View.OnClick
 					// Local recording and parking flags are cleared, and false is posted on 259
 					// and 4307, as soon as the stop reply arrives, before the reset result is
 					// known.
-					app.setSoundOn(false);
+					app.setRecording(false);
 					app.setParkingRecordOn(false);
 					EventBus.getInstance().post(259, false);
 					EventBus.getInstance().post(4307, false);

@@ -224,7 +224,7 @@ public class VideoQualityActivity extends BaseActivity implements View.OnClickLi
             public void onNext(String o) {
                 setVideoResolution(value);
                 // Recording is marked stopped, and event 259 carries false to its listeners.
-                app.setSoundOn(false);
+                app.setRecording(false);
                 EventBus.getInstance().post(259, false);
             }
             @Override

@@ -301,7 +301,7 @@ public class VideoTimeSettingActivity extends BaseActivity implements View.OnCli
             public void onNext(String s) {
                 setRecordTime(value);
                 // Recording is marked stopped, and event 259 carries false.
-                app.setSoundOn(false);
+                app.setRecording(false);
                 EventBus.getInstance().post(259, false);
             }
 

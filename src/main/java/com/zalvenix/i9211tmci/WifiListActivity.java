@@ -147,7 +147,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
         selectedIndex = 0;
         passwordInput.setSelection(passwordInput.getText().length());
 
-        wifiConnector = app.getWidgetHelper();
+        wifiConnector = app.getWifiConnector();
         // Connect results reach this page through WifiConnectResultListener.
         wifiConnector.setSecondListener(new WifiConnectResultListener());
 

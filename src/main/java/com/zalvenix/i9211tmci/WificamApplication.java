@@ -68,15 +68,15 @@ public class WificamApplication extends Application implements MessageListener {
          */
         private AppInfo appInfo = new AppInfo(null, "", -1, "", "");
         private AppInfo backupAppInfo = new AppInfo(null, "", -1, "", "");
-        private boolean networkReady;
+        private boolean downloading;
         private boolean liveView;
         private boolean playing;
         private boolean connecting;
         private boolean keepScreenOn;
         private boolean updating;
         private String lastCommand;
-        private boolean snapshotTaken;
-        private boolean soundOn;
+        private boolean eventRecording;
+        private boolean recording;
         private boolean loggedIn;
         private String remoteAddress;
         private String remoteUser;
@@ -98,7 +98,7 @@ public class WificamApplication extends Application implements MessageListener {
         private WifiManager wifiManager;
         private String statusText = "unknown";
         private String currentPage = "my_dvr_page";
-        private WifiConnector widgetHelper;
+        private WifiConnector wifiConnector;
         private int videoWidth;
         private int videoHeight;
         private int versionCode;
@@ -156,7 +156,7 @@ public class WificamApplication extends Application implements MessageListener {
         com.uuzuche.lib_zxing.activity.c.a(this);
         Constants.init(this);
         GreenDaoManager.getInstance().init(WificamApplication.this);
-        widgetHelper = new WifiConnector(WificamApplication.this);
+        wifiConnector = new WifiConnector(WificamApplication.this);
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         // Only API 23 and above start with exitRequested set to true; older releases start with
         // false.
@@ -176,9 +176,9 @@ public class WificamApplication extends Application implements MessageListener {
     }
 
     //断开连接 WIFI
-    public void releaseWidget() {
-        if (null != widgetHelper) {
-            widgetHelper.disconnectWifi();
+    public void disconnectWifi() {
+        if (null != wifiConnector) {
+            wifiConnector.disconnectWifi();
         }
     }
 
@@ -330,12 +330,12 @@ public class WificamApplication extends Application implements MessageListener {
     @Override
     public void onMessage(String msg) {
         if (msg.contains(buildStatusXml(13))) {
-            setSoundOn(true);
+            setRecording(true);
             EventBus.getInstance().post(259, true);
             return;
         }
         if (msg.contains(buildStatusXml(14))) {
-            setSoundOn(false);
+            setRecording(false);
             EventBus.getInstance().post(259, false);
             return;
         }
@@ -349,14 +349,14 @@ public class WificamApplication extends Application implements MessageListener {
         }
 
         if (msg.contains(buildStatusXml(1))) {
-            setSnapshotTaken(true);
+            setEventRecording(true);
             sendCmd257();
             return;
         }
 
         if (msg.contains(buildStatusXml(2))) {
             sendCmd257();
-            setSnapshotTaken(false);
+            setEventRecording(false);
             sendCmd257();
             return;
         }
@@ -608,8 +608,8 @@ public class WificamApplication extends Application implements MessageListener {
         this.currentPage = currentPage;
     }
 
-    public WifiConnector getWidgetHelper() {
-        return widgetHelper;
+    public WifiConnector getWifiConnector() {
+        return wifiConnector;
     }
 
     public boolean isNewVersionAvailable() {
@@ -700,12 +700,12 @@ public class WificamApplication extends Application implements MessageListener {
         this.dvrInfo = dvrInfo;
     }
 
-    public boolean isNetworkReady() {
-        return networkReady;
+    public boolean isDownloading() {
+        return downloading;
     }
 
-    public void setNetworkReady(boolean networkReady) {
-        this.networkReady = networkReady;
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
     }
 
     public boolean isLiveView() {
@@ -766,20 +766,20 @@ public class WificamApplication extends Application implements MessageListener {
         this.lastCommand = lastCommand;
     }
 
-    public boolean isSnapshotTaken() {
-        return snapshotTaken;
+    public boolean isEventRecording() {
+        return eventRecording;
     }
 
-    public void setSnapshotTaken(boolean snapshotTaken) {
-        this.snapshotTaken = snapshotTaken;
+    public void setEventRecording(boolean eventRecording) {
+        this.eventRecording = eventRecording;
     }
 
-    public boolean isSoundOn() {
-        return soundOn;
+    public boolean isRecording() {
+        return recording;
     }
 
-    public void setSoundOn(boolean soundOn) {
-        this.soundOn = soundOn;
+    public void setRecording(boolean recording) {
+        this.recording = recording;
     }
 
     public boolean isLoggedIn() {

@@ -126,7 +126,7 @@ public class ConnectTest {
         View recording = phone.top().findViewById(R.id.iv_lu);
         phone.until(() -> camera.socketClients() > clients && recording.getVisibility() == View.VISIBLE, 10);
         camera.push(14, null);
-        phone.until(() -> !app.isSoundOn() && recording.getVisibility() == View.GONE, 10);
+        phone.until(() -> !app.isRecording() && recording.getVisibility() == View.GONE, 10);
     }
 
     @Test

@@ -189,7 +189,7 @@ public class FileBrowserTest {
         // Closed once the camera tab's one-shot recording-time request (3 s) is answered, with its REC
         // blink stopped: Robolectric would drive it on into this class's next test.
         await(() -> System.currentTimeMillis() > openedAt + 4000);
-        app.setSoundOn(false);
+        app.setRecording(false);
         main.get().findViewById(R.id.iv_lu).clearAnimation();
         main.pause().stop().destroy();
     }

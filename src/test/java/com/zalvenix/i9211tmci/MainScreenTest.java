@@ -62,7 +62,7 @@ public class MainScreenTest {
      */
     @After
     public void close() {
-        app.setSoundOn(false);
+        app.setRecording(false);
         app.disconnectDvr();
         if (screen != null) {
             screen.get().findViewById(R.id.iv_lu).clearAnimation();

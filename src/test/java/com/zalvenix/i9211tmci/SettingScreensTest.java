@@ -171,7 +171,7 @@ public class SettingScreensTest {
         saidSo(R.string.format_sd_sucess);
         assertEquals(0, new File(camera.folder(), "CARDV/MOVIE").list().length);
         assertTrue(camera.isRecording());
-        assertTrue(app.isSoundOn());
+        assertTrue(app.isRecording());
     }
 
     @Test

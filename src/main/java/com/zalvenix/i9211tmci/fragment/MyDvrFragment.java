@@ -201,7 +201,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 // The animation restarts itself at each end for as long as the app reports
                 // recording. Once recording stops, the icon is hidden at the end of the current
                 // cycle.
-                if (app.isSoundOn()) {
+                if (app.isRecording()) {
                     System.gc();
                     recordIcon.startAnimation(animation);
                 } else {
@@ -257,7 +257,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
      */
     public void updateRecordingIcon() {
         if (app != null) {
-            if (app.isSoundOn()) {
+            if (app.isRecording()) {
                 recordIcon.setVisibility(View.VISIBLE);
                 recordIcon.startAnimation(flickerAnimation);
             } else {
@@ -287,7 +287,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
      */
     public void updateEventRecordIcon() {
         if (app != null) {
-            if (app.isSnapshotTaken()) {
+            if (app.isEventRecording()) {
                 eventRecordIcon.setVisibility(View.VISIBLE);
             } else {
                 eventRecordIcon.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     // or non-numeric value ends up in the catch block and is only logged.
                     switch (recStatus) {
                         case 1:
-                            app.setSnapshotTaken(true);
+                            app.setEventRecording(true);
                             updateEventRecordIcon();
                             break;
                     }
@@ -632,7 +632,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void startRecord() {
-        if (!app.isSoundOn()) {
+        if (!app.isRecording()) {
             if (apiClient == null) {
                 apiClient = new CameraApi();
             }
@@ -649,7 +649,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     // Success is found by a substring test on the raw reply. The command sent is
                     // "1", and only when the app is not already recording.
                     if (s.contains("<Status>0</Status>")) {
-                        app.setSoundOn(true);
+                        app.setRecording(true);
                         updateRecordingIcon();
                     }
                 }
@@ -690,9 +690,9 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     // A time of "0" means the camera is not recording. Any other value marks it as
                     // recording.
                     if (!xmlRecordingTime.getTime().equals("0")) {
-                        app.setSoundOn(true);
+                        app.setRecording(true);
                     } else {
-                        app.setSoundOn(false);
+                        app.setRecording(false);
                     }
                     updateRecordingIcon();
                 }
@@ -983,7 +983,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     Log.e(tag, "onNext: " + xmlReturnString);
                     // Only a reply with Status 0 marks event recording as on.
                     if (xmlReturnString.contains("<Status>0</Status>")) {
-                        app.setSnapshotTaken(true);
+                        app.setEventRecording(true);
                         updateEventRecordIcon();
                     }
                 }
@@ -1104,7 +1104,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     }
                     break;
                 case R.id.btn_disconnect:
-                    app.releaseWidget();
+                    app.disconnectWifi();
                     ConnectionManager.getInstance().disconnect(app);
                     break;
             }

@@ -27,7 +27,7 @@ public class ConnectionManager {
     }
 
     public void disconnect(WificamApplication app) {
-        app.releaseWidget();
+        app.disconnectWifi();
         for (int i = activities.size() - 1; i > 0; i--) {
             activities.get(i).finish();
         }

@@ -83,7 +83,7 @@ public class FirmwareDownloader {
      * requestCode: 2746 下载APK，2747 下载固件
      */
     public void downloadFile(String url, String savePath, int requestCode) {
-        if (!app.isNetworkReady()) {
+        if (!app.isDownloading()) {
             final RequestParams request = new RequestParams(url);
             request.setSaveFilePath(savePath);
             Log.i("AllDownloadUtils", "download: 1");
@@ -135,7 +135,7 @@ public class FirmwareDownloader {
                                 }
                             } else {
                                 Log.i("AllDownloadUtils", "onSuccess: " + fileIndex);
-                                app.setNetworkReady(false);
+                                app.setDownloading(false);
                                 downloadFile(fileUrls.get(fileIndex).getUrl(), fileUrls.get(fileIndex).getPhone_path(), requestCode);
                             }
                             break;
@@ -150,7 +150,7 @@ public class FirmwareDownloader {
                         resultDialog.setOkVisible(true);
                         resultDialog.show();
                     }
-                    app.setNetworkReady(false);
+                    app.setDownloading(false);
                 }
 
                 @Override
@@ -160,7 +160,7 @@ public class FirmwareDownloader {
                         progressDialog.dismiss();
                     }
                     cancelDownload();
-                    app.setNetworkReady(false);
+                    app.setDownloading(false);
                 }
 
                 @Override
@@ -168,11 +168,11 @@ public class FirmwareDownloader {
                     Log.i("AllDownloadUtils", "onFinished: ");
                     switch (requestCode) {
                         case 2746:
-                            app.setNetworkReady(false);
+                            app.setDownloading(false);
                             break;
                         case 2747:
                             if (fileIndex >= fileUrls.size()){
-                                app.setNetworkReady(false);
+                                app.setDownloading(false);
                             }
                             break;
                     }
@@ -185,7 +185,7 @@ public class FirmwareDownloader {
 
                 @Override
                 public void onStarted() {
-                    app.setNetworkReady(true);
+                    app.setDownloading(true);
                 }
 
                 @Override
