@@ -306,7 +306,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             cameraClient = new CameraApi();
         }
         // The area can only be applied once the camera is in mode "6"; switch to it first if needed
-        if ("6".equals(app.getLastCommand())) {
+        if ("6".equals(app.getPipStyle())) {
             applySetting(index);
         } else {
             // Mode switch. On error it runs the same cleanup as a failed area change.
@@ -350,7 +350,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                     // applySetting is asynchronous, so mode "6" is stored as soon as the switch is
                     // confirmed, before the area reply arrives.
                     applySetting(index);
-                    app.setLastCommand("6");
+                    app.setPipStyle("6");
                 }
             }, "6");
         }

@@ -1099,7 +1099,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case "3028":
                     Log.i(tag, "CMD_SET_PIP_STYLE: "+status);
-                    app.setLastCommand(status);
+                    app.setPipStyle(status);
                     app.sendCmd4157();
                     break;
                 case "8076":

@@ -339,7 +339,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
         }
             // If the app mode is already "7", the area is sent directly. Otherwise the mode is
             // switched to "7" first, and the area is sent only after that switch succeeds.
-            if ("7".equals(app.getLastCommand())){
+            if ("7".equals(app.getPipStyle())){
                 setFrontLiveY(index);
             }else {
                 apiClient.sendCommand3028(new Observer<String>() {
@@ -378,7 +378,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
                         // recorded only once the switch has succeeded.
                         if (s.contains("<Status>0</Status>")) {
                             setFrontLiveY(index);
-                            app.setLastCommand("7");
+                            app.setPipStyle("7");
                         } else {
                             hideWaitIndicator();
                             startLockTimer();

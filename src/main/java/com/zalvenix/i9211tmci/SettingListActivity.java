@@ -113,11 +113,11 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 	 * 添加内容
 	 */
 	private void initSwitches() {
-		binding.screenCloseSwitch.setChecked(app.isKeepScreenOn());
+		binding.screenCloseSwitch.setChecked(app.isAutoScreenOff());
 		binding.screenCloseSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				app.setKeepScreenOn(isChecked);
+				app.setAutoScreenOff(isChecked);
 				// Stored as the strings "ON" and "OFF" under "auto_screen" in "setting_info".
 				AppUtil.putPreference(SettingListActivity.this, "setting_info", "auto_screen", isChecked ? "ON" : "OFF");
 			}

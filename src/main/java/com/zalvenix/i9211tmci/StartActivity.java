@@ -147,11 +147,11 @@ public class StartActivity extends BaseActivity {
         SharedPreferences settingSharedPreferences = getSharedPreferences("setting_info", MODE_PRIVATE);
         // Anything but exactly "ON", including the missing-key default "OFF", turns auto screen
         // off.
-        String autoSync = settingSharedPreferences.getString("auto_screen", "OFF");
-        if ("ON".equals(autoSync)) {
-            app.setKeepScreenOn(true);
+        String autoScreen = settingSharedPreferences.getString("auto_screen", "OFF");
+        if ("ON".equals(autoScreen)) {
+            app.setAutoScreenOff(true);
         } else {
-            app.setKeepScreenOn(false);
+            app.setAutoScreenOff(false);
         }
         //初始化App内的相关信息，如固件，wifi配置,数字车镜配置等
         //读取配置文件中的固件信息

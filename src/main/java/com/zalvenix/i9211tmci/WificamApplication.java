@@ -72,9 +72,9 @@ public class WificamApplication extends Application implements MessageListener {
         private boolean liveView;
         private boolean playing;
         private boolean connecting;
-        private boolean keepScreenOn;
+        private boolean autoScreenOff;
         private boolean updating;
-        private String lastCommand;
+        private String pipStyle;
         private boolean eventRecording;
         private boolean recording;
         private boolean loggedIn;
@@ -166,7 +166,7 @@ public class WificamApplication extends Application implements MessageListener {
             setExitRequested(false);
         }
 
-        // The lock is only created here, not acquired. setKeepScreenOn must not run before
+        // The lock is only created here, not acquired. setAutoScreenOff must not run before
         // onCreate, or wakeLock is still null.
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyTag");
@@ -374,13 +374,13 @@ public class WificamApplication extends Application implements MessageListener {
         }
 
         if (msg.contains(buildStatusXml(8076))) {
-            setLastCommand("7");
+            setPipStyle("7");
             sendCmd4157();
             return;
         }
 
         if (msg.contains(buildStatusXml(8077))) {
-            setLastCommand("6");
+            setPipStyle("6");
             sendCmd4157();
             return;
         }
@@ -732,15 +732,15 @@ public class WificamApplication extends Application implements MessageListener {
         this.connecting = connecting;
     }
 
-    public boolean isKeepScreenOn() {
-        return keepScreenOn;
+    public boolean isAutoScreenOff() {
+        return autoScreenOff;
     }
 
-    public void setKeepScreenOn(boolean keepScreenOn) {
-        this.keepScreenOn = keepScreenOn;
+    public void setAutoScreenOff(boolean autoScreenOff) {
+        this.autoScreenOff = autoScreenOff;
 
         // wakeLock is created in onCreate, so this must not run earlier.
-        if (!this.keepScreenOn) {
+        if (!this.autoScreenOff) {
             wakeLock.acquire();
         } else {
             // Releasing a lock that is not held throws, so the held state is checked first.
@@ -758,12 +758,12 @@ public class WificamApplication extends Application implements MessageListener {
         this.updating = updating;
     }
 
-    public String getLastCommand() {
-        return lastCommand;
+    public String getPipStyle() {
+        return pipStyle;
     }
 
-    public void setLastCommand(String lastCommand) {
-        this.lastCommand = lastCommand;
+    public void setPipStyle(String pipStyle) {
+        this.pipStyle = pipStyle;
     }
 
     public boolean isEventRecording() {

@@ -52,7 +52,7 @@ public class MainScreenTest {
         app.setConnected(true);
         app.setSdCard(true);
         app.setMicOn("1".equals(camera.get(2007)));
-        app.setLastCommand(camera.get(3028));
+        app.setPipStyle(camera.get(3028));
         app.setCurrentPage("my_dvr_page");
     }
 

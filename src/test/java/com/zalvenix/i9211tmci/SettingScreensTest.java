@@ -55,7 +55,7 @@ public class SettingScreensTest {
         app.setVideoResolution(camera.get(2002));
         app.setParkingRecordOn("1".equals(camera.get(8050)));
         app.setVoiceTipsOn("1".equals(camera.get(8052)));
-        app.setLastCommand(camera.get(3028));
+        app.setPipStyle(camera.get(3028));
         app.setContrast(Integer.parseInt(camera.get(8077)));
         app.setBrightness(Integer.parseInt(camera.get(8076)));
         app.setWifiPassword(camera.getPassphrase());

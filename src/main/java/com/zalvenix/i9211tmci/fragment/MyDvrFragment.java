@@ -302,7 +302,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         if (app != null) {
             // Style "6" shows the R.string.rr_camera label. Every other value, including null,
             // shows R.string.fr_camera.
-            if ("6".equals(app.getLastCommand())) {
+            if ("6".equals(app.getPipStyle())) {
                 cameraText.setText(R.string.rr_camera);
             } else {
                 cameraText.setText(R.string.fr_camera);
@@ -912,7 +912,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             if (apiClient == null) {
                 apiClient = new CameraApi();
             }
-            String pipStyle = app.getLastCommand();
+            String pipStyle = app.getPipStyle();
             // A missing style is treated as "7", so the first switch sends "6". "6" and "7" swap
             // with each other, and any other stored value sends null.
             if (pipStyle == null) pipStyle = "7";
@@ -942,7 +942,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 public void onNext(String xmlReturnString) {
                     Log.e(tag, "onNext: " + xmlReturnString);
                     if (xmlReturnString.contains("<Status>0</Status>")) {
-                        app.setLastCommand(newPipStyle);
+                        app.setPipStyle(newPipStyle);
                         updateCameraName();
                     } else {
                         ToastUtil.show(context, getString(R.string.cut_error), 2000);
