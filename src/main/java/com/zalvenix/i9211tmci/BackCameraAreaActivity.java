@@ -189,7 +189,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
      * bus also calls this when event 4306 arrives.
      */
     private void refreshBackCameraInfo() {
-        currentSetting = app.getBrightness();
+        currentSetting = app.getBackCameraArea();
         Log.e("BackCameraAreaActivity", "getBackCameraInfo: " + currentSetting);
         updateRecommendLabel();
         updateIndicator(currentSetting);
@@ -238,7 +238,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                 if (response.contains("<Status>0</Status>")) {
                     currentSetting = setting;
                     ToastUtil.show(BackCameraAreaActivity.this, getString(R.string.set_sucess), 2000);
-                    app.setBrightness(setting);
+                    app.setBackCameraArea(setting);
                 } else {
                     ToastUtil.show(BackCameraAreaActivity.this, getString(R.string.set_fail), 2000);
                     updateIndicator(currentSetting);

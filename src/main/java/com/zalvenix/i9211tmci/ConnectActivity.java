@@ -1104,21 +1104,21 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case "8076":
                     // An unparsable status falls back to 0.
-                    int frontStatus = 0;
+                    int backArea = 0;
                     try {
-                        frontStatus = Integer.parseInt(status);
+                        backArea = Integer.parseInt(status);
                     } catch (Exception e) {
                     }
-                    app.setBrightness(frontStatus);
+                    app.setBackCameraArea(backArea);
                     app.sendCmd4306();
                     break;
                 case "8077":
-                    int insertStatus = 0;
+                    int frontArea = 0;
                     try {
-                        insertStatus = Integer.parseInt(status);
+                        frontArea = Integer.parseInt(status);
                     } catch (Exception e) {
                     }
-                    app.setContrast(insertStatus);
+                    app.setFrontCameraArea(frontArea);
                     app.sendCmd4289();
                     break;
                 default:

@@ -203,7 +203,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
      * arrives.
      */
     private void loadFrontCameraInfo() {
-        currentSetting = app.getContrast();
+        currentSetting = app.getFrontCameraArea();
         Log.i("FrontCameraAreaActivity", "getFrontCameraInfo: "+currentSetting);
         refreshRecommendation();
         updateSelectedIcon(currentSetting);
@@ -255,7 +255,7 @@ public class FrontCameraAreaActivity extends BaseActivity implements View.OnClic
                 if (s.contains("<Status>0</Status>")) {
                     currentSetting = index;
                     ToastUtil.show(FrontCameraAreaActivity.this, getString(R.string.set_sucess), 2000);
-                    app.setContrast(index);
+                    app.setFrontCameraArea(index);
                 } else {
                     ToastUtil.show(FrontCameraAreaActivity.this, getString(R.string.set_fail), 2000);
                     updateSelectedIcon(currentSetting);

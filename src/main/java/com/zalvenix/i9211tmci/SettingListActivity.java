@@ -163,55 +163,55 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 		}
 
         //显示后摄档位
-		if (app.getBrightness() == 0) {
+		if (app.getBackCameraArea() == 0) {
 			String str = getString(R.string.one_gear);
             if (app.getBehindCamera() == 0) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (1 == app.getBrightness()) {
+		} else if (1 == app.getBackCameraArea()) {
 			String str = getString(R.string.two_gear);
             if (1 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (2 == app.getBrightness()) {
+		} else if (2 == app.getBackCameraArea()) {
 			String str = getString(R.string.three_gear);
             if (2 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (3 == app.getBrightness()) {
+		} else if (3 == app.getBackCameraArea()) {
 			String str = getString(R.string.four_gear);
             if (3 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (4 == app.getBrightness()) {
+		} else if (4 == app.getBackCameraArea()) {
 			String str = getString(R.string.five_gear);
             if (4 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (5 == app.getBrightness()) {
+		} else if (5 == app.getBackCameraArea()) {
 			String str = getString(R.string.six_gear);
             if (5 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (6 == app.getBrightness()) {
+		} else if (6 == app.getBackCameraArea()) {
 			String str = getString(R.string.seven_gear);
             if (6 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (7 == app.getBrightness()) {
+		} else if (7 == app.getBackCameraArea()) {
 			String str = getString(R.string.eight_gear);
             if (7 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.backCameraAreaText.setText(str);
-		} else if (8 == app.getBrightness()) {
+		} else if (8 == app.getBackCameraArea()) {
 			String str = getString(R.string.nine_gear);
             if (8 == app.getBehindCamera()) {
                 str += getString(R.string.recommend);
@@ -221,55 +221,55 @@ public class SettingListActivity extends BaseActivity implements View.OnClickLis
 
 
 		//前摄档位
-		if (app.getContrast() == 0) {
+		if (app.getFrontCameraArea() == 0) {
 			String str = getString(R.string.fr_one_gear);
             if (app.getFrontCamera() == 0) {
                 str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (1 == app.getContrast()) {
+		} else if (1 == app.getFrontCameraArea()) {
 			String str = getString(R.string.fr_two_gear);
             if (1 == app.getFrontCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (2 == app.getContrast()) {
+		} else if (2 == app.getFrontCameraArea()) {
 			String str = getString(R.string.fr_three_gear);
             if (2 == app.getFrontCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (3 == app.getContrast()) {
+		} else if (3 == app.getFrontCameraArea()) {
 			String str = getString(R.string.fr_four_gear);
             if (3 == app.getFrontCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (4 == app.getContrast()) {
+		} else if (4 == app.getFrontCameraArea()) {
 			String str = getString(R.string.fr_five_gear);
             if (4 == app.getFrontCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (5 == app.getContrast()) {
+		} else if (5 == app.getFrontCameraArea()) {
 			String str = getString(R.string.fr_six_gear);
             if (5 == app.getFrontCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (6 == app.getContrast()) {
+		} else if (6 == app.getFrontCameraArea()) {
 			String str = getString(R.string.fr_seven_gear);
             if (6 == app.getFrontCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (7 == app.getContrast()) {
+		} else if (7 == app.getFrontCameraArea()) {
 			String str = getString(R.string.fr_eight_gear);
             if (7 == app.getFrontCamera()) {
                 str += getString(R.string.recommend);
             }
 			binding.frontCameraAreaText.setText(str);
-		} else if (8 == app.getContrast()) {
+		} else if (8 == app.getFrontCameraArea()) {
 			String str = getString(R.string.fr_nine_gear);
             if (8 == app.getFrontCamera()) {
                 str += getString(R.string.recommend);

@@ -88,8 +88,8 @@ public class WificamApplication extends Application implements MessageListener {
         private String ssid;
         private boolean screenLocked;
         private boolean ready;
-        private int brightness;
-        private int contrast;
+        private int backCameraArea;
+        private int frontCameraArea;
         private boolean pendingSync;
         private boolean hasSdCard;
         private PowerManager.WakeLock wakeLock;
@@ -388,7 +388,7 @@ public class WificamApplication extends Application implements MessageListener {
         if (msg.contains(buildStatusXml(17))) {
             String socketValue = parseValue(msg);
             if (socketValue.matches("-?\\d+")) {
-                setContrast(Integer.parseInt(socketValue));
+                setFrontCameraArea(Integer.parseInt(socketValue));
                 sendCmd4289();
             }
             return;
@@ -397,7 +397,7 @@ public class WificamApplication extends Application implements MessageListener {
             String socketValue = parseValue(msg);
             Log.e("WificamApplication", "onChannelEvent value: " + socketValue);
             if (socketValue.matches("-?\\d+")) {
-                setBrightness(Integer.parseInt(socketValue));
+                setBackCameraArea(Integer.parseInt(socketValue));
                 sendCmd4306();
             }
             return;
@@ -858,20 +858,20 @@ public class WificamApplication extends Application implements MessageListener {
         this.ready = ready;
     }
 
-    public int getBrightness() {
-        return brightness;
+    public int getBackCameraArea() {
+        return backCameraArea;
     }
 
-    public void setBrightness(int brightness) {
-        this.brightness = brightness;
+    public void setBackCameraArea(int backCameraArea) {
+        this.backCameraArea = backCameraArea;
     }
 
-    public int getContrast() {
-        return contrast;
+    public int getFrontCameraArea() {
+        return frontCameraArea;
     }
 
-    public void setContrast(int contrast) {
-        this.contrast = contrast;
+    public void setFrontCameraArea(int frontCameraArea) {
+        this.frontCameraArea = frontCameraArea;
     }
 
     public boolean isPendingSync() {

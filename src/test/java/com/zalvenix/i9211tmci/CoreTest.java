@@ -79,7 +79,7 @@ public class CoreTest {
         frontArea.assertValue(false);
         frontAreaText.assertNoValues();
         backArea.assertNoValues();
-        assertEquals(3, app().getContrast());
+        assertEquals(3, app().getFrontCameraArea());
     }
 
     @Test
@@ -87,7 +87,7 @@ public class CoreTest {
         app().onMessage("<Function><Status>17</Status><Value>3</Value></Function>");
         app().onMessage("<Function><Status>17</Status></Function>");
         app().onMessage("<Function><Status>17</Status><Value>high</Value></Function>");
-        assertEquals(3, app().getContrast());
+        assertEquals(3, app().getFrontCameraArea());
     }
 
     @Test

@@ -56,8 +56,8 @@ public class SettingScreensTest {
         app.setParkingRecordOn("1".equals(camera.get(8050)));
         app.setVoiceTipsOn("1".equals(camera.get(8052)));
         app.setPipStyle(camera.get(3028));
-        app.setContrast(Integer.parseInt(camera.get(8077)));
-        app.setBrightness(Integer.parseInt(camera.get(8076)));
+        app.setFrontCameraArea(Integer.parseInt(camera.get(8077)));
+        app.setBackCameraArea(Integer.parseInt(camera.get(8076)));
         app.setWifiPassword(camera.getPassphrase());
     }
 
@@ -259,7 +259,7 @@ public class SettingScreensTest {
         clickAndWait(a, R.id.btn_frontcamera_area_setting_3, R.id.wait_setting);
         saidSo(R.string.set_sucess);
         assertEquals("2", camera.get(8077));
-        assertEquals(2, app.getContrast());
+        assertEquals(2, app.getFrontCameraArea());
         assertTrue(shown(a, R.id.iv_frontcamera_area_setting_3));
         assertFalse(shown(a, R.id.iv_frontcamera_area_setting_6));
     }
@@ -272,7 +272,7 @@ public class SettingScreensTest {
         saidSo(R.string.set_sucess);
         assertEquals("6", camera.get(3028));
         assertEquals("0", camera.get(8076));
-        assertEquals(0, app.getBrightness());
+        assertEquals(0, app.getBackCameraArea());
         assertTrue(shown(a, R.id.iv_backcamera_area_setting_1));
         assertFalse(shown(a, R.id.iv_backcamera_area_setting_5));
     }
