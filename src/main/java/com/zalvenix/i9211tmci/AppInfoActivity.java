@@ -43,7 +43,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
         Log.i("AppInfoActivity", "onCreate: ");
         appDownloader = new FirmwareDownloader(this, updateDialog).setResultDialog(downloadFinishDialog);
 
-        initViews2();
+        findViews();
         setListeners();
 
         // Fills the views once from the current app state. Later changes arrive through the event
@@ -59,7 +59,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        // Skips the update until initViews2 has looked up the version view.
+                        // Skips the update until findViews has looked up the version view.
                         if (newVersionText != null) {
                             AppInfo appInfo = app.getBackupAppInfo();
                             // A blank version shows not_get. Otherwise the SmartMirror_ prefix is
@@ -97,7 +97,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
                 }));
     }
 
-    private void initViews2() {
+    private void findViews() {
         backButton = (LinearLayout) findViewById(R.id.btn_app_info_back);
         newBadge = (TextView) findViewById(R.id.tx_new);
         currentVersionText = (TextView) findViewById(R.id.tx_now_version);

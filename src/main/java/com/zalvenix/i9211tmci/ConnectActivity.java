@@ -470,16 +470,16 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     // Newer firmware than the DVR's is known and all of its files are on the phone
 
     public boolean needsFirmwareUpdate(){
-        // Two maps are used. getFwInfos holds the firmware the phone has, and getServerFwInfos
+        // Two maps are used. getFwInfoMap holds the firmware the phone has, and getSecondaryFwInfoMap
         // holds the server's latest. Besides returning a result, this fills the dialog's download
         // bar and versions as a side effect.
         boolean hasUpdate = false;
-        Map<String, FwInfo> serverFwInfos = app.getFwInfoMap();
-        Map<String, FwInfo> tmpServerFwInfos = app.getSecondaryFwInfoMap();
-        if (serverFwInfos == null)
+        Map<String, FwInfo> phoneFwInfos = app.getFwInfoMap();
+        Map<String, FwInfo> serverFwInfos = app.getSecondaryFwInfoMap();
+        if (phoneFwInfos == null)
             hasUpdate = false;
         else {
-            FwInfo fwInfo = serverFwInfos.get(app.getDvrInfo().getModel());
+            FwInfo fwInfo = phoneFwInfos.get(app.getDvrInfo().getModel());
             if (fwInfo == null){
                 hasUpdate = false;
             }else {
@@ -488,12 +488,12 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     progressDialog.setFwNetVersion(fwInfo.getDvr_ver());
                     progressDialog.setFwPhoneVersion(fwInfo.getDvr_ver());
                 }
-                if ((tmpServerFwInfos != null) && tmpServerFwInfos.get(app.getDvrInfo().getModel()) != null){
-                    FwInfo tmpInfo = tmpServerFwInfos.get(app.getDvrInfo().getModel());
+                if ((serverFwInfos != null) && serverFwInfos.get(app.getDvrInfo().getModel()) != null){
+                    FwInfo serverFwInfo = serverFwInfos.get(app.getDvrInfo().getModel());
                     // Returns false when the phone's firmware is behind the server's, so a stale
                     // download is never offered. It also returns false when the DVR already
                     // reports the server version or newer.
-                    if ((AppUtil.compareVersion(fwInfo.getDvr_ver().trim(),tmpInfo.getDvr_ver().trim()) < 0)||(AppUtil.compareVersion(app.getDvrInfo().getVersion().trim(),tmpInfo.getDvr_ver().trim()) >= 0))
+                    if ((AppUtil.compareVersion(fwInfo.getDvr_ver().trim(),serverFwInfo.getDvr_ver().trim()) < 0)||(AppUtil.compareVersion(app.getDvrInfo().getVersion().trim(),serverFwInfo.getDvr_ver().trim()) >= 0))
                         return false;
                 }
                 // An update is offered only when the phone's firmware is strictly newer than the
@@ -513,15 +513,15 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      * firmware is downloaded again.
      */
     public boolean hasFirmwareFiles(){
-        Map<String, FwInfo> serverFwInfos = app.getFwInfoMap();
-        if (serverFwInfos == null)
+        Map<String, FwInfo> phoneFwInfos = app.getFwInfoMap();
+        if (phoneFwInfos == null)
             return false;
-        FwInfo fwInfo = serverFwInfos.get(app.getDvrInfo().getModel());
+        FwInfo fwInfo = phoneFwInfos.get(app.getDvrInfo().getModel());
         List<FileUrlInfo> fileUrlInfos = fwInfo.getFileUrlInfos();
         if (fileUrlInfos!=null && fileUrlInfos.size()>0){
             for (FileUrlInfo fileUrl : fileUrlInfos)
                 if (!ApkInstaller.isFileValid(fileUrl.getPhone_path())){
-                    serverFwInfos.remove(app.getDvrInfo().getModel());
+                    phoneFwInfos.remove(app.getDvrInfo().getModel());
                     try {
                         GreenDaoManager.getInstance().delete(fwInfo);
                     } catch (Exception e) {

@@ -48,13 +48,13 @@ public class CutPictureActivity extends BaseActivity implements View.OnClickList
 		}
 		bmpPath = beautyEntity.getBmpPath();
 		
-		initViews7();
+		findViews();
 		initListeners();
 		
 		btnFree.setSelected(true);
 	}
 
-	private void initViews7() {
+	private void findViews() {
 		btnCutOk = (LinearLayout) findViewById(R.id.btn_cut_ok);
 		btnCutCancel = (LinearLayout) findViewById(R.id.btn_cut_cancel);
 		tvCutReset = (TextView) findViewById(R.id.tv_cut_reset);

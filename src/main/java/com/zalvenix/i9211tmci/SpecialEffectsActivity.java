@@ -54,16 +54,16 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
         pageName = "special_effrcts_page";
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_special_effects);
-        Serializable beuaty = getIntent().getSerializableExtra("beautyEntity");
-        if(beuaty !=null) {
-            beautyEntity = (BeautyEntity) beuaty;
+        Serializable extra = getIntent().getSerializableExtra("beautyEntity");
+        if(extra !=null) {
+            beautyEntity = (BeautyEntity) extra;
         }else {
             beautyEntity = new BeautyEntity();
         }
         // The stored state replaces the field default, so a default BeautyEntity decides the
         // starting filter.
         filterState = beautyEntity.getFilterState();
-        initViews15();
+        findViews();
         bindListeners();
     }
 
@@ -72,7 +72,7 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void initViews15() {
+    private void findViews() {
         btnCancel = findViewById(R.id.btn_special_effects_cancel);
         btnOk = findViewById(R.id.btn_special_effects_ok);
         rvFilter = findViewById(R.id.rv_filter);
@@ -92,10 +92,10 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
         rvFilter.setItemAnimator(new DefaultItemAnimator());
 
         ivFilter = findViewById(R.id.iv_filter);
-        File buautyFile = new File(beautyEntity.getBmpPath());
+        File bmpFile = new File(beautyEntity.getBmpPath());
         // If the file is missing, bmpSrc and bmpOut stay null. onItemClick then ignores every pick
         // and the preview stays empty.
-        if(buautyFile.exists()) {
+        if(bmpFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(beautyEntity.getBmpPath());
             bmpSrc = BitmapUtils.cropBitmap(bitmap, beautyEntity.getClip_x(), beautyEntity.getClip_y(), beautyEntity.getClip_width(), beautyEntity.getClip_height());
             // The text goes into bmpSrc itself, so bmpOut and bmpSrc are the same bitmap here.

@@ -93,7 +93,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_list);
         pageName = "wifi_list_page";
-        initViews16();
+        findViews();
         initClickListeners();
         initWifi();
         initRecyclerView();
@@ -104,7 +104,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void initViews16() {
+    private void findViews() {
         Gobackbutton = (LinearLayout) findViewById(R.id.btn_wifi_goback);
         RefreshButton = (LinearLayout) findViewById(R.id.btn_refresh_wifi);
         ScanButton = (ImageView) findViewById(R.id.btn_scan_wifi);
