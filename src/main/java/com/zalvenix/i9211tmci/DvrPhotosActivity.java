@@ -73,7 +73,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout downloadLayout;
     private TextView selectText;
     private RelativeLayout bottomBar;
-    private LinearLayout allSelectLayout;
+    private LinearLayout backLayout;
     private LinearLayout deleteLayout;
     private LinearLayout selectAllLayout;// 全选
 
@@ -236,7 +236,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         downloadLayout = binding.btnVideoDownload;
         selectText = binding.tvSelectedCount;
         bottomBar = binding.btnVideoControl;
-        allSelectLayout = binding.btnBack;
+        backLayout = binding.btnBack;
         selectAllLayout = binding.btnAllSelect;
         deleteLayout = binding.btnVideoDelete;
     }
@@ -250,7 +250,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
         eventVideoButton.setOnClickListener(this);
         dvrPhotoButton.setOnClickListener(this);
 
-        allSelectLayout.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
         selectAllLayout.setOnClickListener(this);
         deleteLayout.setOnClickListener(this);
     }
@@ -359,8 +359,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onNext(String s) {
-                String result = s;
-                Log.i("DvrPhotosActivity", "onNext: " + result);
+                Log.i("DvrPhotosActivity", "onNext: " + s);
                 app.setRecording(false);
                 // 进入回放模式
                 enterPlayback();
@@ -398,8 +397,7 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onNext(String s) {
-                String result = s;
-                Log.i("DvrPhotosActivity", "enterPlayback: " + result);
+                Log.i("DvrPhotosActivity", "enterPlayback: " + s);
                 app.setPlaying(true);
                 // 获取文件列表
                 loadFileList();
@@ -558,11 +556,10 @@ public class DvrPhotosActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onNext(String s) {
 
-                String result = s;
-                Log.e("DvrPhotosActivity", "onNext: " + result);
+                Log.e("DvrPhotosActivity", "onNext: " + s);
                 // Any reply containing "-21" counts as a failed repair. Every other reply removes
                 // the item.
-                if (result.contains("-21")) {
+                if (s.contains("-21")) {
                     ToastUtil.show(context, getString(R.string.repair_video_fail), 1000);
                 } else {
                     // 刷新界面

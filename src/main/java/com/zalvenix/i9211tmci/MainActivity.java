@@ -1,6 +1,5 @@
 package com.zalvenix.i9211tmci;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
@@ -52,7 +51,7 @@ public class MainActivity extends BaseActivity
     private TextView localPhotosText;
     private RelativeLayout generalLayout;
     private TextView generalLabel;
-    private TextView statusText;
+    private TextView updateBadge;
     /**
      * Only dvrFragment is ever added to this list; the other tabs are tracked only through their
      * own fields.
@@ -80,10 +79,10 @@ public class MainActivity extends BaseActivity
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (MainBinding) DataBindingUtil.setContentView(this, R.layout.activity_main);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         pageName = "main_page";
         playerController = ActivityStateManager.getInstance(app);
-        playerController.setListener((ActivityStateManager.PlayerListener) this);
+        playerController.setListener(this);
         app.writeLog("onCreate MainActivity");
         bindViews();
         setListeners();
@@ -118,7 +117,7 @@ public class MainActivity extends BaseActivity
             if (playerController == null) {
                 playerController = ActivityStateManager.getInstance(app);
             }
-            playerController.attach((Activity) this);
+            playerController.attach(this);
             playerAttached = true;
         }
     }
@@ -142,7 +141,7 @@ public class MainActivity extends BaseActivity
         localPhotosText = binding.photoText;
         generalLayout = binding.generalSettingLayout;
         generalLabel = binding.generalSettingText;
-        statusText = binding.updateFlagText;
+        updateBadge = binding.updateFlagText;
         bottomBar = binding.bottomLayout;
     }
 
@@ -162,9 +161,9 @@ public class MainActivity extends BaseActivity
         }
 
         if (app.isNewVersionAvailable()) {
-            statusText.setVisibility(View.VISIBLE);
+            updateBadge.setVisibility(View.VISIBLE);
         } else {
-            statusText.setVisibility(View.GONE);
+            updateBadge.setVisibility(View.GONE);
         }
 
         updateTabs();

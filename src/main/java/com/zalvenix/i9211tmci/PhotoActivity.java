@@ -62,7 +62,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     private ShareDialog shareDialog;
     private ConfirmDialog operationDialog;
     private int operationType;
-    private CameraApi requestParams;
+    private CameraApi cameraApi;
     private List<PhotoEntity> photos;
     private int currentPosition;
     private com.tencent.tauth.c tencentApi;
@@ -163,8 +163,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             public View getView(int position) {
                 // Each call inflates a fresh item view; the imageView field keeps only the most
                 // recent one.
-                View converView = layoutInflater.inflate(R.layout.item, null);
-                imageView = (ScaleView) converView.findViewById(R.id.image);
+                View convertView = layoutInflater.inflate(R.layout.item, null);
+                imageView = (ScaleView) convertView.findViewById(R.id.image);
                 switch (pageName) {
                     case "dvr_photo_browser":
                         com.squareup.picasso.Picasso.with(PhotoActivity.this)
@@ -183,7 +183,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                         }
                         break;
                 }
-                return converView;
+                return convertView;
             }
 
             @Override
@@ -442,7 +442,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
      */
     public void deletePhoto() {
         if ("dvr_photo_browser".equals(pageName)) {
-            ApkInstaller.deleteDvrFile(photos.get(currentPosition).getFilepath_Dvr(), requestParams,
+            ApkInstaller.deleteDvrFile(photos.get(currentPosition).getFilepath_Dvr(), cameraApi,
                     new ResultObserver() {
                         @Override
                         public void handleSubscribe(io.reactivex.disposables.Disposable disposable) {

@@ -192,9 +192,8 @@ public class ScrawlActivity extends BaseActivity implements View.OnClickListener
 		// result 200.
 		switch (resultCode) {
 			case 200:
-				String str = data.getStringExtra("addText");
 				Log.i("ScrawlActivity", "onActivityResult: str");
-				addText = str;
+				addText = data.getStringExtra("addText");
 				addTextLayout.setScrawlText(addText);
 				break;
 		}
