@@ -3,6 +3,7 @@ package com.zalvenix.i9211tmci;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -227,8 +228,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     private void setupSurface() {
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
-        // 3 is SURFACE_TYPE_PUSH_BUFFERS.
-        surfaceHolder.setType(3);
+        surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         surfaceHolder.setKeepScreenOn(true);
     }
 
@@ -273,8 +273,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         mediaPlayer.setOnErrorListener(errorListener);
         mediaPlayer.setOnInfoListener(infoListener);
         mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
-        // 3 is AudioManager.STREAM_MUSIC.
-        mediaPlayer.setAudioStreamType(3);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         prepareSource();
     }
 
@@ -379,9 +378,9 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result;
-        // 4 is KEYCODE_BACK. In landscape it is consumed and requests orientation 7 instead of
+        // In landscape the back key is consumed and requests orientation 7 instead of
         // leaving the screen.
-        if (keyCode == 4 && !portrait) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !portrait) {
             appManager.setOrientation(7);
             result = true;
         } else {
@@ -395,12 +394,12 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         super.onConfigurationChanged(newConfig);
         Log.i("VideoPlayerActivity", "onConfigurationChanged: " + newConfig.orientation);
         System.gc();
-        // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. Other values
+        // Other orientation values
         // leave the layout as it is.
-        if (newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             setPortraitLayout(true);
         }
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setPortraitLayout(false);
         }
     }
@@ -551,9 +550,9 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         this.portrait = portrait;
         if (portrait) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            // -1025 is ~1024, which clears WindowManager.LayoutParams.FLAG_FULLSCREEN. Landscape
+            // This clears only the fullscreen bit. Landscape
             // sets the same bit below.
-            params.flags &= -1025;
+            params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(params);
             // Portrait has no overlay menus, so a pending hide is dropped and the menus are forced
             // GONE.
@@ -572,7 +571,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             topSeekBar.setVisibility(View.VISIBLE);
         } else {
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.flags |= 1024;
+            params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(params);
 
             bottomPanel.setVisibility(View.GONE);
