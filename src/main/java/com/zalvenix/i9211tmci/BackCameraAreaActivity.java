@@ -189,7 +189,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
      * bus also calls this when event 4306 arrives.
      */
     private void refreshBackCameraInfo() {
-        currentSetting = app.getBrightness();
+        currentSetting = app.getBackCameraArea();
         Log.e("BackCameraAreaActivity", "getBackCameraInfo: " + currentSetting);
         updateRecommendLabel();
         updateIndicator(currentSetting);
@@ -238,7 +238,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                 if (response.contains("<Status>0</Status>")) {
                     currentSetting = setting;
                     ToastUtil.show(BackCameraAreaActivity.this, getString(R.string.set_sucess), 2000);
-                    app.setBrightness(setting);
+                    app.setBackCameraArea(setting);
                 } else {
                     ToastUtil.show(BackCameraAreaActivity.this, getString(R.string.set_fail), 2000);
                     updateIndicator(currentSetting);
@@ -306,7 +306,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
             cameraClient = new CameraApi();
         }
         // The area can only be applied once the camera is in mode "6"; switch to it first if needed
-        if ("6".equals(app.getLastCommand())) {
+        if ("6".equals(app.getPipStyle())) {
             applySetting(index);
         } else {
             // Mode switch. On error it runs the same cleanup as a failed area change.
@@ -350,7 +350,7 @@ public class BackCameraAreaActivity extends BaseActivity implements View.OnClick
                     // applySetting is asynchronous, so mode "6" is stored as soon as the switch is
                     // confirmed, before the area reply arrives.
                     applySetting(index);
-                    app.setLastCommand("6");
+                    app.setPipStyle("6");
                 }
             }, "6");
         }

@@ -202,12 +202,12 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 	private void initConnection() {
 		wifiManager = (WifiManager) app
 				.getSystemService(Context.WIFI_SERVICE);
-		wifiConnector = app.getWidgetHelper();
+		wifiConnector = app.getWifiConnector();
 		wifiConnector.setListener(this);
         initProgressDialog(this);
         initDownloadDialog(this);
         firmwareDownloader = new FirmwareDownloader(this, progressDialog).setResultDialog(tipDialog);
-		app.setSoundOn(false);
+		app.setRecording(false);
 		waitText.setText(getString(R.string.wait));
 
 	}
@@ -233,7 +233,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        if (app.isDialogShown())
+        if (app.isNewVersionAvailable())
             updateBadge.setVisibility(View.VISIBLE);
         else
             updateBadge.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                             progressDialog.updateApkState();
                         // The badge shows only when the server APK version code is strictly
                         // greater than the installed one.
-                        if (app.getBackupAppInfo().getVercode() > app.getVolume())
+                        if (app.getBackupAppInfo().getVercode() > app.getVersionCode())
                             updateBadge.setVisibility(View.VISIBLE);
                         else
                             updateBadge.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         // them.
                         cancelHeartbeat();
                         cancelConnectTimer();
-                        app.setSoundOn(false);
+                        app.setRecording(false);
                         if (app.isConnected()) {
                             ToastUtil.show(getApplication(), getString(R.string.disconnect_dvr), 1 * 1000);
                             app.setConnected(false);
@@ -472,16 +472,16 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     // Newer firmware than the DVR's is known and all of its files are on the phone
 
     public boolean needsFirmwareUpdate(){
-        // Two maps are used. getFwInfos holds the firmware the phone has, and getServerFwInfos
+        // Two maps are used. getFwInfoMap holds the firmware the phone has, and getSecondaryFwInfoMap
         // holds the server's latest. Besides returning a result, this fills the dialog's download
         // bar and versions as a side effect.
         boolean hasUpdate = false;
-        Map<String, FwInfo> serverFwInfos = app.getFwInfoMap();
-        Map<String, FwInfo> tmpServerFwInfos = app.getSecondaryFwInfoMap();
-        if (serverFwInfos == null)
+        Map<String, FwInfo> phoneFwInfos = app.getFwInfoMap();
+        Map<String, FwInfo> serverFwInfos = app.getSecondaryFwInfoMap();
+        if (phoneFwInfos == null)
             hasUpdate = false;
         else {
-            FwInfo fwInfo = serverFwInfos.get(app.getDvrInfo().getModel());
+            FwInfo fwInfo = phoneFwInfos.get(app.getDvrInfo().getModel());
             if (fwInfo == null){
                 hasUpdate = false;
             }else {
@@ -490,12 +490,12 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     progressDialog.setFwNetVersion(fwInfo.getDvr_ver());
                     progressDialog.setFwPhoneVersion(fwInfo.getDvr_ver());
                 }
-                if ((tmpServerFwInfos != null) && tmpServerFwInfos.get(app.getDvrInfo().getModel()) != null){
-                    FwInfo tmpInfo = tmpServerFwInfos.get(app.getDvrInfo().getModel());
+                if ((serverFwInfos != null) && serverFwInfos.get(app.getDvrInfo().getModel()) != null){
+                    FwInfo serverFwInfo = serverFwInfos.get(app.getDvrInfo().getModel());
                     // Returns false when the phone's firmware is behind the server's, so a stale
                     // download is never offered. It also returns false when the DVR already
                     // reports the server version or newer.
-                    if ((AppUtil.compareVersion(fwInfo.getDvr_ver().trim(),tmpInfo.getDvr_ver().trim()) < 0)||(AppUtil.compareVersion(app.getDvrInfo().getVersion().trim(),tmpInfo.getDvr_ver().trim()) >= 0))
+                    if ((AppUtil.compareVersion(fwInfo.getDvr_ver().trim(),serverFwInfo.getDvr_ver().trim()) < 0)||(AppUtil.compareVersion(app.getDvrInfo().getVersion().trim(),serverFwInfo.getDvr_ver().trim()) >= 0))
                         return false;
                 }
                 // An update is offered only when the phone's firmware is strictly newer than the
@@ -515,15 +515,15 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
      * firmware is downloaded again.
      */
     public boolean hasFirmwareFiles(){
-        Map<String, FwInfo> serverFwInfos = app.getFwInfoMap();
-        if (serverFwInfos == null)
+        Map<String, FwInfo> phoneFwInfos = app.getFwInfoMap();
+        if (phoneFwInfos == null)
             return false;
-        FwInfo fwInfo = serverFwInfos.get(app.getDvrInfo().getModel());
+        FwInfo fwInfo = phoneFwInfos.get(app.getDvrInfo().getModel());
         List<FileUrlInfo> fileUrlInfos = fwInfo.getFileUrlInfos();
         if (fileUrlInfos!=null && fileUrlInfos.size()>0){
             for (FileUrlInfo fileUrl : fileUrlInfos)
                 if (!ApkInstaller.isFileValid(fileUrl.getPhone_path())){
-                    serverFwInfos.remove(app.getDvrInfo().getModel());
+                    phoneFwInfos.remove(app.getDvrInfo().getModel());
                     try {
                         GreenDaoManager.getInstance().delete(fwInfo);
                     } catch (Exception e) {
@@ -770,13 +770,13 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     app.setCarMoved(true);
                     showCarMoveTip();
                 } else {
-                    // Only a val of exactly "1" marks the session active. The DVR counts as
+                    // Only a val of exactly "1" marks the camera as recording. The DVR counts as
                     // connected for any reply that is not "-254", even before the date and time
                     // are sent.
                     if ("1".equals(val))
-                        app.setSoundOn(true);
+                        app.setRecording(true);
                     else
-                        app.setSoundOn(false);
+                        app.setRecording(false);
                     app.setConnected(true);
                     app.startMonitor();
                     Log.i(tag,"----xue 5cutcurFragment... ");
@@ -872,7 +872,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sends "0" and, on any reply, moves on to enterPlayBackMode. It then clears the session flag
+     * Sends "0" and, on any reply, moves on to enterPlayBackMode. It then clears the recording flag
      * and posts event 259 with false. Errors are ignored, which ends the chain silently.
      */
     private void stopRecord() {
@@ -893,7 +893,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             public void handleStopRecord(String s) {
                 Log.i(tag, "onNext: " + s);
                 enterPlayBackMode();
-                app.setSoundOn(false);
+                app.setRecording(false);
                 EventBus.getInstance().post(259, false);
             }
 
@@ -1057,9 +1057,9 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 case "2001":
                     Log.i(tag, "CMD_RECORD_STAUTS: " + status);
                     if("0".equals(status))
-                        app.setSoundOn(false);
+                        app.setRecording(false);
                     else
-                        app.setSoundOn(true);
+                        app.setRecording(true);
                     app.sendCmd257();
                     break;
                 case "2002": // Set resolution
@@ -1101,26 +1101,26 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case "3028":
                     Log.i(tag, "CMD_SET_PIP_STYLE: "+status);
-                    app.setLastCommand(status);
+                    app.setPipStyle(status);
                     app.sendCmd4157();
                     break;
                 case "8076":
                     // An unparsable status falls back to 0.
-                    int frontStatus = 0;
+                    int backArea = 0;
                     try {
-                        frontStatus = Integer.parseInt(status);
+                        backArea = Integer.parseInt(status);
                     } catch (Exception e) {
                     }
-                    app.setBrightness(frontStatus);
+                    app.setBackCameraArea(backArea);
                     app.sendCmd4306();
                     break;
                 case "8077":
-                    int insertStatus = 0;
+                    int frontArea = 0;
                     try {
-                        insertStatus = Integer.parseInt(status);
+                        frontArea = Integer.parseInt(status);
                     } catch (Exception e) {
                     }
-                    app.setContrast(insertStatus);
+                    app.setFrontCameraArea(frontArea);
                     app.sendCmd4289();
                     break;
                 default:
@@ -1387,10 +1387,10 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onUpdateClick() {
                 // Network type 0 blocks any update action. Clicks are also ignored while
-                // app.isUpdating reports an update in progress.
+                // app.isDownloading reports an update in progress.
                 if (NetworkUtils.getNetworkType(ConnectActivity.this) == 0)
                     ToastUtil.show(ConnectActivity.this, getString(R.string.check_network), 2 * 1000);
-                else if (!app.isNetworkReady())
+                else if (!app.isDownloading())
                     switch (pendingAction) {
                         case 2746:
                             // Equal version codes mean the server APK is already on the phone, so

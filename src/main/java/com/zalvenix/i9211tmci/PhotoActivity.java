@@ -69,7 +69,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     private ShareDialog shareDialog;
     private ConfirmDialog operationDialog;
     private int operationType;
-    private CameraApi requestParams;
+    private CameraApi cameraApi;
     private List<PhotoEntity> photos;
     private int currentPosition;
     private Tencent tencentApi;
@@ -170,8 +170,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             public View getView(int position) {
                 // Each call inflates a fresh item view; the imageView field keeps only the most
                 // recent one.
-                View converView = layoutInflater.inflate(R.layout.item, null);
-                imageView = (ScaleView) converView.findViewById(R.id.image);
+                View convertView = layoutInflater.inflate(R.layout.item, null);
+                imageView = (ScaleView) convertView.findViewById(R.id.image);
                 switch (pageName) {
                     case "dvr_photo_browser":
                         com.squareup.picasso.Picasso.with(PhotoActivity.this)
@@ -190,7 +190,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                         }
                         break;
                 }
-                return converView;
+                return convertView;
             }
 
             @Override
@@ -449,7 +449,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
      */
     public void deletePhoto() {
         if ("dvr_photo_browser".equals(pageName)) {
-            ApkInstaller.deleteDvrFile(photos.get(currentPosition).getFilepath_Dvr(), requestParams,
+            ApkInstaller.deleteDvrFile(photos.get(currentPosition).getFilepath_Dvr(), cameraApi,
                     new ResultObserver() {
                         @Override
                         public void handleSubscribe(io.reactivex.disposables.Disposable disposable) {
@@ -545,7 +545,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             ToastUtil.show(getApplicationContext(), getString(R.string.not_install_weixin), 2000);
         } else {
             if (app.isWifiConnected()) {
-                app.releaseWidget();
+                app.disconnectWifi();
             }
             ToastUtil.show(getApplicationContext(), getString(R.string.opening_weixin), 1000);
             if (flag == 0) {
@@ -672,7 +672,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                     ToastUtil.show(getApplicationContext(), getString(R.string.not_install_qq), 2000);
                 } else {
                     if (app.isWifiConnected()) {
-                        app.releaseWidget();
+                        app.disconnectWifi();
                     }
                     ToastUtil.show(getApplicationContext(), getString(R.string.opening_qq), 1000);
 
@@ -701,7 +701,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                     ToastUtil.show(getApplicationContext(), getString(R.string.not_install_weibo), 2000);
                 } else {
                     if (app.isWifiConnected()) {
-                        app.releaseWidget();
+                        app.disconnectWifi();
                     }
                     ToastUtil.show(getApplicationContext(), getString(R.string.opening_weibo), 1000);
                     Intent intent = new Intent();

@@ -50,7 +50,7 @@ import org.xml.sax.SAXException;
  * every message from the command socket through onMessage.
  */
 public class WificamApplication extends Application implements MessageListener {
-    private boolean dialogShown;
+    private boolean newVersionAvailable;
     private String playbackUrl = "";
     private String streamUrl = "";
     private boolean exitRequested;
@@ -69,28 +69,28 @@ public class WificamApplication extends Application implements MessageListener {
          */
         private AppInfo appInfo = new AppInfo(null, "", -1, "", "");
         private AppInfo backupAppInfo = new AppInfo(null, "", -1, "", "");
-        private boolean networkReady;
+        private boolean downloading;
         private boolean liveView;
         private boolean playing;
         private boolean connecting;
-        private boolean keepScreenOn;
+        private boolean autoScreenOff;
         private boolean updating;
-        private String lastCommand;
-        private boolean snapshotTaken;
-        private boolean soundOn;
+        private String pipStyle;
+        private boolean eventRecording;
+        private boolean recording;
         private boolean loggedIn;
         private String remoteAddress;
         private String remoteUser;
         private String remoteToken;
         private boolean wifiConnected;
-        private String cameraHost;
+        private String versionName;
         private boolean saveMenuPending;
         private boolean audioMuted;
         private String ssid;
         private boolean screenLocked;
         private boolean ready;
-        private int brightness;
-        private int contrast;
+        private int backCameraArea;
+        private int frontCameraArea;
         private boolean pendingSync;
         private boolean hasSdCard;
         private PowerManager.WakeLock wakeLock;
@@ -99,10 +99,10 @@ public class WificamApplication extends Application implements MessageListener {
         private WifiManager wifiManager;
         private String statusText = "unknown";
         private String currentPage = "my_dvr_page";
-        private WifiConnector widgetHelper;
+        private WifiConnector wifiConnector;
         private int videoWidth;
         private int videoHeight;
-        private int volume;
+        private int versionCode;
         private int frameRate;
         private CmdSocketClient socketClient;
         // Stored settings, loaded at start (StartActivity) and written by their screens.
@@ -157,7 +157,7 @@ public class WificamApplication extends Application implements MessageListener {
         ZXingLibrary.initDisplayOpinion(this);
         Constants.init(this);
         GreenDaoManager.getInstance().init(WificamApplication.this);
-        widgetHelper = new WifiConnector(WificamApplication.this);
+        wifiConnector = new WifiConnector(WificamApplication.this);
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         // Only API 23 and above start with exitRequested set to true; older releases start with
         // false.
@@ -167,7 +167,7 @@ public class WificamApplication extends Application implements MessageListener {
             setExitRequested(false);
         }
 
-        // The lock is only created here, not acquired. setKeepScreenOn must not run before
+        // The lock is only created here, not acquired. setAutoScreenOff must not run before
         // onCreate, or wakeLock is still null.
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyTag");
@@ -177,9 +177,9 @@ public class WificamApplication extends Application implements MessageListener {
     }
 
     //断开连接 WIFI
-    public void releaseWidget() {
-        if (null != widgetHelper) {
-            widgetHelper.disconnectWifi();
+    public void disconnectWifi() {
+        if (null != wifiConnector) {
+            wifiConnector.disconnectWifi();
         }
     }
 
@@ -331,12 +331,12 @@ public class WificamApplication extends Application implements MessageListener {
     @Override
     public void onMessage(String msg) {
         if (msg.contains(buildStatusXml(13))) {
-            setSoundOn(true);
+            setRecording(true);
             EventBus.getInstance().post(259, true);
             return;
         }
         if (msg.contains(buildStatusXml(14))) {
-            setSoundOn(false);
+            setRecording(false);
             EventBus.getInstance().post(259, false);
             return;
         }
@@ -350,14 +350,14 @@ public class WificamApplication extends Application implements MessageListener {
         }
 
         if (msg.contains(buildStatusXml(1))) {
-            setSnapshotTaken(true);
+            setEventRecording(true);
             sendCmd257();
             return;
         }
 
         if (msg.contains(buildStatusXml(2))) {
             sendCmd257();
-            setSnapshotTaken(false);
+            setEventRecording(false);
             sendCmd257();
             return;
         }
@@ -375,13 +375,13 @@ public class WificamApplication extends Application implements MessageListener {
         }
 
         if (msg.contains(buildStatusXml(8076))) {
-            setLastCommand("7");
+            setPipStyle("7");
             sendCmd4157();
             return;
         }
 
         if (msg.contains(buildStatusXml(8077))) {
-            setLastCommand("6");
+            setPipStyle("6");
             sendCmd4157();
             return;
         }
@@ -389,7 +389,7 @@ public class WificamApplication extends Application implements MessageListener {
         if (msg.contains(buildStatusXml(17))) {
             String socketValue = parseValue(msg);
             if (socketValue.matches("-?\\d+")) {
-                setContrast(Integer.parseInt(socketValue));
+                setFrontCameraArea(Integer.parseInt(socketValue));
                 sendCmd4289();
             }
             return;
@@ -398,7 +398,7 @@ public class WificamApplication extends Application implements MessageListener {
             String socketValue = parseValue(msg);
             Log.e("WificamApplication", "onChannelEvent value: " + socketValue);
             if (socketValue.matches("-?\\d+")) {
-                setBrightness(Integer.parseInt(socketValue));
+                setBackCameraArea(Integer.parseInt(socketValue));
                 sendCmd4306();
             }
             return;
@@ -609,16 +609,16 @@ public class WificamApplication extends Application implements MessageListener {
         this.currentPage = currentPage;
     }
 
-    public WifiConnector getWidgetHelper() {
-        return widgetHelper;
+    public WifiConnector getWifiConnector() {
+        return wifiConnector;
     }
 
-    public boolean isDialogShown() {
-        return dialogShown;
+    public boolean isNewVersionAvailable() {
+        return newVersionAvailable;
     }
 
-    public void setDialogShown(boolean dialogShown) {
-        this.dialogShown = dialogShown;
+    public void setNewVersionAvailable(boolean newVersionAvailable) {
+        this.newVersionAvailable = newVersionAvailable;
     }
 
     public String getPlaybackUrl() {
@@ -665,20 +665,20 @@ public class WificamApplication extends Application implements MessageListener {
         this.appInfo = appInfo;
     }
 
-    public int getVolume() {
-        return volume;
+    public int getVersionCode() {
+        return versionCode;
     }
 
-    public void setVolume(int volume) {
-        this.volume = volume;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public String getCameraHost() {
-        return cameraHost;
+    public String getVersionName() {
+        return versionName;
     }
 
-    public void setCameraHost(String cameraHost) {
-        this.cameraHost = cameraHost;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public AppInfo getBackupAppInfo() {
@@ -701,12 +701,12 @@ public class WificamApplication extends Application implements MessageListener {
         this.dvrInfo = dvrInfo;
     }
 
-    public boolean isNetworkReady() {
-        return networkReady;
+    public boolean isDownloading() {
+        return downloading;
     }
 
-    public void setNetworkReady(boolean networkReady) {
-        this.networkReady = networkReady;
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
     }
 
     public boolean isLiveView() {
@@ -733,15 +733,15 @@ public class WificamApplication extends Application implements MessageListener {
         this.connecting = connecting;
     }
 
-    public boolean isKeepScreenOn() {
-        return keepScreenOn;
+    public boolean isAutoScreenOff() {
+        return autoScreenOff;
     }
 
-    public void setKeepScreenOn(boolean keepScreenOn) {
-        this.keepScreenOn = keepScreenOn;
+    public void setAutoScreenOff(boolean autoScreenOff) {
+        this.autoScreenOff = autoScreenOff;
 
         // wakeLock is created in onCreate, so this must not run earlier.
-        if (!this.keepScreenOn) {
+        if (!this.autoScreenOff) {
             wakeLock.acquire();
         } else {
             // Releasing a lock that is not held throws, so the held state is checked first.
@@ -759,28 +759,28 @@ public class WificamApplication extends Application implements MessageListener {
         this.updating = updating;
     }
 
-    public String getLastCommand() {
-        return lastCommand;
+    public String getPipStyle() {
+        return pipStyle;
     }
 
-    public void setLastCommand(String lastCommand) {
-        this.lastCommand = lastCommand;
+    public void setPipStyle(String pipStyle) {
+        this.pipStyle = pipStyle;
     }
 
-    public boolean isSnapshotTaken() {
-        return snapshotTaken;
+    public boolean isEventRecording() {
+        return eventRecording;
     }
 
-    public void setSnapshotTaken(boolean snapshotTaken) {
-        this.snapshotTaken = snapshotTaken;
+    public void setEventRecording(boolean eventRecording) {
+        this.eventRecording = eventRecording;
     }
 
-    public boolean isSoundOn() {
-        return soundOn;
+    public boolean isRecording() {
+        return recording;
     }
 
-    public void setSoundOn(boolean soundOn) {
-        this.soundOn = soundOn;
+    public void setRecording(boolean recording) {
+        this.recording = recording;
     }
 
     public boolean isLoggedIn() {
@@ -859,20 +859,20 @@ public class WificamApplication extends Application implements MessageListener {
         this.ready = ready;
     }
 
-    public int getBrightness() {
-        return brightness;
+    public int getBackCameraArea() {
+        return backCameraArea;
     }
 
-    public void setBrightness(int brightness) {
-        this.brightness = brightness;
+    public void setBackCameraArea(int backCameraArea) {
+        this.backCameraArea = backCameraArea;
     }
 
-    public int getContrast() {
-        return contrast;
+    public int getFrontCameraArea() {
+        return frontCameraArea;
     }
 
-    public void setContrast(int contrast) {
-        this.contrast = contrast;
+    public void setFrontCameraArea(int frontCameraArea) {
+        this.frontCameraArea = frontCameraArea;
     }
 
     public boolean isPendingSync() {

@@ -52,7 +52,7 @@ public class MainScreenTest {
         app.setConnected(true);
         app.setSdCard(true);
         app.setMicOn("1".equals(camera.get(2007)));
-        app.setLastCommand(camera.get(3028));
+        app.setPipStyle(camera.get(3028));
         app.setCurrentPage("my_dvr_page");
     }
 
@@ -62,7 +62,7 @@ public class MainScreenTest {
      */
     @After
     public void close() {
-        app.setSoundOn(false);
+        app.setRecording(false);
         app.disconnectDvr();
         if (screen != null) {
             screen.get().findViewById(R.id.iv_lu).clearAnimation();

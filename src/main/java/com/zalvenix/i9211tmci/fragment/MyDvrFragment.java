@@ -201,7 +201,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 // The animation restarts itself at each end for as long as the app reports
                 // recording. Once recording stops, the icon is hidden at the end of the current
                 // cycle.
-                if (app.isSoundOn()) {
+                if (app.isRecording()) {
                     System.gc();
                     recordIcon.startAnimation(animation);
                 } else {
@@ -257,7 +257,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
      */
     public void updateRecordingIcon() {
         if (app != null) {
-            if (app.isSoundOn()) {
+            if (app.isRecording()) {
                 recordIcon.setVisibility(View.VISIBLE);
                 recordIcon.startAnimation(flickerAnimation);
             } else {
@@ -287,7 +287,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
      */
     public void updateEventRecordIcon() {
         if (app != null) {
-            if (app.isSnapshotTaken()) {
+            if (app.isEventRecording()) {
                 eventRecordIcon.setVisibility(View.VISIBLE);
             } else {
                 eventRecordIcon.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
         if (app != null) {
             // Style "6" shows the R.string.rr_camera label. Every other value, including null,
             // shows R.string.fr_camera.
-            if ("6".equals(app.getLastCommand())) {
+            if ("6".equals(app.getPipStyle())) {
                 cameraText.setText(R.string.rr_camera);
             } else {
                 cameraText.setText(R.string.fr_camera);
@@ -612,7 +612,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     // or non-numeric value ends up in the catch block and is only logged.
                     switch (recStatus) {
                         case 1:
-                            app.setSnapshotTaken(true);
+                            app.setEventRecording(true);
                             updateEventRecordIcon();
                             break;
                     }
@@ -632,7 +632,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void startRecord() {
-        if (!app.isSoundOn()) {
+        if (!app.isRecording()) {
             if (apiClient == null) {
                 apiClient = new CameraApi();
             }
@@ -649,7 +649,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     // Success is found by a substring test on the raw reply. The command sent is
                     // "1", and only when the app is not already recording.
                     if (s.contains("<Status>0</Status>")) {
-                        app.setSoundOn(true);
+                        app.setRecording(true);
                         updateRecordingIcon();
                     }
                 }
@@ -690,9 +690,9 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     // A time of "0" means the camera is not recording. Any other value marks it as
                     // recording.
                     if (!xmlRecordingTime.getTime().equals("0")) {
-                        app.setSoundOn(true);
+                        app.setRecording(true);
                     } else {
-                        app.setSoundOn(false);
+                        app.setRecording(false);
                     }
                     updateRecordingIcon();
                 }
@@ -912,7 +912,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
             if (apiClient == null) {
                 apiClient = new CameraApi();
             }
-            String pipStyle = app.getLastCommand();
+            String pipStyle = app.getPipStyle();
             // A missing style is treated as "7", so the first switch sends "6". "6" and "7" swap
             // with each other, and any other stored value sends null.
             if (pipStyle == null) pipStyle = "7";
@@ -942,7 +942,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                 public void onNext(String xmlReturnString) {
                     Log.e(tag, "onNext: " + xmlReturnString);
                     if (xmlReturnString.contains("<Status>0</Status>")) {
-                        app.setLastCommand(newPipStyle);
+                        app.setPipStyle(newPipStyle);
                         updateCameraName();
                     } else {
                         ToastUtil.show(context, getString(R.string.cut_error), 2000);
@@ -983,7 +983,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     Log.e(tag, "onNext: " + xmlReturnString);
                     // Only a reply with Status 0 marks event recording as on.
                     if (xmlReturnString.contains("<Status>0</Status>")) {
-                        app.setSnapshotTaken(true);
+                        app.setEventRecording(true);
                         updateEventRecordIcon();
                     }
                 }
@@ -1104,7 +1104,7 @@ public class MyDvrFragment extends BaseFragment implements View.OnClickListener 
                     }
                     break;
                 case R.id.btn_disconnect:
-                    app.releaseWidget();
+                    app.disconnectWifi();
                     ConnectionManager.getInstance().disconnect(app);
                     break;
             }
