@@ -38,11 +38,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class WifiListActivity extends BaseActivity implements View.OnClickListener {
-    private LinearLayout Gobackbutton;
-    private LinearLayout RefreshButton;
-    private ImageView ScanButton;
-    private TextView AddButton, helpButton;
-    private LinearLayout CancelButton;
+    private LinearLayout backButton;
+    private LinearLayout refreshButton;
+    private ImageView scanButton;
+    private TextView addButton, helpButton;
+    private LinearLayout cancelButton;
     private TextView titleView;
     private EditText passwordInput;
     private RecyclerView wifiList;
@@ -66,7 +66,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 
     //连接dvr
     private WifiConnector wifiConnector;
-    private TipsInfoDialog loadingDialog;
+    private TipsInfoDialog failDialog;
 
     /**
      * Created on the main thread, so handleMessage runs there and list and view updates stay off
@@ -105,11 +105,11 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void findViews() {
-        Gobackbutton = (LinearLayout) findViewById(R.id.btn_wifi_goback);
-        RefreshButton = (LinearLayout) findViewById(R.id.btn_refresh_wifi);
-        ScanButton = (ImageView) findViewById(R.id.btn_scan_wifi);
-        AddButton = (TextView) findViewById(R.id.btn_add_wifi);
-        CancelButton = (LinearLayout) findViewById(R.id.btn_connect_cancal);
+        backButton = (LinearLayout) findViewById(R.id.btn_wifi_goback);
+        refreshButton = (LinearLayout) findViewById(R.id.btn_refresh_wifi);
+        scanButton = (ImageView) findViewById(R.id.btn_scan_wifi);
+        addButton = (TextView) findViewById(R.id.btn_add_wifi);
+        cancelButton = (LinearLayout) findViewById(R.id.btn_connect_cancal);
         titleView = (TextView) findViewById(R.id.wifi_title);
         passwordInput = (EditText) findViewById(R.id.wifi_password);
         wifiList = (RecyclerView) findViewById(R.id.wifi_list_view);
@@ -122,11 +122,11 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 
     private void initClickListeners() {
         //点击事件
-        Gobackbutton.setOnClickListener(this);
-        RefreshButton.setOnClickListener(this);
-        ScanButton.setOnClickListener(this);
-        AddButton.setOnClickListener(this);
-        CancelButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        refreshButton.setOnClickListener(this);
+        scanButton.setOnClickListener(this);
+        addButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         helpButton.setOnClickListener(this);
     }
 
@@ -153,7 +153,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 
         // This only builds the dialog, with an empty message; it is shown later for connect
         // failures.
-        showLoadingDialog(this);
+        createFailDialog(this);
     }
 
     private void initRecyclerView() {
@@ -462,16 +462,16 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
                         break;
 
                     case 2:
-                        if (loadingDialog != null) {
-                            loadingDialog.setMessage(getString(R.string.connect_fail_check_other_connect));
-                            loadingDialog.show();
+                        if (failDialog != null) {
+                            failDialog.setMessage(getString(R.string.connect_fail_check_other_connect));
+                            failDialog.show();
                         }
                         break;
 
                     case 4:
-                        if (loadingDialog != null) {
-                            loadingDialog.setMessage(getString(R.string.connect_fail_check_wlan_open));
-                            loadingDialog.show();
+                        if (failDialog != null) {
+                            failDialog.setMessage(getString(R.string.connect_fail_check_wlan_open));
+                            failDialog.show();
                         }
                         break;
 
@@ -534,17 +534,17 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void showLoadingDialog(Context context) {
-        loadingDialog = new TipsInfoDialog(context, "");
-        loadingDialog.setCanceledOnTouchOutside(false);
-        loadingDialog.setListener(new TipsInfoDialog.OkListener() {
+    private void createFailDialog(Context context) {
+        failDialog = new TipsInfoDialog(context, "");
+        failDialog.setCanceledOnTouchOutside(false);
+        failDialog.setListener(new TipsInfoDialog.OkListener() {
 
             @Override
             public void onOk() {
                 // The same dialog is reused for every failure message, so it is only dismissed,
                 // never rebuilt.
-                loadingDialog.dismiss();
-                loadingDialog.setOkVisible(true);
+                failDialog.dismiss();
+                failDialog.setOkVisible(true);
             }
         });
     }
