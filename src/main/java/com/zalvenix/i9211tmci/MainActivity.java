@@ -1,6 +1,7 @@
 package com.zalvenix.i9211tmci;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -285,7 +286,7 @@ public class MainActivity extends BaseActivity
             if (!portrait) {
                 // In landscape, back does not leave the screen; it asks the controller for an
                 // orientation change.
-                playerController.setOrientation(7);
+                playerController.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 return true;
             } else if (app.getCurrentPage().equals("local_photos")
                 && localPhotosFragment != null

@@ -3,6 +3,7 @@ package com.zalvenix.i9211tmci;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -295,7 +296,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && !portrait) {
             // in landscape the back key switches the orientation instead of leaving
-            activityStateManager.setOrientation(7);
+            activityStateManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
             result = super.onKeyUp(keyCode, event);
         }

@@ -1,6 +1,7 @@
 package com.zalvenix.i9211tmci;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
 import android.media.AudioManager;
@@ -378,10 +379,10 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean result;
-        // In landscape the back key is consumed and requests orientation 7 instead of
+        // In landscape the back key is consumed and requests sensor portrait instead of
         // leaving the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && !portrait) {
-            appManager.setOrientation(7);
+            appManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             result = true;
         } else {
             result = super.onKeyUp(keyCode, event);
@@ -503,10 +504,9 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     private void toggleMenu() {
-        // Overlay menus exist only in landscape, and taps in portrait do nothing here. 8 is
-        // View.GONE.
+        // Overlay menus exist only in landscape, and taps in portrait do nothing here.
         if (!portrait) {
-            if (8 == bottomMenu.getVisibility() && 8 == topMenu.getVisibility()) {
+            if (View.GONE == bottomMenu.getVisibility() && View.GONE == topMenu.getVisibility()) {
                 // Showing the menus arms a 7000 ms hide. Hiding them by hand cancels it so a stale
                 // timer cannot reopen them.
                 scheduleMenuHide();
@@ -632,9 +632,9 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
                 finish();
                 break;
             case R.id.video_menu_back:
-                // The landscape back control requests orientation 7, like the back key in
+                // The landscape back control requests sensor portrait, like the back key in
                 // landscape.
-                appManager.setOrientation(7);
+                appManager.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 break;
             case R.id.video_menu_pause:
             case R.id.play_pause:
