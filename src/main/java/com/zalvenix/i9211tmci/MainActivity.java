@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Boolean>() {
                 // Event 259 refreshes the record state. The Boolean payload is ignored here.
-                @Override public void accept(Boolean onDisconnect) throws Exception {
+                @Override public void accept(Boolean arg) throws Exception {
                     if (dvrFragment != null) dvrFragment.updateRecordingIcon();
                 }
             })
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity
             .observeEvent(257, Boolean.class)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Boolean>() {
-                @Override public void accept(Boolean onDisconnect) throws Exception {
+                @Override public void accept(Boolean arg) throws Exception {
                     Log.i("MainActivity", "accept: REFLASH_RECORD_UI");
                     Log.i("MainActivity", "REFLASH_RECORD_UI: " + app.isRecording());
                     if (dvrFragment != null) { dvrFragment.updateRecordingIcon(); dvrFragment.updateEventRecordIcon(); }
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity
             .observeEvent(258, Boolean.class)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Boolean>() {
-                @Override public void accept(Boolean onDisconnect) throws Exception {
+                @Override public void accept(Boolean arg) throws Exception {
                     Log.i("MainActivity", "accept: REFLASH_MICPHONE_UI");
                     if (dvrFragment != null) dvrFragment.updateSoundIcon();
                 }
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity
             .observeEvent(4156, Boolean.class)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Boolean>() {
-                @Override public void accept(Boolean onDisconnect) throws Exception {
+                @Override public void accept(Boolean arg) throws Exception {
                     Log.i("MainActivity", "accept: REFLASH_PARK_UI");
                     if (dvrFragment != null) dvrFragment.refreshParkUI();
                 }
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity
             .observeEvent(4157, Boolean.class)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Boolean>() {
-                @Override public void accept(Boolean onDisconnect) throws Exception {
+                @Override public void accept(Boolean arg) throws Exception {
                     Log.i("MainActivity", "accept: REFLASH_CAMERA_UI");
                     if (dvrFragment != null) dvrFragment.updateCameraName();
                 }

@@ -97,7 +97,7 @@ public class StartActivity extends BaseActivity {
         }
 
         @Override
-        protected Integer doInBackground(StartActivity log, Void... params) {
+        protected Integer doInBackground(StartActivity activity, Void... params) {
             try {
                 initAppData();
                 loadMediaFiles();
@@ -267,14 +267,14 @@ public class StartActivity extends BaseActivity {
             // "a"; a file name with no '.' is taken whole.
             if (pos <= fp.lastIndexOf('/')) pos = fp.length();
             String fileName = fp.substring(fp.lastIndexOf('/') + 1, pos);
-            long vfileCount = 0;
+            long fileSize = 0;
             File f = new File(fp);
             // A file that has vanished is still listed, with size 0.
             if(f.exists()) {
                 Log.e(TAG,"path size: " + f.length());
-                vfileCount = f.length();
+                fileSize = f.length();
             }
-            VideoEntity videoEntity = new VideoEntity(fileName, false, isEmergence, bmp, fp, fp, "", vfileCount,false);
+            VideoEntity videoEntity = new VideoEntity(fileName, false, isEmergence, bmp, fp, fp, "", fileSize,false);
             app.addVideo(videoEntity);
         }
     }
@@ -284,13 +284,13 @@ public class StartActivity extends BaseActivity {
             int pos = fp.lastIndexOf('.');
             if (pos <= fp.lastIndexOf('/')) pos = fp.length();
             String fileName = fp.substring(fp.lastIndexOf('/') + 1, pos);
-            long photoCount = 0;
+            long fileSize = 0;
             File f = new File(fp);
             if(f.exists()) {
                 Log.e(TAG,"path size: " + f.length());
-                photoCount = f.length();
+                fileSize = f.length();
             }
-            PhotoEntity photoEntity = new PhotoEntity(fileName, false, fp, fp, "", photoCount);
+            PhotoEntity photoEntity = new PhotoEntity(fileName, false, fp, fp, "", fileSize);
             app.addPhoto(photoEntity);
         }
     }
