@@ -416,10 +416,9 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         pageName = intent.getStringExtra("page");
         currentIndex = intent.getIntExtra("position", 0);
         int routing;
-        String pName = pageName;
         // The "page" extra must be present, because a switch on a null String throws. Any other
         // value leaves videoList unset.
-        switch (pName) {
+        switch (pageName) {
             case "dvr_video_player":
                 routing = 0;
                 break;
