@@ -152,7 +152,7 @@ public class AppInfoActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onUpdateClick() {
                 // Network type 0 is treated as no connection, and only a toast is shown.
-                if (NetworkUtils.getNetworkType(AppInfoActivity.this) == 0) {
+                if (NetworkUtils.getNetworkType(AppInfoActivity.this) == NetworkUtils.NETWORK_NONE) {
                     ToastUtil.show(AppInfoActivity.this, getString(R.string.check_network), 2000);
                 } else {
                     // Equal remote and local version codes install without downloading. Any other

@@ -1182,7 +1182,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     Log.i(tag,"----xue2-1  网络类型: "+ NetworkUtils.getNetworkType(this));
                     // Only network type 4 lets the user continue. Any other type shows a toast
                     // instead.
-                    if (NetworkUtils.getNetworkType(this) != 4)
+                    if (NetworkUtils.getNetworkType(this) != NetworkUtils.NETWORK_WIFI)
                         ToastUtil.show(context, "请关闭移动数据网络再尝试连接", 2 * 1000);
                     else
                         startActivity(new Intent(context, MainActivity.class));
@@ -1202,7 +1202,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 uiHandler.sendEmptyMessage(17);
             }
             else {
-                if (NetworkUtils.getNetworkType(this) != 4)
+                if (NetworkUtils.getNetworkType(this) != NetworkUtils.NETWORK_WIFI)
                     ToastUtil.show(context, "请关闭移动数据网络再连接!", 2 * 1000);
                 else {
                     // The text is set to success before onConnectSuccess. A second tap then takes
@@ -1350,7 +1350,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
 				app.writeLog("R.id.btn_dvr");
                 Log.i(tag,"----xue2-2  网络类型: "+ NetworkUtils.getNetworkType(this));
                 // The DVR page needs network type 4, the same condition connectWifi uses.
-                if (NetworkUtils.getNetworkType(this) != 4) {
+                if (NetworkUtils.getNetworkType(this) != NetworkUtils.NETWORK_WIFI) {
                     ToastUtil.show(context, "请关闭移动数据网络再尝试连接", 2 * 1000);
                     return;
                 }
@@ -1388,7 +1388,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             public void onUpdateClick() {
                 // Network type 0 blocks any update action. Clicks are also ignored while
                 // app.isDownloading reports an update in progress.
-                if (NetworkUtils.getNetworkType(ConnectActivity.this) == 0)
+                if (NetworkUtils.getNetworkType(ConnectActivity.this) == NetworkUtils.NETWORK_NONE)
                     ToastUtil.show(ConnectActivity.this, getString(R.string.check_network), 2 * 1000);
                 else if (!app.isDownloading())
                     switch (pendingAction) {

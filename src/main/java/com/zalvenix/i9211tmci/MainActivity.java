@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity
                 Log.i("MainActivity", "----dev2-3  网络类型: " + NetworkUtils.getNetworkType(this));
                 // Any network type other than 4 blocks the DVR tab and shows a toast instead of
                 // switching.
-                if (NetworkUtils.getNetworkType(this) != 4) {
+                if (NetworkUtils.getNetworkType(this) != NetworkUtils.NETWORK_WIFI) {
                     ToastUtil.show(context, "请关闭移动数据网络再尝试连接", 2000);
                 }else if(app.needsCarTypeSelection()){
                     startActivity(new Intent(this, CarTypeActivity.class));

@@ -37,7 +37,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
      * Last network type seen. It starts at 0, the disconnected value, so a first broadcast with no
      * network triggers neither the checks nor the 2751 post.
      */
-    private int networkType = 0;
+    private int networkType = NetworkUtils.NETWORK_NONE;
     /**
      * Single thread, so the app check finishes before the firmware check starts. The firmware
      * check reads the dialog flag that the app check sets.
@@ -79,7 +79,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
         // Comparing with the last type means one check per change, not one per broadcast.
         if (networkType != network) {
             networkType = network;
-            if (network != 0) {
+            if (network != NetworkUtils.NETWORK_NONE) {
                 Log.i("WifiStatusReceiver", "连接网络");
                 // check the server for a newer app version
                 executor.execute(new Runnable() {

@@ -9,9 +9,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class NetworkUtils {
-    private static final int NETWORK_NONE = 0;
-    private static final int NETWORK_MOBILE = 1;
-    private static final int NETWORK_WIFI = 4;
+    public static final int NETWORK_NONE = 0;
+    public static final int NETWORK_MOBILE = 1;
+    public static final int NETWORK_WIFI = 4;
 
     /** 0: no network, 4: the phone is on Wi-Fi, 1: on another network (mobile data). */
     public static int getNetworkType(Context context) {
